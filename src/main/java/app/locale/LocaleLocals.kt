@@ -1,0 +1,16 @@
+package app.locale
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/**
+ * Global CompositionLocal [LocaleState] access
+ */
+object LocaleLocals {
+    /**
+     * Reading without a provider throws; a new value recomposes the whole subtree.
+     */
+    @JvmField
+    val LocalLocaleStrings = staticCompositionLocalOf<LocaleState> {
+        error("LocaleState not provided")
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelleto.app.data.local
+
+/**
+ * get takes no key and returns null when no draft exists.
+ */
+interface CaptureDraftStore {
+    fun saveDraft(entity: CaptureDraftEntity)
+    fun get(): CaptureDraftEntity?
+}

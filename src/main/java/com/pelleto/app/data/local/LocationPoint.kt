@@ -1,0 +1,10 @@
+package com.pelleto.app.data.local
+
+/**
+ * Province may be null, while both coordinates are always present.
+ */
+internal data class LocationPoint(
+    val latitude: Double,
+    val longitude: Double,
+    val province: String?
+)

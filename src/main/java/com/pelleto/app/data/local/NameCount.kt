@@ -1,0 +1,9 @@
+package com.pelleto.app.data.local
+
+/**
+ * One row per distinct record name, with how many records carry it.
+ */
+data class NameCount(
+    val name: String,
+    val cnt: Int
+)

@@ -1,0 +1,47 @@
+package com.pelleto.app.data.local
+
+import androidx.room.Dao
+import androidx.room.Query
+
+@Dao
+interface RecordDao {
+
+    /**
+     * descTime is in milliseconds, hence the division by 1000 for unixepoch. Months without
+     * records produce no row.
+     */
+    @Query(
+        """
+        SELECT
+            CAST(strftime('%m', descTime / 1000, 'unixepoch', 'localtime') AS INTEGER) AS month,
+            COUNT(*) AS cnt
+        FROM records
+        WHERE personId = :personId
+        GROUP BY month
+        ORDER BY month ASC
+        """
+    )
+    fun getSummaries(personId: Long): ArrayList<MonthlyCount>
+
+    @Query(
+        "SELECT COUNT(*) FROM records WHERE personId = :personId AND name = :name"
+    )
+    fun countByName(
+        personId: Long,
+        name: String
+    ): Int
+
+    /**
+     * Unlike the other queries, this one is not filtered by personId. The most frequent names come
+     * first.
+     */
+    @Query(
+        """
+            SELECT name, COUNT(*) as cnt 
+            FROM records 
+            GROUP BY name 
+            ORDER BY cnt DESC
+        """
+    )
+    fun getAllNames(): ArrayList<NameCount>
+}

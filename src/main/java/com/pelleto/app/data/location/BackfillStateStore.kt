@@ -1,0 +1,11 @@
+package com.pelleto.app.data.location
+
+interface BackfillStateStore {
+    val provider: String
+    /**
+     * Both times are stored in milliseconds, and label may be null.
+     */
+    var retryAtMillis: Long
+    var lastAttemptMillis: Long
+    var label: String?
+}

@@ -1,0 +1,6 @@
+package com.pelleto.app.data.location
+
+/**
+ * Private to this file, so no other file can throw or catch it.
+ */
+private class LocationTimeoutException : Exception()

@@ -1,0 +1,10 @@
+package com.pelleto.app.data.location
+
+import java.util.UUID
+
+/**
+ * Default measurement ID source; each call yields a new random UUID string.
+ */
+private object UuidFactory : () -> String {
+    override fun invoke(): String = UUID.randomUUID().toString()
+}

@@ -1,0 +1,18 @@
+package com.pelleto.app.presentation.navigation
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+/** Sets the type of a navigation argument. */
+class NavArgumentTypeConfigurer : (NavArgumentBuilder) -> Unit {
+    override fun invoke(p1: NavArgumentBuilder) {
+        p1.type = NavType.d
+    }
+
+    /**
+     * Holds no state, so one shared instance serves every argument declaration.
+     */
+    companion object {
+        val INSTANCE = NavArgumentTypeConfigurer()
+    }
+}

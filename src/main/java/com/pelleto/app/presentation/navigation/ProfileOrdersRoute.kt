@@ -1,0 +1,20 @@
+package com.pelleto.app.presentation.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.pelleto.app.presentation.screen.profile.PrivacyPolicyScreen
+
+/**
+ * Shows PrivacyPolicyScreen with the nav controller alone; the scope and back stack entry go
+ * unread.
+ */
+class ProfileOrdersRoute(
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        PrivacyPolicyScreen(navController)
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelleto.app.presentation.screen.profile
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Disposable effect result that does nothing on dispose.
+ */
+class NoOpDisposable : DisposableEffectResult {
+    /**
+     * Nothing to release, so the effect leaves no cleanup behind.
+     */
+    override fun dispose() {}
+}

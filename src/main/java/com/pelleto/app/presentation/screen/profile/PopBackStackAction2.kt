@@ -1,0 +1,13 @@
+package com.pelleto.app.presentation.screen.profile
+
+import androidx.navigation.NavController
+
+internal class PopBackStackAction2(
+    private val navController: NavController
+) : Function0<Unit> {
+
+    override fun invoke() {
+        // Uses navigateUp, not popBackStack, and discards its Boolean result.
+        navController.navigateUp()
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelleto.app.presentation.screen.profile
+
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class RestoreClickAction(
+    val model: DataBackupViewModel,
+    val restorePassword: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        // An out-of-range length returns early and leaves the typed text and the chosen file
+        // untouched, so the entry can be corrected.
+        if (restorePassword.value.length in 8..128) {
+            val primary = restorePassword.value.toCharArray()
+            // The field is cleared before the file and busy checks, so it is emptied on every path
+            // past the length check.
+            restorePassword.value = ""
+            val backupFile = model.selectedFile.value
+            if (backupFile == null) {
+                kotlin.collections.l_2.b0(primary)
+                model.setStatusMessage("请先选择备份文件")
+                model.setInfoMessage("")
+            } else if (model.isBusy()) {
+                kotlin.collections.l_2.b0(primary)
+            } else {
+                // Busy is set before launching, so a second click before the task runs takes the
+                // busy branch.
+                model.setBusy(true)
+                model.password.value = "正在验证密码与数据完整性…"
+                model.setStatusMessage("")
+                model.setInfoMessage("")
+                model.viewModelScope.launch(
+                    block = RestoreBackupTask(
+                        model,
+                        backupFile,
+                        primary,
+                    ),
+                )
+            }
+        } else {
+            model.setStatusMessage("请输入备份文件的密码（8至128位）")
+            model.setInfoMessage("")
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableState
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class DatePickerConfirmAction(
+    private val datePickerState: DatePickerState,
+    private val collectDate: MutableState<String>,
+    private val showDatePicker: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // With no date chosen, collectDate keeps its old value, but the picker still closes.
+        datePickerState.selectedDateMillis?.let { ms ->
+            collectDate.value =
+                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(ms))
+        }
+        showDatePicker.value = false
+    }
+}

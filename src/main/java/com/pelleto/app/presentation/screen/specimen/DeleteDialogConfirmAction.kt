@@ -1,0 +1,20 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class DeleteDialogConfirmAction(
+    private val scope: CoroutineScope,
+    private val showDeleteDialog: MutableState<Boolean>,
+    private val specimenId: Int,
+    private val navController: androidx.navigation.i_2,
+    private val successMsg: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // The dialog closes at once, while the deletion runs later in scope and stops if scope is
+        // cancelled.
+        showDeleteDialog.value = false
+        scope.launch { DeleteSpecimenCoroutine(specimenId, navController, successMsg).invoke() }
+    }
+}

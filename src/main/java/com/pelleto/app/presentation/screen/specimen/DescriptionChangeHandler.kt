@@ -1,0 +1,11 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.runtime.MutableState
+
+class DescriptionChangeHandler(
+    private val description: MutableState<String>
+) : (String) -> Unit {override fun  invoke(it: String) {
+    // Stores the value as given, with no trimming or checks.
+    description.value = it
+}
+}

@@ -1,0 +1,14 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the text exactly as given. Empty strings are kept and nothing is trimmed.
+ */
+class FamilyLatinSetter(
+    private val familyLatin: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        familyLatin.value = value
+    }
+}

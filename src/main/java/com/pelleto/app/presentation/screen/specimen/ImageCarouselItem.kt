@@ -1,0 +1,143 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.i_2
+import app.specimen.SpecimenImage
+import coil.compose.AsyncImage
+import com.pelleto.app.R
+import com.pelleto.app.presentation.theme.AppColors
+
+class ImageCarouselItem(
+    private val images: List<SpecimenImage>,
+    private val collectorName: String,
+    private val selectedImageIndex: MutableIntState,
+    private val previewImageUrl: MutableState<String?>,
+    private val navController: i_2
+) {
+
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        val state1 = images
+        val state2 = collectorName
+        val state3 = selectedImageIndex
+        val state4 = previewImageUrl
+        val state5 = navController
+        val overlayColor = AppColors.overlayColor
+        val iconColor = AppColors.iconColor
+        // An aspect ratio of 1 makes the height equal the width, and the background shows while
+        // loading or when the list is empty.
+        val h1 = Modifier.fillMaxWidth().aspectRatio(1f).background(AppColors.primaryColor)
+        Box(modifier = h1) {
+            if (state1.isNotEmpty()) {
+                val labels = fieldLabels
+                // getOrNull gives null for an index past the end instead of throwing, and
+                // AsyncImage then gets a null model.
+                val image = state1.getOrNull(state3.intValue)
+                val coil = image?.thumbnailText
+                // Prefers the thumbnail and falls back to the full image URL when the thumbnail is
+                // null or blank.
+                val listCheck = if (!coil.isNullOrBlank()) coil else image?.imageUrlText
+
+                // remember(image) keeps one click handler per shown image and rebuilds it only
+                // when the image changes.
+                AsyncImage(
+                    model = listCheck,
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize().clickable(
+                        onClick = remember(image) { PreviewImageUpdater(image, state4) }
+                    ),
+                    contentScale = ContentScale.Crop
+                )
+            } else {
+                // With no images, a centred placeholder glyph fills the square.
+                Box(
+                    modifier = Modifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = "\uD83C\uDF44",
+                        fontSize = 80.sp
+                    )
+                }
+            }
+            // The status bar inset is applied first, so the button never sits under the status
+            // bar.
+            val h2 = Modifier.statusBarsPadding().align(Alignment.TopStart)
+            // Padding comes before size and clip, so the 38dp circle sits 12dp from the edge and
+            // the later background and click area stay round.
+            val h3 = h2.padding(12.dp).size(38.dp).clip(CircleShape)
+            val h4 = h3.background(overlayColor).clickable(
+                onClick = NavigateBackAction(state5)
+            )
+            Box(modifier = h4, contentAlignment = Alignment.Center) {
+                val resId = painterResource(id = R.drawable.ic_back)
+                Icon(
+                    painter = resId,
+                    contentDescription = "返回",
+                    modifier = Modifier.size(20.dp),
+                    tint = iconColor
+                )
+            }
+            if (state2.isNotBlank()) {
+                val h5 = Modifier.align(Alignment.BottomStart)
+                val h6 = h5.padding(12.dp).clip(RoundedCornerShape(6.dp))
+                val h7 = h6.background(overlayColor).padding(horizontal = 10.dp, vertical = 5.dp)
+                Box(modifier = h7) {
+                    val text = "© 版权归 " + state2 + " 所有，未经许可不得擅自使用"
+                    Text(
+                        text = text,
+                        color = AppColors.copyrightColor,
+                        fontSize = 11.sp,
+                        fontWeight = FontWeight.Medium
+                    )
+                }
+            }
+            // The position badge appears only when there is more than one image.
+            val isGreaterThan1 = state1.size > 1
+            if (isGreaterThan1) {
+                val h8 = Modifier.statusBarsPadding().align(Alignment.TopEnd)
+                // The top and end padding of 12dp match the back button's margin on the opposite
+                // corner.
+                val h9 = h8.padding(start = 0.dp, top = 12.dp, end = 12.dp, bottom = 0.dp)
+                val h10 = h9.clip(RoundedCornerShape(20.dp))
+                val h11 = h10.background(AppColors.badgeColor).padding(horizontal = 10.dp, vertical = 4.dp)
+                Box(modifier = h11) {
+                    val labels = fieldLabels
+                    val current = state3.intValue
+                    val total = state1.size
+                    // The index is zero-based and shown one-based, so index 0 of 3 reads "1 / 3".
+                    Text(
+                        text = "${current + 1} / $total",
+                        color = iconColor,
+                        fontSize = 12.sp
+                    )
+                }
+            }
+        }
+    }
+}

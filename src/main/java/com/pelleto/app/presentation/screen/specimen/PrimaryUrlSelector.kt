@@ -1,0 +1,8 @@
+package com.pelleto.app.presentation.screen.specimen
+
+object PrimaryUrlSelector : (SpeciesSuggestion) -> String {
+    /**
+     * Returns chineseName, or an empty string when it is null, so it never returns null.
+     */
+    override fun invoke(p1: SpeciesSuggestion): String = p1.chineseName ?: ""
+}

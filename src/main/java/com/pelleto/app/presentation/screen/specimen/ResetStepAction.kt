@@ -1,0 +1,14 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.runtime.MutableIntState
+
+class ResetStepAction(
+    private val currentStep: MutableIntState
+) : () -> Unit {
+
+    override fun invoke() {
+        val typeAccess = GroupKey
+        // Sets the step back to 0 whatever its current value.
+        currentStep.intValue = 0
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelleto.app.presentation.screen.specimen
+
+internal class RestorePhotosAction(
+    private val vm: MySpecimensViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Reloads the page currently shown instead of returning to the first page.
+        vm.loadPage(vm.currentPage.intValue)
+    }
+
+}

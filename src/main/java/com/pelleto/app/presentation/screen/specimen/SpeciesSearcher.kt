@@ -1,0 +1,37 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import android.content.Context
+import com.pelleto.app.data.local.AppDatabase
+
+/** 本地数据库搜索物种建议。 */
+object SpeciesSearcher {
+    fun searchSpecies(context: Context, keyword: String): List<SpeciesSuggestion> {
+        // A blank keyword returns no suggestions without opening the database.
+        if (keyword.isBlank()) return emptyList()
+        return try {
+            // The keyword is trimmed before searching. familyLatin is filled from the entity's
+            // family field.
+            AppDatabase.getDatabase(context).addressResolutionTaskDao()
+                .search(keyword.trim())
+                .map { e ->
+                    SpeciesSuggestion(
+                        chineseName = e.chineseName,
+                        latinName = e.latinName,
+                        familyChinese = e.familyChinese,
+                        familyLatin = e.family,
+                        genus = e.genus,
+                        orderChinese = e.orderChineseName,
+                        orderLatin = e.orderLatinName,
+                        habitat = e.habitat,
+                        substrate = e.substrate,
+                        edibility = e.edibility,
+                        toxicity = e.toxicity,
+                        isMedicinal = e.isMedicinal
+                    )
+                }
+        } catch (e: Exception) {
+            // Any exception from the lookup yields an empty list instead of propagating.
+            emptyList()
+        }
+    }
+}

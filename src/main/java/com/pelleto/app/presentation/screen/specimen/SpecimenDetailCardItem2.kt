@@ -1,0 +1,34 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.specimen.Specimen
+import com.pelleto.app.presentation.theme.AppColors
+
+/**
+ * Only callable inside a lazy list item. The 10dp vertical padding on each card leaves 20dp
+ * between neighbouring cards.
+ */
+@Composable
+fun LazyItemScope.SpecimenDetailCardItem2(
+    identState: IdentificationState,
+    s: Specimen,
+    isPublicView: Boolean,
+    collectorName: String
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
+        shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(containerColor = AppColors.CardBackground),
+        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
+    ) {
+        SpecimenDetailCardContent2(identState, s, isPublicView, collectorName)
+    }
+}

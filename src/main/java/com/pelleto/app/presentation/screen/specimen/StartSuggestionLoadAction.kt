@@ -1,0 +1,17 @@
+package com.pelleto.app.presentation.screen.specimen
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class StartSuggestionLoadAction(
+    private val vm: MySpecimensViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        if (vm.isBusy.value) return
+        // Set before launching, so a repeat call while busy returns early.
+        vm.isBusy.value = true
+        vm.viewModelScope.launch {
+            RecoverPendingPhotosContinuation(vm).invoke()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelleto.app.presentation.screen.specimen
+
+class SuggestionLabelSelector : (SpeciesSuggestion) -> String {
+    /**
+     * A missing Latin name gives an empty label, never null.
+     */
+    override fun invoke(it: SpeciesSuggestion): String = it.latinName.orEmpty()
+    companion object { val LABEL_SELECTOR = SuggestionLabelSelector() }
+}

@@ -1,0 +1,13 @@
+package com.pelleto.app.presentation.screen.specimen
+
+/**
+ * 输入变更回调实现
+ * 更新 ViewModel 的 notice 状态
+ * @param vm 标本列表 ViewModel
+ */
+class VmLatinNameUpdater(private val vm: MySpecimensViewModel) : (String) -> Unit {
+    /**
+     * Every input is written straight into vm.notice, with no trimming or checking.
+     */
+    override fun invoke(v: String) { vm.notice.value = v }
+}
