@@ -10,7 +10,7 @@ object LocaleLocals {
      * Reading without a provider throws; a new value recomposes the whole subtree.
      */
     @JvmField
-    val LocalLocaleStrings = staticCompositionLocalOf<LocaleState> {
+    val LocalLocaleStrings = staticCompositionLocalOf<LocaleStringsProvider> {
         error("LocaleState not provided")
     }
 }

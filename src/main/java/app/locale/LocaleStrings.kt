@@ -84,4 +84,18 @@ abstract class LocaleStrings {
     abstract val localeText73 : String
     abstract val localeText74 : String
     abstract val localeText75 : String
+
+    // Named entries, read by the screens under these names.
+    abstract val section1Title: String
+    abstract val section1Body: String
+    abstract val section2Title: String
+    abstract val section2Body: String
+    abstract val section3Title: String
+    abstract val section3Body: String
+    abstract val section4Title: String
+    abstract val section4Body: String
+    abstract val section5Title: String
+    abstract val section5Body: String
+    abstract val section6Title: String
+    abstract val section6Body: String
 }

@@ -17,3 +17,11 @@ object LocaleState {
         @ReadOnlyComposable
         get() = LocaleStateProvider.strings
 }
+
+/** Hands out the app's one string set, the Chinese one. */
+class LocaleStringsProvider {
+    val strings: LocaleStrings get() = ChineseLocaleStrings
+
+    /** Every set holds all [sectionCount] privacy sections that the consent dialog reads. */
+    fun getStrings(sectionCount: Int): LocaleStrings = strings
+}

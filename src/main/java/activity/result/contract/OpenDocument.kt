@@ -3,16 +3,16 @@ package activity.result.contract
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.e_2
+import android.content.Context
 
 public class OpenDocument : ActivityResultContract<Array<String>, Uri?>() {
-    public override fun createIntent(context: e_2, input: Array<String>): Intent {
+    public override fun createIntent(context: Context, input: Array<String>): Intent {
         return Intent(Intent.ACTION_OPEN_DOCUMENT)
             .putExtra(Intent.EXTRA_MIME_TYPES, input)
             .setType("*/*")
     }
 
-    override fun getSynchronousResult(context: e_2, input: Array<String>): SynchronousResult<Uri?>? {
+    override fun getSynchronousResult(context: Context, input: Array<String>): SynchronousResult<Uri?>? {
         return null
     }
 

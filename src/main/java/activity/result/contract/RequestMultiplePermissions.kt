@@ -3,17 +3,17 @@ package activity.result.contract
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.activity.e_2
-import kotlin.collections.s_2
+import android.content.Context
+import androidx.core.content.ContextCompat
 
 public class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
-    override fun createIntent(context: e_2, input: Array<String>): Intent {
+    override fun createIntent(context: Context, input: Array<String>): Intent {
         return Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
             .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input)
     }
 
     override fun getSynchronousResult(
-        context: e_2,
+        context: Context,
         input: Array<String>
     ): SynchronousResult<Map<String, Boolean>>? {
         // An empty request resolves at once to an empty map.
@@ -22,7 +22,7 @@ public class RequestMultiplePermissions : ActivityResultContract<Array<String>, 
         // Any permission not yet granted returns null, so the request has to go through the
         // intent.
         input.forEach { permission ->
-            val permissionCheck = w.a_2.a(context, permission)
+            val permissionCheck = ContextCompat.checkSelfPermission(context, permission)
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) return null
         }
         return SynchronousResult(input.associate { it to true })
@@ -41,7 +41,7 @@ public class RequestMultiplePermissions : ActivityResultContract<Array<String>, 
                 results.add(result == PackageManager.PERMISSION_GRANTED)
             }
             // toMap keeps the last value for a repeated permission name.
-            s_2.h0(permissions).zip(results).toMap()
+            permissions.filterNotNull().zip(results).toMap()
         } else {
             emptyMap()
         }

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.activity.e_2
+import android.content.Context
 
 public class TakePicture : ActivityResultContract<Uri, Boolean>() {
-    override fun createIntent(context: e_2, input: Uri): Intent {
+    override fun createIntent(context: Context, input: Uri): Intent {
         return Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, input)
     }
 
-    override fun getSynchronousResult(context: e_2, input: Uri): SynchronousResult<Boolean>? {
+    override fun getSynchronousResult(context: Context, input: Uri): SynchronousResult<Boolean>? {
         return null
     }
 

@@ -12,15 +12,15 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.V_2
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class App : Application() {
 
     private val scope: CoroutineScope = CoroutineScope(
-        g_2.b() + V_2.b + CoroutineErrorHandler(CoroutineExceptionHandler.Key)
+        SupervisorJob() + Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler.Key)
     )
 
     override fun onCreate() {
@@ -61,19 +61,19 @@ class App : Application() {
             try {
                 System.loadLibrary("sqlcipher")
             } catch (e: UnsatisfiedLinkError) {
-                Timber.c(e, "Failed to load sqlcipher native library")
+                Timber.e(e, "Failed to load sqlcipher native library")
             }
             // 分别 try / catch，即便其中一个失败，后续的仍然尽量完成。
             try {
                 AuthManager.initHeavy(this@App)
             } catch (e: Exception) {
-                Timber.c(e, "AuthManager.initHeavy 失败")
+                Timber.e(e, "AuthManager.initHeavy 失败")
             }
 
             try {
                 DataEncryption.init(this@App)
             } catch (e: Exception) {
-                Timber.c(e, "DataEncryption.init 失败")
+                Timber.e(e, "DataEncryption.init 失败")
             }
 
             // One enqueue up front requests a backfill even if the network flow never emits.
@@ -87,7 +87,7 @@ class App : Application() {
             }
         }
 
-        Timber.a("App initialized")
+        Timber.d("App initialized")
     }
 
     /** 只输出 WARN 及以上级别的日志。 */
@@ -119,7 +119,7 @@ class App : Application() {
     private class CoroutineErrorHandler(key: CoroutineContext.Key<*>) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Timber.c(exception, "App 初始化协程异常")
+            Timber.e(exception, "App 初始化协程异常")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelleto.app.security
 
-import V1.a_2
+import timber.log.Timber
 
 /**
  * 安全日志工具类
@@ -52,19 +52,19 @@ object SecureLogger {
      * Only the message is masked; args are forwarded as given.
      */
     fun d(message: String, vararg args: Any?) {
-        a_2.a.a(maskSensitiveData(message), *args)
+        Timber.d(maskSensitiveData(message), *args)
     }
 
     fun i(message: String, vararg args: Any?) {
-        a_2.a.d(maskSensitiveData(message), *args)
+        Timber.i(maskSensitiveData(message), *args)
     }
 
     fun w(message: String, vararg args: Any?) {
-        a_2.a.i(maskSensitiveData(message), *args)
+        Timber.w(maskSensitiveData(message), *args)
     }
 
     fun e(throwable: Throwable?, message: String, vararg args: Any?) {
-        a_2.a.c(throwable, maskSensitiveData(message), *args)
+        Timber.e(throwable, maskSensitiveData(message), *args)
     }
 
     // 脱敏工具方法

@@ -90,7 +90,7 @@ fun ColumnScope.SnackbarCardContent(
             }
         } else {
             // Without an action label only a dismiss button is shown
-            val onDismiss = remember(snackbarData) { { snackbarData.performDismiss() } }
+            val onDismiss = remember(snackbarData) { { snackbarData.dismiss() } }
             TextButton(
                 onClick = onDismiss,
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),

@@ -34,7 +34,7 @@ class AgreeButton(
                 disabledContainerColor = AppColors.DisabledContainer,
                 disabledContentColor = AppColors.SecondaryText
             ),
-            content = AgreeButtonLabel(buttonStyle)
+            content = { AgreeButtonLabel(buttonStyle)(this) }
         )
     }
 }

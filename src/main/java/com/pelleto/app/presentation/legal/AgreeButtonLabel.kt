@@ -11,9 +11,9 @@ import androidx.compose.ui.text.TextStyle
  */
 class AgreeButtonLabel(
     private val buttonStyle: TextStyle
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text("同意并继续", softWrap = false, maxLines = 1, style = buttonStyle)
     }
 }

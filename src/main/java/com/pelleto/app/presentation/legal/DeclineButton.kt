@@ -28,7 +28,7 @@ class DeclineButton(
                 contentColor = AppColors.SecondaryText
             ),
             border = BorderStroke(1.dp, AppColors.Border),
-            content = DeclineButtonLabel(buttonStyle)
+            content = { DeclineButtonLabel(buttonStyle)(this) }
         )
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.text.TextStyle
  */
 class DeclineButtonLabel(
     private val buttonStyle: TextStyle
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text("不同意", softWrap = false, maxLines = 1, style = buttonStyle)
     }
 }

@@ -13,9 +13,9 @@ import com.pelleto.app.presentation.theme.AppColors
 class DocumentTitleTextContent(
     private val document: String,
     private val buttonStyle: TextStyle
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(
             "《$document》",
             color = AppColors.Primary,

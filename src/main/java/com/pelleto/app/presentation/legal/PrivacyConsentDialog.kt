@@ -78,7 +78,7 @@ fun PrivacyConsentDialog(
                 // Passes the state holder itself so the content can read and toggle the checkbox.
                 PrivacyConsentContent(
                     onOpenDocument = onOpenDocument,
-                    checked = agreed,
+                    agreed = agreed,
                     titleStyle = titleStyle,
                     bodyStyle = bodyStyle,
                     buttonStyle = buttonStyle,
