@@ -3,6 +3,7 @@ package com.pelleto.app.presentation.navigation
 import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -29,8 +30,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import locale.LocalLocaleStrings
@@ -121,10 +120,10 @@ fun AppNavigation() {
                 AuthManager.markOnboardingDone()
                 showPrivacyDialog = false
             },
-            onDeclineAndExit = {
+            onDecline = {
                 activity?.finishAffinity()
             },
-            onViewFullDocument = { documentType ->
+            onOpenDocument = { documentType ->
                 legalDocument = documentType
             }
         )
@@ -196,38 +195,8 @@ fun AppNavigation() {
         // LocalLocaleStrings from this one remembered instance.
         Scaffold(
           bottomBar = {
-            if (showBottomBar) {
-                AppBottomNav(
-                    currentTab = currentTabIndex,
-                    onTabSelected = { index ->
-                        // 只在不同 Tab 之间切换时保存状态，避免同 Tab 二次点击导致闪退
-                        if (selectedTab.intValue != index) {
-                            navController.navigate(
-                                NavRoutes.mainTabByIndex(index)
-                            ) {
-                                // 标准"底部导航 Tab"模式：不管从哪进来，都回到首屏
-                                popUpTo(navController.graph.startDestinationId) {
-                                    // Popping the start destination inclusively clears the whole
-                                    // back stack, leaving the chosen tab as the only entry, so
-                                    // Back from a tab leaves the NavHost.
-                                    inclusive = true
-                                    saveState = true
-                                }
-                                // Stops a second copy of the tab being pushed when it is already
-                                // on top.
-                                launchSingleTop = true
-                                // State kept by saveState is not brought back here, so a tab
-                                // reached from the bar always opens fresh.
-                                restoreState = false
-                            }
-                            // selectedTab changes only on a bar tap. Navigation through screen
-                            // callbacks leaves it alone, so it holds the last tapped index rather
-                            // than currentTabIndex, and a tap on that same index is ignored.
-                            selectedTab.intValue = index
-                        }
-                    }
-                )
-            }
+            // Hidden off the tab routes; on specimens_tab the highlight follows selectedTab.
+            BottomNavContent(showBottomBar, currentRoute, currentTabIndex, selectedTab, navController)()
         },
         // 内容区域使用系统导航栏 insets
         contentWindowInsets = WindowInsets.navigationBars,
@@ -241,196 +210,9 @@ fun AppNavigation() {
             else
                 Modifier.fillMaxSize()
         ) {
-                // startDestination cannot be null here because of the early return above.
-                NavHost(
-                navController = navController,
-                startDestination = startDestination!!
-            ) {
-                composable(NavRoutes.SPECIMENS_TAB) {
-                    com.pelleto.app.presentation.ui.specimenlist.SpecimenListScreen(
-                        onSpecimenClick = { specimenId ->
-                            navController.navigate(NavRoutes.editSpecimen(specimenId))
-                        },
-                        onAddSpecimenClick = {
-                            navController.navigate(NavRoutes.ADD_TAB)
-                        }
-                    )
-                }
-
-                composable(NavRoutes.ADD_TAB) {
-                    com.pelleto.app.presentation.ui.addspecimen.ContributeFormScreen(
-                        onSubmitSuccess = {
-                            // 提交成功后跳转到首页
-                            navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                // Submit and cancel both reset the stack to just the specimen
-                                // list, so Back afterwards does not return to the form.
-                                popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                            }
-                        },
-                        onCancel = {
-                            // 取消后返回首页
-                            navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                            }
-                        }
-                    )
-                }
-
-                composable(NavRoutes.SCAN_TAB) {
-                    com.pelleto.app.presentation.ui.import_screen.ImportScreen(
-                        onImportComplete = {
-                            navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                            }
-                        },
-                        onBackClick = {
-                            navController.popBackStack()
-                        },
-                        onCodeScanned = { code ->
-                            navController.popBackStack()
-                            com.pelleto.app.connectivity.DesktopConnectionManager.handleScannedCode(code)
-                        }
-                    )
-                }
-
-                // "更多"页面路由
-
-                composable(NavRoutes.PROFILE_TAB) {
-                    // The cast yields null when the context is not an Activity, and that null is
-                    // passed straight to launchReviewFlow.
-                    com.pelleto.app.presentation.ui.more.ProfileScreen(
-                        onMySpecimensClick = { navController.navigate(NavRoutes.MY_SPECIMENS) },
-                        onStatsClick = { navController.navigate(NavRoutes.STATS) },
-                        onSendToDesktopClick = {
-                            navController.navigate(NavRoutes.SEND_TO_DESKTOP)
-                        },
-                        onAboutUsClick = { navController.navigate(NavRoutes.ABOUT_US) },
-                        onScoreClick = { 
-                            val activity = context as? Activity
-                            com.pelleto.app.update.InAppReviewManager.launchReviewFlow(activity)
-                        },
-                        onPrivacyPolicyClick = {
-                            // 使用Activity context调用showLegalDocument
-                            val activity = context as? Activity
-                            com.pelleto.app.auth.LegalDocumentViewer.showLegalDocument(
-                                activity,
-                                com.pelleto.app.auth.LegalDocumentViewer.DocumentType.PRIVACY_POLICY
-                            )
-                        }
-                    )
-                }
-
-                composable(NavRoutes.MY_SPECIMENS) {
-                    com.pelleto.app.presentation.ui.more.MyContributionScreen(
-                        onSpecimenClick = { specimenId ->
-                            navController.navigate(NavRoutes.editSpecimen(specimenId))
-                        },
-                        onBackClick = { navController.popBackStack() }
-                    )
-                }
-
-                composable(NavRoutes.STATS) {
-                    com.pelleto.app.presentation.ui.more.StatsScreen(
-                        onBackClick = { navController.popBackStack() }
-                    )
-                }
-
-                // PROFILE_TAB is pushed on top without popUpTo, so each round trip adds entries to
-                // the back stack.
-                composable(NavRoutes.SEND_TO_DESKTOP) {
-                    com.pelleto.app.presentation.ui.more.SendToDesktopScreen(
-                        onBackClick = { navController.popBackStack() },
-                        onNavigateToProfile = {
-                            navController.navigate(NavRoutes.PROFILE_TAB)
-                        }
-                    )
-                }
-
-                composable(NavRoutes.ABOUT_US) {
-                    com.pelleto.app.presentation.ui.more.AboutUsScreen(
-                        onBackClick = { navController.popBackStack() }
-                    )
-                }
-
-                // The profile screen's privacy click opens LegalDocumentViewer rather than
-                // navigating to this route.
-                composable(NavRoutes.PRIVACY_POLICY) {
-                    // 优先使用WebView显示完整隐私政策
-                    com.pelleto.app.presentation.ui.more.WebViewScreen(
-                        url = "https://privacy.example",
-                        title = "SampleApp - 隐私政策",
-                        onBackClick = { navController.popBackStack() }
-                    )
-                }
-
-                composable(NavRoutes.EDIT_SPECIMEN) { backStackEntry ->
-                    val specimenId = backStackEntry.arguments?.getString("specimenId") ?: ""
-                    // A missing origin falls to the else branch, the same as any unknown value. A
-                    // missing specimenId has already become "" and is passed on as is.
-                    val origin = backStackEntry.arguments?.getString("origin")
-
-                    // 尝试多种方式获取 lat/lng 参数以确保兼容性
-                    val lat = backStackEntry.savedStateHandle.get<String>("lat")
-                        ?: backStackEntry.arguments?.getString("lat")
-                        ?: (backStackEntry.arguments?.getDouble("lat")?.takeIf { it != 0.0 }?.toString())
-
-                    // Same lookup order as lat: a string in savedStateHandle, then a string
-                    // argument, then a double argument. Bundle.getDouble returns 0.0 for a missing
-                    // key, so the takeIf turns an absent double into null.
-                    val lng = backStackEntry.savedStateHandle.get<String>("lng")
-                        ?: backStackEntry.arguments?.getString("lng")
-                        ?: (backStackEntry.arguments?.getDouble("lng")?.takeIf { it != 0.0 }?.toString())
-
-                    // 如果提取不到或者是 "0"，统一视为 null
-                    val isLatValid = lat != null && lat != "0" && lat != "0.0"
-                    val isLngValid = lng != null && lng != "0" && lng != "0.0"
-
-                    // Text that is not a number throws NumberFormatException here. Only null, "0"
-                    // and "0.0" are screened out, so "0.00" still gets through as 0.0.
-                    val lat_final = if (isLatValid) lat!!.toDouble() else null
-                    val lng_final = if (isLngValid) lng!!.toDouble() else null
-
-                    com.pelleto.app.presentation.ui.addspecimen.SpecimenEditScreen(
-                        specimenId = specimenId,
-                        initialLat = lat_final,
-                        initialLng = lng_final,
-                        onSaveSuccess = {
-                            // 编辑成功后，返回来源页面或首页
-                            when (origin) {
-                                "map" -> navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                    // 从地图编辑，返回首页
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                                "desktop" -> navController.navigate(NavRoutes.SEND_TO_DESKTOP) {
-                                    // 从桌面连接编辑，返回桌面标本列表
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                                else -> navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                    // 默认返回首页
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                            }
-                        },
-                        onCancel = {
-                            // 取消后返回来源页面
-                            when (origin) {
-                                "map" -> navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                    // Cancel routes the same way as save. Every branch pops the
-                                    // start destination inclusively, so the target screen is the
-                                    // only entry left.
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                                "desktop" -> navController.navigate(NavRoutes.SEND_TO_DESKTOP) {
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                                else -> navController.navigate(NavRoutes.SPECIMENS_TAB) {
-                                    popUpTo(navController.graph.startDestinationId) { inclusive = true }
-                                }
-                            }
-                        }
-                    )
-                }
-            }
+                // startDestination cannot be null here because of the early return above. The Box
+                // already applies the bar padding, so the graph gets none of its own.
+                AppScaffoldContent(navController, startDestination!!, selectedTab, PaddingValues(0.dp))
             } // 关闭 Box
         }
     }

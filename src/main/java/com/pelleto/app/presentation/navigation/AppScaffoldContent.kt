@@ -37,24 +37,24 @@ fun AppScaffoldContent(
         composable("specimens_tab") {
             // All four tab routes receive the same activeTab state object, so they share one
             // selected-tab value.
-            MainTabFirstRoute(navController, activeTab)
+            MainTabFirstRoute(navController, activeTab)(this, it)
         }
         composable("add_tab") {
-            MainTabSecondRoute(navController, activeTab)
+            MainTabSecondRoute(navController, activeTab)(this, it)
         }
         composable("scan_tab") {
-            MainTabThirdRoute(navController, activeTab)
+            MainTabThirdRoute(navController, activeTab)(this, it)
         }
         composable("profile_tab") {
-            MainTabFourthRoute(navController, activeTab)
+            MainTabFourthRoute(navController, activeTab)(this, it)
         }
 
         composable("my_specimens") {
-            SpecimenDetailRoute(navController = navController)
+            SpecimenDetailRoute(navController = navController)(this, it)
         }
 
         composable("send_to_desktop") {
-            SpecimenEditRoute(navController = navController)
+            SpecimenEditRoute(navController = navController)(this, it)
         }
 
         // 标本详情页面：id 以字符串传入，无法解析时为 0
@@ -81,30 +81,30 @@ fun AppScaffoldContent(
         }
         // 新增标本页面
         composable("add_specimen") {
-            SpecimenListRoute(navController = navController)
+            SpecimenListRoute(navController = navController)(this, it)
         }
 
         // 统计信息页面
         composable("stats") {
-            ProfileDetailRoute(navController)
+            ProfileDetailRoute(navController)(this, it)
         }
 
 
         //关于我们
         composable("about_us") {
-            ProfileSettingsRoute(navController)
+            ProfileSettingsRoute(navController)(this, it)
         }
         //隐私条约
         composable("privacy_policy") {
-            ProfileOrdersRoute(navController)
+            ProfileOrdersRoute(navController)(this, it)
         }
         //个人资料
         composable("profile") {
-            ProfileFavoritesRoute(navController)
+            ProfileFavoritesRoute(navController)(this, it)
         }
         //数据备份
         composable("data_backup") {
-            ProfileHistoryRoute(navController)
+            ProfileHistoryRoute(navController)(this, it)
         }
     }
 }

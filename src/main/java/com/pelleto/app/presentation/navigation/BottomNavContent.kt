@@ -23,8 +23,8 @@ class BottomNavContent(
             // writes; other routes use currentTabIndex.
             val effectiveIndex = if (currentRoute == "specimens_tab") activeTab.intValue else currentTabIndex
             BottomNavigationBar(
-                selectedIndex = effectiveIndex,
-                onTabSelected = TabSelectionHandler(activeTab, navController, currentRoute)
+                selectedItem = effectiveIndex,
+                onItemSelected = TabSelectionHandler(activeTab, navController, currentRoute)
             )
         }
     }

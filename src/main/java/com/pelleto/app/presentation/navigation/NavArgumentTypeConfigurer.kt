@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /** Sets the type of a navigation argument. */
 class NavArgumentTypeConfigurer : (NavArgumentBuilder) -> Unit {
     override fun invoke(p1: NavArgumentBuilder) {
-        p1.type = NavType.d
+        p1.type = NavType.StringType
     }
 
     /**
