@@ -93,4 +93,31 @@ object ChineseLocaleStrings : LocaleStrings() {
     override val section5Body = "扫码传输只在同一局域网内把您选中的标本发送到您的电脑；备份文件由您设置的密码加密。"
     override val section6Title = "六、您的权利"
     override val section6Body = "您可以随时编辑或删除标本记录，卸载应用即清除本机全部数据。"
+
+    // About us (AboutUsScreen)
+    override val aboutUsTitle = "关于本应用"
+    override val aboutUsIntro = "本应用用于野外采集菌类标本时记录编号、照片、采集地点和描述。"
+    override val aboutUsDetail = "数据只保存在本机，可扫码发送到电脑端继续整理。"
+    override val featuresTitle = "主要功能"
+    override val photoFeatureTitle = "拍照记录"
+    override val photoFeatureDesc = "为每份标本拍摄或选择照片"
+    override val shareFeatureTitle = "扫码传输"
+    override val shareFeatureDesc = "在同一局域网内把标本发送到电脑"
+    override val desktopFeatureTitle = "桌面端整理"
+    override val desktopFeatureDesc = "在电脑上查看、编辑和导出标本资料"
+    override val mobileFeatureTitle = "离线录入"
+    override val mobileFeatureDesc = "野外无网络时也能录入标本"
+    override val infoTitle = "使用说明"
+    override val infoText = "单机版无需注册登录，标本编号按您设置的前缀自动生成。"
+    override val infoNote = "卸载应用会清除本机数据，请先备份。"
+
+    // Privacy policy (PrivacyPolicyScreen)
+    override val privacyFirstTitle = "本机存储"
+    override val privacyFirstBody = "您录入的标本信息和照片只保存在本机；备份文件由您设置的密码加密。"
+    override val privacySecondTitle = "权限使用"
+    override val privacySecondBody = "位置、相机和麦克风权限仅在您录入标本时按需申请，所得内容只用于当前标本记录。"
+    override val privacyPrimaryTitle = privacyFirstTitle
+    override val privacyPrimaryBody = privacyFirstBody
+    override val privacySecondaryTitle = privacySecondTitle
+    override val privacySecondaryBody = privacySecondBody
 }

@@ -98,4 +98,31 @@ abstract class LocaleStrings {
     abstract val section5Body: String
     abstract val section6Title: String
     abstract val section6Body: String
+
+    // About us (AboutUsScreen)
+    abstract val aboutUsTitle: String
+    abstract val aboutUsIntro: String
+    abstract val aboutUsDetail: String
+    abstract val featuresTitle: String
+    abstract val photoFeatureTitle: String
+    abstract val photoFeatureDesc: String
+    abstract val shareFeatureTitle: String
+    abstract val shareFeatureDesc: String
+    abstract val desktopFeatureTitle: String
+    abstract val desktopFeatureDesc: String
+    abstract val mobileFeatureTitle: String
+    abstract val mobileFeatureDesc: String
+    abstract val infoTitle: String
+    abstract val infoText: String
+    abstract val infoNote: String
+
+    // Privacy policy (PrivacyPolicyScreen); the Primary/Secondary sections repeat the First/Second cards
+    abstract val privacyFirstTitle: String
+    abstract val privacyFirstBody: String
+    abstract val privacySecondTitle: String
+    abstract val privacySecondBody: String
+    abstract val privacyPrimaryTitle: String
+    abstract val privacyPrimaryBody: String
+    abstract val privacySecondaryTitle: String
+    abstract val privacySecondaryBody: String
 }

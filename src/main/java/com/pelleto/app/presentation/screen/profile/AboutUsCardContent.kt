@@ -26,17 +26,17 @@ fun ColumnScope.AboutUsCardContent(strings: LocaleStrings) {
             Modifier.fillMaxWidth().padding(20.dp),
             verticalArrangement = Arrangement.Top
         ) {
-            Text(strings.aboutUsTitle(), fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = AppColors.TextHeading)
+            Text(strings.aboutUsTitle, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = AppColors.TextHeading)
             Spacer(Modifier.height(12.dp))
             // Both paragraphs share font size and line height so they read as one block. All three
             // texts come from the locale strings.
             Text(
-                strings.aboutUsIntro(),
+                strings.aboutUsIntro,
                 fontSize = 14.sp, color = AppColors.TextBody, lineHeight = 22.sp
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                strings.aboutUsDetail(),
+                strings.aboutUsDetail,
                 fontSize = 14.sp, color = AppColors.TextBody, lineHeight = 22.sp
             )
         }

@@ -17,7 +17,7 @@ import app.locale.LocaleStrings
 import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
-private fun ColumnScope.AboutUsContactContent(strings: LocaleStrings) {
+internal fun ColumnScope.AboutUsContactContent(strings: LocaleStrings) {
     // Fills the width, so the text starts at the same 20dp inset whatever width the parent Column
     // has.
     Column(
@@ -27,7 +27,7 @@ private fun ColumnScope.AboutUsContactContent(strings: LocaleStrings) {
         verticalArrangement = Arrangement.Top
     ) {
         Text(
-            strings.getFeaturesTitle(),
+            strings.featuresTitle,
             color = AppColors.TitleColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold
@@ -39,12 +39,12 @@ private fun ColumnScope.AboutUsContactContent(strings: LocaleStrings) {
 
         // The four items always show in this order. Spacers go only between them, so nothing is
         // added after the last.
-        FeatureItem("📷", strings.getPhotoFeatureTitle(), strings.getPhotoFeatureDesc())
+        FeatureItem("📷", strings.photoFeatureTitle, strings.photoFeatureDesc)
         Spacer(modifier = Modifier.height(8.dp))
-        FeatureItem("📲", strings.getShareFeatureTitle(), strings.getShareFeatureDesc())
+        FeatureItem("📲", strings.shareFeatureTitle, strings.shareFeatureDesc)
         Spacer(modifier = Modifier.height(8.dp))
-        FeatureItem("💻", strings.getDesktopFeatureTitle(), strings.getDesktopFeatureDesc())
+        FeatureItem("💻", strings.desktopFeatureTitle, strings.desktopFeatureDesc)
         Spacer(modifier = Modifier.height(8.dp))
-        FeatureItem("📱", strings.getMobileFeatureTitle(), strings.getMobileFeatureDesc())
+        FeatureItem("📱", strings.mobileFeatureTitle, strings.mobileFeatureDesc)
     }
 }

@@ -17,7 +17,7 @@ import app.locale.LocaleStrings
 import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
-private fun ColumnScope.AboutUsInfoContent(strings: LocaleStrings) {
+internal fun ColumnScope.AboutUsInfoContent(strings: LocaleStrings) {
     // Same padding and width as the contact block, so both sections line up.
     Column(
         modifier = Modifier
@@ -26,7 +26,7 @@ private fun ColumnScope.AboutUsInfoContent(strings: LocaleStrings) {
         verticalArrangement = Arrangement.Top
     ) {
         Text(
-            strings.getInfoTitle(),
+            strings.infoTitle,
             color = AppColors.TitleColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold
@@ -36,8 +36,8 @@ private fun ColumnScope.AboutUsInfoContent(strings: LocaleStrings) {
         // block.
         Spacer(modifier = Modifier.height(12.dp))
 
-        Text(strings.getInfoText(), color = AppColors.BodyTextColor, fontSize = 14.sp)
+        Text(strings.infoText, color = AppColors.BodyTextColor, fontSize = 14.sp)
         Spacer(modifier = Modifier.height(6.dp))
-        Text(strings.getInfoNote(), color = AppColors.BodyTextColor, fontSize = 14.sp)
+        Text(strings.infoNote, color = AppColors.BodyTextColor, fontSize = 14.sp)
     }
 }

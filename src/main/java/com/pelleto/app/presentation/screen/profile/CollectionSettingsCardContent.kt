@@ -16,10 +16,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -39,12 +36,8 @@ internal class CollectionSettingsCardContent(
     private val collector: MutableState<String>,
     private val scope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState
-) : Function3<ColumnScope, Composer?, Int, Unit> {
+) {
 
-    /**
-     * Typed as a composable lambda so that invoke can call it through the plain Function3 shape,
-     * with an explicit composer and flags.
-     */
     private val content: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
@@ -74,10 +67,10 @@ internal class CollectionSettingsCardContent(
             // Code prefix
             OutlinedTextField(
                 value = codePrefix.value,
-                onValueChange = remember { { value: String -> codePrefix.value = value } },
+                onValueChange = CodePrefixSetter(codePrefix),
                 label = ProfileComposableLambdas.sampleNumberLabelLambda,
                 placeholder = ProfileComposableLambdas.exampleTextLambda,
-                supportingText = { PreviewCodeText(previewCode).invoke(currentComposer, 0) },
+                supportingText = { PreviewCodeText(previewCode)() },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
@@ -97,7 +90,7 @@ internal class CollectionSettingsCardContent(
             // Collector name
             OutlinedTextField(
                 value = collector.value,
-                onValueChange = remember { { value: String -> collector.value = value } },
+                onValueChange = CollectorSetter(collector),
                 label = ProfileComposableLambdas.collectorLabelLambda,
                 placeholder = ProfileComposableLambdas.collectorNameHintLambda,
                 singleLine = true,
@@ -134,17 +127,9 @@ internal class CollectionSettingsCardContent(
         }
     }
 
-    /**
-     * p1 and p2 are passed on unchanged. The cast works because a composable lambda with a
-     * receiver takes the composer and change flags as two extra arguments at run time.
-     */
-    override fun invoke(
-        p0: ColumnScope,
-        p1: Composer?,
-        p2: Int
-    ) {
-        // The compiled composable body takes the caller's composer and change flags.
-        @Suppress("UNCHECKED_CAST")
-        (content as Function3<ColumnScope, Composer?, Int, Unit>).invoke(p0, p1, p2)
+    /** Called from the card's content as `CollectionSettingsCardContent(...)(this)`. */
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        content(scope)
     }
 }

@@ -18,7 +18,7 @@ class MenuItemRecompose(
     @Composable
     override fun invoke() {
         MenuItemWithIcon(
-            icon = icon,
+            painter = icon,
             iconTint = iconTint,
             title = title,
             subtitle = subtitle,

@@ -1,12 +1,12 @@
 package com.pelleto.app.presentation.screen.profile
 
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 
 /**
  * This fits any () -> Unit callback. Each call forwards to navController.
  */
-internal class NavigateBackAction(private val navController: i_2) : () -> Unit {
+internal class NavigateBackAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        navController.k()
+        navController.popBackStack()
     }
 }

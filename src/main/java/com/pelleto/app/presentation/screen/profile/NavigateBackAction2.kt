@@ -1,8 +1,8 @@
 package com.pelleto.app.presentation.screen.profile
 
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 
 /**
- * Nothing runs when this is built; navController.k() is called on each invocation.
+ * Nothing runs when this is built; navController.popBackStack() is called on each invocation.
  */
-private fun NavigateBackAction2(navController: i_2): () -> Unit = { navController.k() }
+private fun NavigateBackAction2(navController: NavController): () -> Unit = { navController.popBackStack() }

@@ -19,6 +19,6 @@ class SnackbarLaunchAction(
      * Each call launches a new coroutine in scope, which is cancelled along with that scope.
      */
     override fun invoke() {
-        scope.launch(block = SaveSettingsCoroutine(snackbarHostState, codePrefix, collector))
+        scope.launch { SaveSettingsCoroutine(snackbarHostState, codePrefix, collector).run() }
     }
 }
