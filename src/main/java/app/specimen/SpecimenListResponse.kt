@@ -13,5 +13,5 @@ data class SpecimenListResponse(
     val data: SpecimenListData?,
     
     @SerializedName("message")
-    val message: String?
+    val message: String? = null
 )

@@ -24,11 +24,11 @@ fun SpecimenUpdateRequest.merge(existing: Specimen): Specimen {
     latitude?.let { require(it.isFinite() && it in -90.0..90.0) { "纬度须在 -90 到 90 之间" } }
     longitude?.let { require(it.isFinite() && it in -180.0..180.0) { "经度须在 -180 到 180 之间" } }
     return existing.copy(
-        chineseName = chineseNameAlias ?: existing.chineseName,
+        chineseName = chineseName ?: existing.chineseName,
         latinName = latinName ?: existing.latinName,
         collectLocation = collectLocation ?: existing.collectLocation,
         collectDate = collectDate ?: existing.collectDate,
-        family = family ?: existing.family,
+        family = familyChineseName ?: existing.family,
         habitat = habitat ?: existing.habitat,
         substrate = substrate ?: existing.substrate,
         habit = habit ?: existing.habit,
@@ -36,7 +36,7 @@ fun SpecimenUpdateRequest.merge(existing: Specimen): Specimen {
         notes = notes ?: existing.notes,
         description = description ?: existing.description,
         collectorName = collectorName ?: existing.collectorName,
-        familyChineseName = family ?: existing.familyChineseName,
+        familyChineseName = familyChineseName ?: existing.familyChineseName,
         familyLatinName = familyLatinName ?: existing.familyLatinName,
         orderChineseName = orderChineseName ?: existing.orderChineseName,
         orderLatinName = orderLatinName ?: existing.orderLatinName,

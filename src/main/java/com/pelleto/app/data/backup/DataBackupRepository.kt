@@ -30,7 +30,7 @@ class DataBackupRepository(private val context: Context) {
      */
     private val gson = GsonBuilder().serializeNulls().create()
     private val injectedDatabase: AppDatabase? = null
-    private val database: AppDatabase get() = injectedDatabase ?: AppDatabase.getInstance(context)
+    private val database: AppDatabase get() = injectedDatabase ?: AppDatabase.getDatabase(context)
     private val tableNames = listOf("specimens", "pending_specimens", "pending_images", "capture_drafts", "address_resolution_tasks")
     private val encryptedFields = listOf("collectorNameEncrypted", "latitudeEncrypted", "longitudeEncrypted")
     /**

@@ -3,12 +3,12 @@ package com.pelleto.app.data.local
 import java.util.UUID
 
 data class AddressResolutionTask(
-  val specimenId: Int,
-  val nonce: String = UUID.randomUUID().toString(),
-  val latitude: Double,
-  val longitude: Double,
-  val originalAddress: String?,
-  val createdAt: Long = System.currentTimeMillis(),
-  val attemptCount: Int,
-  val nextAttemptAt: Long,
+  @JvmField val specimenId: Int,
+  @JvmField val nonce: String = UUID.randomUUID().toString(),
+  @JvmField val latitude: Double,
+  @JvmField val longitude: Double,
+  @JvmField val originalAddress: String?,
+  @JvmField val createdAt: Long = System.currentTimeMillis(),
+  @JvmField val attemptCount: Int,
+  @JvmField val nextAttemptAt: Long,
 )

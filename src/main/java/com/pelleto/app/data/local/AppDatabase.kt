@@ -20,7 +20,7 @@ import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 import timber.log.Timber
 
 @Database(
-    entities = [PendingSpecimenEntity::class, PendingImageEntity::class, SpecimenEntity::class, FungiEntity::class, CaptureDraftEntity::class, AddressResolutionTaskEntity::class],
+    entities = [PendingSpecimen::class, PendingImage::class, SpecimenEntity::class, FungusEntity::class, CaptureDraftEntity::class, AddressResolutionTask::class],
     version = 10,
     exportSchema = false,
 )
@@ -28,7 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun pendingSpecimenDao(): PendingSpecimenDao
     abstract fun pendingImageDao(): PendingImageDao
     abstract fun specimenDao(): SpecimenDao
-    abstract fun fungiDao(): FungiDao
+    abstract fun fungusDao(): FungusDao
     abstract fun captureDraftDao(): CaptureDraftDao
     abstract fun addressResolutionTaskDao(): AddressResolutionTaskDao
 
@@ -160,12 +160,12 @@ abstract class AppDatabase : RoomDatabase() {
                         // snapshots, indices 0 and 1 go; with 2 or fewer, nothing is deleted.
                         Arrays.sort(snapshots, compareBy<File> { it.lastModified() })
                         for (i in 0 until snapshots.size - 2) {
-                            UpgradeDirCleaner.deleteWithin(protectionDir, snapshots[i])
+                            UpgradeDirCleaner.clearUpgradeDir(protectionDir, snapshots[i])
                         }
                     }
                 } finally {
                     if (pendingDir.exists()) {
-                        UpgradeDirCleaner.deleteWithin(protectionDir, pendingDir)
+                        UpgradeDirCleaner.clearUpgradeDir(protectionDir, pendingDir)
                     }
                 }
             }
@@ -213,6 +213,7 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_3_4 = object : Migration(3, 4) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("ALTER TABLE pending_images ADD COLUMN serverSpecimenId INTEGER")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_pending_images_serverSpecimenId` ON `pending_images` (`serverSpecimenId`)")
             }
         }
 

@@ -528,8 +528,18 @@ class AppDatabase_Impl : AppDatabase() {
    * it keeps its rows.
    */
   public override fun clearAllTables() {
-    super.performClear(false, "pending_specimens", "pending_images", "specimens", "fungi",
-        "capture_drafts", "address_resolution_tasks")
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+    super.beginTransaction()
+    try {
+      for (_table in listOf("pending_specimens", "pending_images", "specimens", "fungi",
+          "capture_drafts", "address_resolution_tasks")) {
+        _db.execSQL("DELETE FROM `$_table`")
+      }
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+    }
   }
 
   /**

@@ -6,9 +6,9 @@ import androidx.room.PrimaryKey
 /**
  * savedSpecimenId is its own column, stored beside the payload string.
  */
-@Entity(tableName = "capture_draft")
+@Entity(tableName = "capture_drafts")
 data class CaptureDraftEntity(
-    @PrimaryKey val id: String,
-    val payload: String,
-    val savedSpecimenId: Int? = null,
+    @JvmField val savedSpecimenId: Int?,
+    @PrimaryKey @JvmField val id: String,
+    @JvmField val payload: String,
 )

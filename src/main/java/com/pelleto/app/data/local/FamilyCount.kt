@@ -1,9 +1,9 @@
 package com.pelleto.app.data.local
 
 /**
- * Room maps query columns by name, so queries must alias them name and cnt.
+ * The query aliases its columns name and cnt; the DAO reads them by position.
  */
 data class FamilyCount(
     val name: String,
-    val cnt: Int,
+    val count: Int,
 )

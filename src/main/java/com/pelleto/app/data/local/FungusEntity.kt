@@ -13,84 +13,84 @@ import androidx.room.PrimaryKey
 data class FungusEntity(
     @PrimaryKey
     @ColumnInfo(name = "ID")
-    val id: Int,
+    @JvmField val id: Int,
 
     // ---- 名称 ----
     @ColumnInfo(name = "Chinese", index = true)
-    val chineseName: String? = null,
+    @JvmField val chineseName: String? = null,
 
     @ColumnInfo(name = "Latin", index = true)
-    val latinName: String? = null,
+    @JvmField val latinName: String? = null,
 
     @ColumnInfo(name = "Family")
-    val family: String? = null,
+    @JvmField val family: String? = null,
 
     @ColumnInfo(name = "FamilyC")
-    val familyChinese: String? = null,
+    @JvmField val familyChinese: String? = null,
 
     @ColumnInfo(name = "Genus")
-    val genus: String? = null,
+    @JvmField val genus: String? = null,
 
     @ColumnInfo(name = "OrderL")
-    val orderLatinName: String? = null,
+    @JvmField val orderLatinName: String? = null,
 
     @ColumnInfo(name = "OrderC")
-    val orderChineseName: String? = null,
+    @JvmField val orderChineseName: String? = null,
 
     @ColumnInfo(name = "Escaping")
-    val commonName: String? = null,
+    @JvmField val commonName: String? = null,
 
     @ColumnInfo(name = "Authority")
-    val author: String? = null,
+    @JvmField val author: String? = null,
 
     // ---- 食用 / 毒性 ----
     @ColumnInfo(name = "Edible")
-    val edibility: String? = null,
+    @JvmField val edibility: String? = null,
 
     @ColumnInfo(name = "Toxic")
-    val toxicity: String? = null,
+    @JvmField val toxicity: String? = null,
 
     @ColumnInfo(name = "Medicine", defaultValue = "0")
-    val isMedicinal: Boolean = false,
+    @JvmField val isMedicinal: Boolean = false,
 
     @ColumnInfo(name = "Eduable", defaultValue = "0")
-    val isEdible: Boolean = false,
+    @JvmField val isEdible: Boolean = false,
 
     @ColumnInfo(name = "ToxinType")
-    val toxinType: String? = null,
+    @JvmField val toxinType: String? = null,
 
     // ---- 生境与备注 ----
     @ColumnInfo(name = "Demo")
-    val description: String? = null,
+    @JvmField val description: String? = null,
 
     @ColumnInfo(name = "Living")
-    val habitat: String? = null,
+    @JvmField val habitat: String? = null,
 
     @ColumnInfo(name = "Substrate")
-    val substrate: String? = null,
+    @JvmField val substrate: String? = null,
 
     @ColumnInfo(name = "Parasitize")
-    val host: String? = null,
+    @JvmField val host: String? = null,
 
     @ColumnInfo(name = "Period")
-    val growSeason: String? = null,
+    @JvmField val growSeason: String? = null,
 
     @ColumnInfo(name = "Districtl")
-    val locations: String? = null,
+    @JvmField val locations: String? = null,
 
     @ColumnInfo(name = "AnyName")
-    val altChineseNames: String? = null,
+    @JvmField val altChineseNames: String? = null,
 
     @ColumnInfo(name = "OtherName")
-    val altLatinNames: String? = null,
+    @JvmField val altLatinNames: String? = null,
 
     @ColumnInfo(name = "Remarks")
-    val remarks: String? = null,
+    @JvmField val remarks: String? = null,
 
     @ColumnInfo(name = "DataCopy")
-    val dataSource: String? = null,
+    @JvmField val dataSource: String? = null,
 
     /** 本地更新时间戳。 */
     @ColumnInfo(name = "updatedAt", defaultValue = "0")
-    val localUpdatedAt: Long = 0
+    @JvmField val localUpdatedAt: Long = 0
 )

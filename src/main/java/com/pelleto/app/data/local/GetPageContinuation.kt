@@ -27,8 +27,8 @@ internal suspend fun LocalRepository.getPage(
         val count = dao.countByRange(normalizedKeyword, identifiedFilter)
         val entities = dao.searchSpecimens(
             keyword = normalizedKeyword,
-            identifiedFilter = identifiedFilter,
-            pageSize = pageSize,
+            filter = identifiedFilter,
+            limit = pageSize,
             offset = (page - 1).toLong() * pageSize
         )
         count to entities

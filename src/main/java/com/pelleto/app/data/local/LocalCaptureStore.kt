@@ -1,6 +1,7 @@
 package com.pelleto.app.data.local
 
 import android.content.Context
+import android.net.Uri
 
 import com.google.gson.Gson
 
@@ -13,18 +14,20 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.io.File
+import java.util.UUID
 
 internal object LocalCaptureStore {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutex = Mutex()
-    private val gson = Gson()
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val mutex = Mutex()
+    internal val gson = Gson()
 
-    private val _draft = MutableStateFlow<CaptureDraft?>(null)
-    val draftFlow = _draft.asStateFlow()
-    private val _saving = MutableStateFlow(false)
-    val savingFlow = _saving.asStateFlow()
-    private val _error = MutableStateFlow("")
-    val errorFlow = _error.asStateFlow()
+    val draftState = MutableStateFlow<CaptureDraft?>(null)
+    val draftFlow = draftState.asStateFlow()
+    val savingState = MutableStateFlow(false)
+    val savingFlow = savingState.asStateFlow()
+    val errorState = MutableStateFlow("")
+    val errorFlow = errorState.asStateFlow()
     private var loadStarted = false
 
     @Synchronized
@@ -35,12 +38,12 @@ internal object LocalCaptureStore {
         scope.launch {
             try {
                 mutex.withLock {
-                    _draft.value = AppDatabase.getInstance(context).captureDraftDao().get()
+                    draftState.value = AppDatabase.getDatabase(context).captureDraftDao().get()
                         ?.let { gson.fromJson(it.payload, CaptureDraft::class.java).copy(savedSpecimenId = it.savedSpecimenId) }
                         ?: CaptureDraft()
                 }
             } catch (error: Exception) {
-                _error.value = "草稿读取失败，请重试：${error.message}"
+                errorState.value = "草稿读取失败，请重试：${error.message}"
                 // Clears the flag so a later load call can retry.
                 loadStarted = false
             }
@@ -50,21 +53,21 @@ internal object LocalCaptureStore {
     @Synchronized
     fun update(context: Context, value: CaptureDraft) {
         // Edits made before loading finishes are ignored.
-        val current = _draft.value ?: return
+        val current = draftState.value ?: return
         // Edits are dropped while a specimen is being saved, once this draft has a saved specimen,
         // or when they come from an older draft generation.
-        if (_saving.value || current.savedSpecimenId != null || current.generation != value.generation) return
+        if (savingState.value || current.savedSpecimenId != null || current.generation != value.generation) return
         if (value == current) return
-        _draft.value = value
+        draftState.value = value
         scope.launch {
             try {
                 mutex.withLock {
                     // Writes whatever draft is newest when the lock is taken, so queued writes
                     // that run late still store the latest state.
-                    _draft.value?.let { persistDraft(context, it) }
+                    draftState.value?.let { persistDraft(context, it) }
                 }
             } catch (error: Exception) {
-                _error.value = "草稿未能保存：${error.message}"
+                errorState.value = "草稿未能保存：${error.message}"
             }
         }
     }
@@ -73,10 +76,10 @@ internal object LocalCaptureStore {
         scope.launch {
             try {
                 mutex.withLock {
-                    _draft.value?.let { persistDraft(context, it) }
+                    draftState.value?.let { persistDraft(context, it) }
                 }
             } catch (error: Exception) {
-                _error.value = "新草稿未能保存：${error.message}"
+                errorState.value = "新草稿未能保存：${error.message}"
             }
         }
     }
@@ -84,8 +87,8 @@ internal object LocalCaptureStore {
     /** 恢复数据后从数据库重新加载草稿。 */
     suspend fun reloadAfterRestore(context: Context) {
         mutex.withLock {
-            check(!_saving.value) { "正在保存标本，稍后再恢复" }
-            _draft.value = AppDatabase.getInstance(context).captureDraftDao().get()
+            check(!savingState.value) { "正在保存标本，稍后再恢复" }
+            draftState.value = AppDatabase.getDatabase(context).captureDraftDao().get()
                 ?.let { gson.fromJson(it.payload, CaptureDraft::class.java).copy(savedSpecimenId = it.savedSpecimenId) }
                 ?: CaptureDraft()
             // Marks the store as loaded so a later load cannot replace the restored draft.
@@ -93,8 +96,8 @@ internal object LocalCaptureStore {
         }
     }
 
-    private fun persistDraft(context: Context, draft: CaptureDraft) {
-        val dao = AppDatabase.getInstance(context).captureDraftDao()
+    internal fun persistDraft(context: Context, draft: CaptureDraft) {
+        val dao = AppDatabase.getDatabase(context).captureDraftDao()
         val saved = dao.get()
         // 已保存成功且草稿未推进时不再写回，避免后续异常覆盖 saved 状态；真正新草稿照常保存
         if (saved == null ||
@@ -108,6 +111,38 @@ internal object LocalCaptureStore {
     suspend fun flush(context: Context, value: CaptureDraft) = withContext(Dispatchers.IO) {
         update(context, value)
         // Waits for the write while holding the lock. Throws if no draft was ever loaded.
-        mutex.withLock { persistDraft(context, checkNotNull(_draft.value) { "草稿尚未加载" }) }
+        mutex.withLock { persistDraft(context, checkNotNull(draftState.value) { "草稿尚未加载" }) }
+    }
+}
+
+/**
+ * Copies the picker content URI into app-private storage and returns a `file://` URI.
+ *
+ * Any failure deletes the partial copy and is rethrown, including an unreadable source
+ * and an empty copy.
+ */
+suspend fun persistCapturePhoto(context: Context, uri: Uri): Uri = withContext(Dispatchers.IO) {
+    val dir = File(context.filesDir, "draft_images")
+    check(dir.isDirectory || dir.mkdirs())
+    val outFile = File(dir, "${UUID.randomUUID()}.jpg")
+    try {
+        context.contentResolver.openInputStream(uri).use { input ->
+            checkNotNull(input) { "无法读取选中的照片" }
+            outFile.outputStream().use { output ->
+                input.copyTo(output, DEFAULT_BUFFER_SIZE)
+                // Flushes to disk before the URI is returned, so a crash cannot leave a
+                // half-written file behind.
+                output.fd.sync()
+            }
+        }
+        // Reject an empty copy.
+        if (outFile.length() <= 0L) {
+            require(false) { "照片为空，请重新拍摄或选择" }
+        }
+        Uri.fromFile(outFile)
+    } catch (e: Exception) {
+        // Also runs on coroutine cancellation, since that is an Exception too.
+        outFile.delete()
+        throw e
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.withTransaction
 /**
  * Both deletes share one transaction, and a missing id throws before either delete runs.
  */
-internal suspend fun LocalRepository.delete(id: Int) {
+internal suspend fun LocalRepository.localDelete(id: Int) {
     database.withTransaction {
         if (dao.getSpecimenById(id) == null) {
             throw IllegalStateException("标本不存在或已删除")

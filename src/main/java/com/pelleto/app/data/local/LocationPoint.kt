@@ -3,7 +3,7 @@ package com.pelleto.app.data.local
 /**
  * Province may be null, while both coordinates are always present.
  */
-internal data class LocationPoint(
+data class LocationPoint(
     val latitude: Double,
     val longitude: Double,
     val province: String?

@@ -1,9 +1,9 @@
 package com.pelleto.app.data.local
 
 /**
- * month is 1–12 in local time. cnt merges all years.
+ * month is 1–12 in local time. count merges all years.
  */
 data class MonthlyCount(
     val month: Int,
-    val cnt: Int
+    val count: Int
 )

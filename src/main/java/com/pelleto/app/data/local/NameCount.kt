@@ -5,5 +5,5 @@ package com.pelleto.app.data.local
  */
 data class NameCount(
     val name: String,
-    val cnt: Int
+    val count: Int
 )

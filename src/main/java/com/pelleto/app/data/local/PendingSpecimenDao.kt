@@ -11,7 +11,7 @@ interface PendingSpecimenDao {
     /**
      * Most recently stashed records come first.
      */
-    @Query("SELECT * FROM pending_specimens ORDER BY stashedAt DESC")
+    @Query("SELECT * FROM pending_specimens ORDER BY createdAt DESC")
     fun getAll(): List<PendingSpecimen>
 
     /**

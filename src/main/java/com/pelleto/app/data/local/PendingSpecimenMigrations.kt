@@ -111,15 +111,15 @@ object PendingSpecimenMigrations {
         // Rows are read fully before any update, so the cursor is never open over rows being
         // rewritten.
         val rows = mutableListOf<LegacySensitiveRow>()
-        // substr() on a NULL column yields NULL, so null values never match. 26 is the length of
+        // substr() on a NULL column yields NULL, so null values never match. 25 is the length of
         // the marker, including the colon.
         db.query(
             """
             SELECT id, collectorNameEncrypted, longitudeEncrypted, latitudeEncrypted
             FROM pending_specimens
-            WHERE substr(collectorNameEncrypted, 1, 26) = '__pelleto_v2_plaintext__:'
-               OR substr(longitudeEncrypted, 1, 26) = '__pelleto_v2_plaintext__:'
-               OR substr(latitudeEncrypted, 1, 26) = '__pelleto_v2_plaintext__:'
+            WHERE substr(collectorNameEncrypted, 1, 25) = '__pelleto_v2_plaintext__:'
+               OR substr(longitudeEncrypted, 1, 25) = '__pelleto_v2_plaintext__:'
+               OR substr(latitudeEncrypted, 1, 25) = '__pelleto_v2_plaintext__:'
             """.trimIndent()
         ).use { cursor ->
             while (cursor.moveToNext()) {

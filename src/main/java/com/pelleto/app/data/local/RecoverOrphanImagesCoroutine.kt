@@ -2,23 +2,22 @@ package com.pelleto.app.data.local
 
 import android.content.Context
 import android.net.Uri
-import androidx.work.impl.C
-import androidx.work.impl.P
+import androidx.room.withTransaction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.specimen.SpecimenUpdateRequest
 import java.io.File
 
-private suspend fun recoverOrphanImages(context: Context): Pair<Int, Int> = withContext(Dispatchers.IO) {
+internal suspend fun recoverOrphanImages(context: Context): Pair<Int, Int> = withContext(Dispatchers.IO) {
     val db = AppDatabase.getDatabase(context)
     var recovered = 0; var failed = 0
-    for (image in db.pendingImageDao().getAll()) {
+    for (image in db.pendingImageDao().getAllNames()) {
         var copied: Uri? = null
         try {
-            db.P {
+            db.withTransaction {
                 // The row is re-read here; a row removed since the loop began returns early and
                 // counts as neither recovered nor failed.
-                val latest = db.pendingImageDao().getAll().find { it.id == image.id } ?: return@P
+                val latest = db.pendingImageDao().getAllNames().find { it.id == image.id } ?: return@withTransaction
                 val specimenId = requireNotNull(latest.serverSpecimenId)
                 checkNotNull(db.specimenDao().getSpecimenById(specimenId)) { "关联标本不存在" }
                 val source = latest.localPath.takeIf { !it.startsWith("content://") && !it.startsWith("file://") }
@@ -26,8 +25,8 @@ private suspend fun recoverOrphanImages(context: Context): Pair<Int, Int> = with
                     ?: Uri.parse(latest.localPath)
                 // Set before the update so the catch can delete this copy if a later step throws.
                 copied = persistCapturePhoto(context, source)
-                LocalRepository(context, null).updateSpecimen(specimenId, SpecimenUpdateRequest(), C(requireNotNull(copied).toString()))
-                check(db.pendingImageDao().updateLocalPath(latest.id, copied.toString()) == 1)
+                LocalRepository(context, db).applyMetadataUpdate(specimenId, SpecimenUpdateRequest(), listOf(requireNotNull(copied).toString()))
+                check(db.pendingImageDao().countByName(latest.id, copied.toString()) == 1)
                 recovered++
             }
         } catch (e: Exception) {

@@ -7,13 +7,13 @@ internal suspend fun LocalRepository.removeImage(id: Int, imageUrl: String): Boo
         val entity = dao.getSpecimenById(id)
             ?: throw IllegalStateException("标本不存在或已删除")
         val specimen = entity.toSpecimen()
-        val images = specimen.imagesValue.orEmpty()
+        val images = specimen.images.orEmpty()
         // Returns false and writes nothing when no image has this URL. Every image with that URL
         // is removed.
-        val removed = images.any { it.imageUrlText == imageUrl }
+        val removed = images.any { it.imageUrl == imageUrl }
         if (removed) {
-            val updatedImages = images.filterNot { it.imageUrlText == imageUrl }
-            val changed = dao.updateSpecimen(specimen.copy(imagesValue = updatedImages).toEntity())
+            val updatedImages = images.filterNot { it.imageUrl == imageUrl }
+            val changed = dao.updateSpecimen(specimen.copy(images = updatedImages).toEntity())
             // Any row count but one throws and rolls back the transaction.
             check(changed == 1)
         }

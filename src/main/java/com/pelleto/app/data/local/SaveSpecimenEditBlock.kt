@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-private class SaveSpecimenEditBlock(
+internal class SaveSpecimenEditBlock(
     private val id: Int,
     private val context: Context,
     private val patch: SpecimenUpdateRequest,
@@ -30,7 +30,7 @@ private class SaveSpecimenEditBlock(
                 repo.updateMetadata(
                     id = id,
                     patch = patch,
-                    newPhotoLocalUris = newPhotoLocalUris,
+                    appendUrls = newPhotoLocalUris,
                 )
             }
         } catch (e: Exception) {

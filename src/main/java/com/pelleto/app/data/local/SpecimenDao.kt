@@ -36,17 +36,17 @@ interface SpecimenDao {
      * Null when no row has this id.
      */
     @Query("SELECT * FROM pending_specimens WHERE id = :id")
-    fun getSpecimenById(id: Int): SpecimenEntity?
+    fun getSpecimenById(specimenId: Int): SpecimenEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertSpecimen(specimen: SpecimenEntity): Long
+    fun insertSpecimen(entity: SpecimenEntity): Long
 
     /**
      * Matches on primary key and returns the number of rows changed, which is 0 if the id is
      * absent.
      */
     @Update
-    fun updateSpecimen(specimen: SpecimenEntity): Int
+    fun updateSpecimen(entity: SpecimenEntity): Int
 
     @Query("""
         UPDATE pending_specimens
@@ -62,17 +62,17 @@ interface SpecimenDao {
         id: Int,
         latitude: Double,
         longitude: Double,
-        collectorName: String,
-        collectDate: String,
-        notes: String,
-        updatedAt: Long
+        expectedLocation: String?,
+        newLocation: String?,
+        province: String?,
+        localUpdatedAt: Long
     ): Int
 
     /**
      * Returns rows changed, which is 0 for an unknown id.
      */
     @Query("UPDATE pending_specimens SET status = :status WHERE id = :id")
-    fun updateStatus(id: Int, status: String): Int
+    fun updateStatus(id: Int, code: String?): Int
 
     @Query("DELETE FROM pending_specimens WHERE id = :id")
     fun deleteById(id: Int)
@@ -81,16 +81,16 @@ interface SpecimenDao {
      * Oldest first by createdAt.
      */
     @Query("SELECT * FROM pending_specimens WHERE status = 'pending' ORDER BY createdAt")
-    fun getPendingSpecimens(): List<SpecimenEntity>
+    fun getPendingSpecimens(): List<FamilyCount>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'completed' ORDER BY createdAt DESC")
-    fun getSyncedSpecimens(): List<SpecimenEntity>
+    fun getSyncedSpecimens(): List<String?>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'error'")
-    fun getFailedSpecimens(): List<SpecimenEntity>
+    fun getFailedSpecimens(): List<NameCount>
 
     @Query("SELECT id FROM pending_specimens")
-    fun getAllSpecimenIds(): List<Int>
+    fun getAllSpecimenIds(): List<LocationPoint>
 
     @Query("SELECT COUNT(*) FROM pending_specimens")
     fun countAll(): Int
@@ -99,7 +99,7 @@ interface SpecimenDao {
     fun countSynced(): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = :status")
-    fun countByStatus(status: String): Int
+    fun countByStatus(collectDate: String): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = 'pending'")
     fun countPending(): Int
@@ -136,10 +136,10 @@ interface SpecimenDao {
         FROM pending_specimens
         GROUP BY locationName
     """)
-    fun getSpecimenRanges(): List<RangeCount>
+    fun getSpecimenRanges(): List<NameCount>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'pending' ORDER BY createdAt")
-    fun getUnuploadedSpecimens(): List<SpecimenEntity>
+    fun getUnuploadedSpecimens(): List<MonthlyCount>
 
     /**
      * The query is wrapped in % wildcards, and % or _ inside it act as wildcards too. An empty
@@ -158,7 +158,7 @@ interface SpecimenDao {
             )
             AND (:status IS NULL OR status = :status)
     """)
-    fun countSearchResults(query: String, status: String?): Int
+    fun countByRange(keyword: String?, filter: String?): Int
 
     /**
      * Same filters as countSearchResults plus the since window and limit, so that count can exceed
@@ -179,5 +179,5 @@ interface SpecimenDao {
         ORDER BY COALESCE(lastUploadAttempt, createdAt) DESC
         LIMIT :limit
     """)
-    fun searchSpecimens(query: String, status: String?, limit: Int, since: Long): List<SpecimenEntity>
+    fun searchSpecimens(keyword: String?, filter: String?, limit: Int, offset: Long): List<SpecimenEntity>
 }

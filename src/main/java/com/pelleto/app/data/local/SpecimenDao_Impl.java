@@ -2,8 +2,9 @@ package com.pelleto.app.data.local;
 
 import android.database.Cursor;
 
-import androidx.room.m_2;
-import androidx.room.q;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * the adapter and statement fields created in the constructor.
  */
 public final class SpecimenDao_Impl implements SpecimenDao {
-   public final m_2 $__db;
+   public final RoomDatabase $__db;
    public final SpecimenInsertAdapter $__insertAdapterOfSpecimenEntity;
    public final SpecimenDeleteByIdStatement $__preparedStmtOfDeleteById;
    public final SpecimenUpdateAdapter $__updateAdapterOfSpecimenEntity;
@@ -26,9 +27,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countPending() {
-      q query = q.n(0, "SELECT COUNT(DISTINCT latin_name) FROM specimens WHERE latin_name IS NOT NULL AND latin_name != ''");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT latin_name) FROM specimens WHERE latin_name IS NOT NULL AND latin_name != ''", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          int count;
@@ -44,7 +45,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       } finally {
          // Closing in finally releases the cursor even when reading the count throws.
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -53,9 +54,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countAll() {
-      q query = q.n(0, "SELECT COUNT(*) FROM specimens");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          int count;
@@ -68,7 +69,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return count;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -77,9 +78,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countFailed() {
-      q query = q.n(0, "SELECT COUNT(DISTINCT family) FROM specimens WHERE family IS NOT NULL AND family != ''");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT family) FROM specimens WHERE family IS NOT NULL AND family != ''", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          int count;
@@ -92,7 +93,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return count;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -101,9 +102,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countSynced() {
-      q query = q.n(0, "SELECT COUNT(DISTINCT genus) FROM specimens WHERE genus IS NOT NULL AND genus != ''");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT genus) FROM specimens WHERE genus IS NOT NULL AND genus != ''", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          int count;
@@ -116,7 +117,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return count;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -128,51 +129,51 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getAll() {
-      q query = q.n(0, "SELECT * FROM specimens ORDER BY updated_at DESC, id DESC");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens ORDER BY updated_at DESC, id DESC", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       ArrayList result;
       try {
          // Each column index is fetched once before the loop, so the row loop reads by position
          // only.
-         int idIndex = A1.d_2.d(cursor, "id");
-         int codeIndex = A1.d_2.d(cursor, "code");
-         int chineseNameIndex = A1.d_2.d(cursor, "chinese_name");
-         int latinNameIndex = A1.d_2.d(cursor, "latin_name");
-         int collectLocationIndex = A1.d_2.d(cursor, "collect_location");
-         int collectDateIndex = A1.d_2.d(cursor, "collect_date");
-         int collectorNameIndex = A1.d_2.d(cursor, "collector_name");
-         int genusIndex = A1.d_2.d(cursor, "genus");
-         int familyIndex = A1.d_2.d(cursor, "family");
-         int familyChineseNameIndex = A1.d_2.d(cursor, "family_chinese_name");
-         int familyLatinNameIndex = A1.d_2.d(cursor, "family_latin_name");
-         int orderChineseNameIndex = A1.d_2.d(cursor, "order_chinese_name");
-         int orderLatinNameIndex = A1.d_2.d(cursor, "order_latin_name");
-         int habitatIndex = A1.d_2.d(cursor, "habitat");
-         int substrateIndex = A1.d_2.d(cursor, "substrate");
-         int habitIndex = A1.d_2.d(cursor, "habit");
-         int valueIndex = A1.d_2.d(cursor, "value");
-         int descriptionIndex = A1.d_2.d(cursor, "description");
-         int notesIndex = A1.d_2.d(cursor, "notes");
-         int latitudeIndex = A1.d_2.d(cursor, "latitude");
-         int longitudeIndex = A1.d_2.d(cursor, "longitude");
-         int locationEvidenceJsonIndex = A1.d_2.d(cursor, "location_evidence_json");
-         int altitudeIndex = A1.d_2.d(cursor, "altitude");
-         int provinceIndex = A1.d_2.d(cursor, "province");
-         int statusIndex = A1.d_2.d(cursor, "status");
-         int sequenceCountIndex = A1.d_2.d(cursor, "sequence_count");
-         int isIdentifiedIndex = A1.d_2.d(cursor, "is_identified");
-         int isPublicIndex = A1.d_2.d(cursor, "is_public");
-         int identifyMethodIndex = A1.d_2.d(cursor, "identify_method");
-         int identifierIndex = A1.d_2.d(cursor, "identifier");
-         int identifyFailedIndex = A1.d_2.d(cursor, "identify_failed");
-         int museumNumberIndex = A1.d_2.d(cursor, "museum_number");
-         int storageAreaIndex = A1.d_2.d(cursor, "storage_area");
-         int imagesJsonIndex = A1.d_2.d(cursor, "images_json");
-         int createdAtIndex = A1.d_2.d(cursor, "created_at");
-         int updatedAtIndex = A1.d_2.d(cursor, "updated_at");
-         int localUpdatedAtIndex = A1.d_2.d(cursor, "local_updated_at");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int chineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chinese_name");
+         int latinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latin_name");
+         int collectLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_location");
+         int collectDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_date");
+         int collectorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collector_name");
+         int genusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genus");
+         int familyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family");
+         int familyChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_chinese_name");
+         int familyLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_latin_name");
+         int orderChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_chinese_name");
+         int orderLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_latin_name");
+         int habitatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habitat");
+         int substrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "substrate");
+         int habitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habit");
+         int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+         int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+         int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+         int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+         int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+         int locationEvidenceJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_evidence_json");
+         int altitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "altitude");
+         int provinceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "province");
+         int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+         int sequenceCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sequence_count");
+         int isIdentifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_identified");
+         int isPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_public");
+         int identifyMethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_method");
+         int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+         int identifyFailedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_failed");
+         int museumNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "museum_number");
+         int storageAreaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storage_area");
+         int imagesJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images_json");
+         int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+         int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated_at");
+         int localUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_updated_at");
          // Sized to the row count up front, so adding rows never grows the list.
          result = new ArrayList(cursor.getCount());
 
@@ -430,7 +431,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return result;
@@ -447,7 +448,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    public final ArrayList searchSpecimens(String keyword, String filter, int limit, long offset) {
       // The limit and offset apply after sorting. Example: limit 20 with offset 40 returns rows 41
       // to 60 of the ordered result. In SQLite a negative LIMIT means no limit.
-      q query = q.n(10, "SELECT * FROM specimens\n    WHERE (? IS NULL OR ? = ''\n        OR code LIKE '%' || ? || '%'\n        OR chinese_name LIKE '%' || ? || '%'\n        OR latin_name LIKE '%' || ? || '%')\n      AND (? = 'all'\n        OR (? = 'identified' AND is_identified = 1)\n        OR (? = 'unidentified' AND (is_identified = 0 OR is_identified IS NULL)))\n ORDER BY updated_at DESC, id DESC LIMIT ? OFFSET ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens\n    WHERE (? IS NULL OR ? = ''\n        OR code LIKE '%' || ? || '%'\n        OR chinese_name LIKE '%' || ? || '%'\n        OR latin_name LIKE '%' || ? || '%')\n      AND (? = 'all'\n        OR (? = 'identified' AND is_identified = 1)\n        OR (? = 'unidentified' AND (is_identified = 0 OR is_identified IS NULL)))\n ORDER BY updated_at DESC, id DESC LIMIT ? OFFSET ?", 10);
       // Each ? is a separate parameter, so the keyword is bound five times, once to each of slots
       // 1 to 5. With a null keyword all five slots are NULL, and the first IS NULL test matches
       // every row.
@@ -503,48 +504,48 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       // The limit is widened to long; the offset is already long.
       query.bindLong(9, (long)limit);
       query.bindLong(10, offset);
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       ArrayList result;
       try {
-         int idIndex = A1.d_2.d(cursor, "id");
-         int codeIndex = A1.d_2.d(cursor, "code");
-         int chineseNameIndex = A1.d_2.d(cursor, "chinese_name");
-         int latinNameIndex = A1.d_2.d(cursor, "latin_name");
-         int collectLocationIndex = A1.d_2.d(cursor, "collect_location");
-         int collectDateIndex = A1.d_2.d(cursor, "collect_date");
-         int collectorNameIndex = A1.d_2.d(cursor, "collector_name");
-         int genusIndex = A1.d_2.d(cursor, "genus");
-         int familyIndex = A1.d_2.d(cursor, "family");
-         int familyChineseNameIndex = A1.d_2.d(cursor, "family_chinese_name");
-         int familyLatinNameIndex = A1.d_2.d(cursor, "family_latin_name");
-         int orderChineseNameIndex = A1.d_2.d(cursor, "order_chinese_name");
-         int orderLatinNameIndex = A1.d_2.d(cursor, "order_latin_name");
-         int habitatIndex = A1.d_2.d(cursor, "habitat");
-         int substrateIndex = A1.d_2.d(cursor, "substrate");
-         int habitIndex = A1.d_2.d(cursor, "habit");
-         int valueIndex = A1.d_2.d(cursor, "value");
-         int descriptionIndex = A1.d_2.d(cursor, "description");
-         int notesIndex = A1.d_2.d(cursor, "notes");
-         int latitudeIndex = A1.d_2.d(cursor, "latitude");
-         int longitudeIndex = A1.d_2.d(cursor, "longitude");
-         int locationEvidenceJsonIndex = A1.d_2.d(cursor, "location_evidence_json");
-         int altitudeIndex = A1.d_2.d(cursor, "altitude");
-         int provinceIndex = A1.d_2.d(cursor, "province");
-         int statusIndex = A1.d_2.d(cursor, "status");
-         int sequenceCountIndex = A1.d_2.d(cursor, "sequence_count");
-         int isIdentifiedIndex = A1.d_2.d(cursor, "is_identified");
-         int isPublicIndex = A1.d_2.d(cursor, "is_public");
-         int identifyMethodIndex = A1.d_2.d(cursor, "identify_method");
-         int identifierIndex = A1.d_2.d(cursor, "identifier");
-         int identifyFailedIndex = A1.d_2.d(cursor, "identify_failed");
-         int museumNumberIndex = A1.d_2.d(cursor, "museum_number");
-         int storageAreaIndex = A1.d_2.d(cursor, "storage_area");
-         int imagesJsonIndex = A1.d_2.d(cursor, "images_json");
-         int createdAtIndex = A1.d_2.d(cursor, "created_at");
-         int updatedAtIndex = A1.d_2.d(cursor, "updated_at");
-         int localUpdatedAtIndex = A1.d_2.d(cursor, "local_updated_at");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int chineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chinese_name");
+         int latinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latin_name");
+         int collectLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_location");
+         int collectDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_date");
+         int collectorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collector_name");
+         int genusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genus");
+         int familyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family");
+         int familyChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_chinese_name");
+         int familyLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_latin_name");
+         int orderChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_chinese_name");
+         int orderLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_latin_name");
+         int habitatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habitat");
+         int substrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "substrate");
+         int habitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habit");
+         int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+         int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+         int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+         int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+         int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+         int locationEvidenceJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_evidence_json");
+         int altitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "altitude");
+         int provinceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "province");
+         int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+         int sequenceCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sequence_count");
+         int isIdentifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_identified");
+         int isPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_public");
+         int identifyMethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_method");
+         int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+         int identifyFailedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_failed");
+         int museumNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "museum_number");
+         int storageAreaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storage_area");
+         int imagesJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images_json");
+         int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+         int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated_at");
+         int localUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_updated_at");
          result = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -793,7 +794,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return result;
@@ -802,10 +803,10 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    /**
     * Every adapter and statement shares the one database passed in.
     */
-   public SpecimenDao_Impl(m_2 db) {
+   public SpecimenDao_Impl(RoomDatabase db) {
       this.$__db = db;
-      this.$__insertAdapterOfSpecimenEntity = new SpecimenInsertAdapter(db, 1);
-      this.$__updateAdapterOfSpecimenEntity = new SpecimenUpdateAdapter(db, 0);
+      this.$__insertAdapterOfSpecimenEntity = new SpecimenInsertAdapter(db);
+      this.$__updateAdapterOfSpecimenEntity = new SpecimenUpdateAdapter(db);
       this.$__preparedStmtOfUpdateLocation = new SpecimenLocationUpdateStatement(db);
       this.$__preparedStmtOfDeleteById = new SpecimenDeleteByIdStatement(db);
       // The delete-all statement is created but not kept.
@@ -818,23 +819,23 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final void deleteById(int id) {
-      this.$__db.b();
-      SupportSQLiteStatement statement = this.$__preparedStmtOfDeleteById.a();
+      this.$__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.$__preparedStmtOfDeleteById.acquire();
       statement.bindLong(1, (long)id);
-      // Called only after the id is bound. The delete and the following n() call both sit inside
+      // Called only after the id is bound. The delete and the following setTransactionSuccessful() call both sit inside
       // the try block.
-      this.$__db.c();
+      this.$__db.beginTransaction();
 
       try {
          statement.executeUpdateDelete();
          // Reached only when the delete did not throw. An exception skips straight to the finally
          // block.
-         this.$__db.n();
+         this.$__db.setTransactionSuccessful();
       } finally {
          // Runs on success and on failure, and the statement is handed back afterwards in either
          // case.
-         this.$__db.j();
-         this.$__preparedStmtOfDeleteById.d(statement);
+         this.$__db.endTransaction();
+         this.$__preparedStmtOfDeleteById.release(statement);
       }
    }
 
@@ -843,50 +844,50 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final SpecimenEntity getSpecimenById(int specimenId) {
-      q query = q.n(1, "SELECT * FROM specimens WHERE id = ? LIMIT 1");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens WHERE id = ? LIMIT 1", 1);
       query.bindLong(1, (long)specimenId);
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       SpecimenEntity entity;
       try {
-         int idIndex = A1.d_2.d(cursor, "id");
-         int codeIndex = A1.d_2.d(cursor, "code");
-         int chineseNameIndex = A1.d_2.d(cursor, "chinese_name");
-         int latinNameIndex = A1.d_2.d(cursor, "latin_name");
-         int collectLocationIndex = A1.d_2.d(cursor, "collect_location");
-         int collectDateIndex = A1.d_2.d(cursor, "collect_date");
-         int collectorNameIndex = A1.d_2.d(cursor, "collector_name");
-         int genusIndex = A1.d_2.d(cursor, "genus");
-         int familyIndex = A1.d_2.d(cursor, "family");
-         int familyChineseNameIndex = A1.d_2.d(cursor, "family_chinese_name");
-         int familyLatinNameIndex = A1.d_2.d(cursor, "family_latin_name");
-         int orderChineseNameIndex = A1.d_2.d(cursor, "order_chinese_name");
-         int orderLatinNameIndex = A1.d_2.d(cursor, "order_latin_name");
-         int habitatIndex = A1.d_2.d(cursor, "habitat");
-         int substrateIndex = A1.d_2.d(cursor, "substrate");
-         int habitIndex = A1.d_2.d(cursor, "habit");
-         int valueIndex = A1.d_2.d(cursor, "value");
-         int descriptionIndex = A1.d_2.d(cursor, "description");
-         int notesIndex = A1.d_2.d(cursor, "notes");
-         int latitudeIndex = A1.d_2.d(cursor, "latitude");
-         int longitudeIndex = A1.d_2.d(cursor, "longitude");
-         int locationEvidenceJsonIndex = A1.d_2.d(cursor, "location_evidence_json");
-         int altitudeIndex = A1.d_2.d(cursor, "altitude");
-         int provinceIndex = A1.d_2.d(cursor, "province");
-         int statusIndex = A1.d_2.d(cursor, "status");
-         int sequenceCountIndex = A1.d_2.d(cursor, "sequence_count");
-         int isIdentifiedIndex = A1.d_2.d(cursor, "is_identified");
-         int isPublicIndex = A1.d_2.d(cursor, "is_public");
-         int identifyMethodIndex = A1.d_2.d(cursor, "identify_method");
-         int identifierIndex = A1.d_2.d(cursor, "identifier");
-         int identifyFailedIndex = A1.d_2.d(cursor, "identify_failed");
-         int museumNumberIndex = A1.d_2.d(cursor, "museum_number");
-         int storageAreaIndex = A1.d_2.d(cursor, "storage_area");
-         int imagesJsonIndex = A1.d_2.d(cursor, "images_json");
-         int createdAtIndex = A1.d_2.d(cursor, "created_at");
-         int updatedAtIndex = A1.d_2.d(cursor, "updated_at");
-         int localUpdatedAtIndex = A1.d_2.d(cursor, "local_updated_at");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+         int chineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chinese_name");
+         int latinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latin_name");
+         int collectLocationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_location");
+         int collectDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collect_date");
+         int collectorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collector_name");
+         int genusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genus");
+         int familyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family");
+         int familyChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_chinese_name");
+         int familyLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "family_latin_name");
+         int orderChineseNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_chinese_name");
+         int orderLatinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_latin_name");
+         int habitatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habitat");
+         int substrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "substrate");
+         int habitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "habit");
+         int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+         int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+         int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+         int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+         int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+         int locationEvidenceJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_evidence_json");
+         int altitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "altitude");
+         int provinceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "province");
+         int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+         int sequenceCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sequence_count");
+         int isIdentifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_identified");
+         int isPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_public");
+         int identifyMethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_method");
+         int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifier");
+         int identifyFailedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identify_failed");
+         int museumNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "museum_number");
+         int storageAreaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storage_area");
+         int imagesJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images_json");
+         int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+         int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated_at");
+         int localUpdatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_updated_at");
          // No row makes moveToFirst false, and the method then returns null instead of throwing.
          if (cursor.moveToFirst()) {
             int id = cursor.getInt(idIndex);
@@ -1136,7 +1137,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return entity;
@@ -1150,9 +1151,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getUnuploadedSpecimens() {
-      q query = q.n(0, "\n        SELECT CAST(substr(collect_date, 6, 2) AS INTEGER) AS month, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY month ORDER BY month\n    ");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT CAST(substr(collect_date, 6, 2) AS INTEGER) AS month, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY month ORDER BY month\n    ", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1165,7 +1166,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1175,9 +1176,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getSpecimenRanges() {
-      q query = q.n(0, "\n        SELECT value AS name, COUNT(*) AS cnt\n        FROM specimens WHERE value IS NOT NULL AND value != ''\n        GROUP BY value ORDER BY cnt DESC\n    ");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT value AS name, COUNT(*) AS cnt\n        FROM specimens WHERE value IS NOT NULL AND value != ''\n        GROUP BY value ORDER BY cnt DESC\n    ", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1197,7 +1198,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1208,9 +1209,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getSpecimenSeasons() {
-      q query = q.n(0, "\n        SELECT CASE\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (3,4,5) THEN 'spring'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (6,7,8) THEN 'summer'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (9,10,11) THEN 'autumn'\n            ELSE 'winter'\n        END AS season, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY season\n    ");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT CASE\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (3,4,5) THEN 'spring'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (6,7,8) THEN 'summer'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (9,10,11) THEN 'autumn'\n            ELSE 'winter'\n        END AS season, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY season\n    ", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1229,7 +1230,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1238,9 +1239,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getFailedSpecimens() {
-      q query = q.n(0, "\n        SELECT substrate AS name, COUNT(*) AS cnt\n        FROM specimens WHERE substrate IS NOT NULL AND substrate != ''\n        GROUP BY substrate ORDER BY cnt DESC\n    ");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT substrate AS name, COUNT(*) AS cnt\n        FROM specimens WHERE substrate IS NOT NULL AND substrate != ''\n        GROUP BY substrate ORDER BY cnt DESC\n    ", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1259,7 +1260,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1269,9 +1270,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getSyncedSpecimens() {
-      q query = q.n(0, "SELECT altitude FROM specimens");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT altitude FROM specimens", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1290,7 +1291,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1301,9 +1302,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getAllSpecimenIds() {
-      q query = q.n(0, "SELECT latitude, longitude, province FROM specimens WHERE latitude IS NOT NULL AND longitude IS NOT NULL");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT latitude, longitude, province FROM specimens WHERE latitude IS NOT NULL AND longitude IS NOT NULL", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1324,7 +1325,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1334,9 +1335,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final ArrayList getPendingSpecimens() {
-      q query = q.n(0, "\n        SELECT family AS name, COUNT(*) AS cnt\n        FROM specimens WHERE family IS NOT NULL AND family != ''\n        GROUP BY family ORDER BY cnt DESC LIMIT 10\n    ");
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT family AS name, COUNT(*) AS cnt\n        FROM specimens WHERE family IS NOT NULL AND family != ''\n        GROUP BY family ORDER BY cnt DESC LIMIT 10\n    ", 0);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1355,7 +1356,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          return result;
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
    }
 
@@ -1366,7 +1367,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countByRange(String keyword, String filter) {
-      q query = q.n(8, "SELECT COUNT(*) FROM specimens\n    WHERE (? IS NULL OR ? = ''\n        OR code LIKE '%' || ? || '%'\n        OR chinese_name LIKE '%' || ? || '%'\n        OR latin_name LIKE '%' || ? || '%')\n      AND (? = 'all'\n        OR (? = 'identified' AND is_identified = 1)\n        OR (? = 'unidentified' AND (is_identified = 0 OR is_identified IS NULL)))\n");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens\n    WHERE (? IS NULL OR ? = ''\n        OR code LIKE '%' || ? || '%'\n        OR chinese_name LIKE '%' || ? || '%'\n        OR latin_name LIKE '%' || ? || '%')\n      AND (? = 'all'\n        OR (? = 'identified' AND is_identified = 1)\n        OR (? = 'unidentified' AND (is_identified = 0 OR is_identified IS NULL)))\n", 8);
       if (keyword == null) {
          query.bindNull(1);
       } else {
@@ -1415,8 +1416,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          query.bindString(8, filter);
       }
 
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       int count;
       try {
@@ -1427,7 +1428,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return count;
@@ -1439,11 +1440,11 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int countByStatus(String collectDate) {
-      q query = q.n(1, "SELECT COUNT(*) FROM specimens WHERE collect_date = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens WHERE collect_date = ?", 1);
       // This bind has no null branch, unlike every other string bind in this class.
       query.bindString(1, collectDate);
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       int count;
       try {
@@ -1454,7 +1455,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return count;
@@ -1466,26 +1467,26 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int updateSpecimen(SpecimenEntity entity) {
-      this.$__db.b();
-      this.$__db.c();
+      this.$__db.assertNotSuspendingTransaction();
+      this.$__db.beginTransaction();
 
       int updated;
       try {
          SpecimenUpdateAdapter adapter = this.$__updateAdapterOfSpecimenEntity;
-         SupportSQLiteStatement statement = adapter.a();
+         SupportSQLiteStatement statement = adapter.acquire();
          // The inner finally hands the statement back before the outer finally runs. This holds
          // whether or not the update throws.
          try {
-            adapter.e(statement, entity);
+            adapter.bind(statement, entity);
             updated = statement.executeUpdateDelete();
          } finally {
-            adapter.d(statement);
+            adapter.release(statement);
          }
          // Reached only after a successful execute. An exception goes straight to the outer
          // finally.
-         this.$__db.n();
+         this.$__db.setTransactionSuccessful();
       } finally {
-         this.$__db.j();
+         this.$__db.endTransaction();
       }
 
       return updated;
@@ -1498,22 +1499,22 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final long insertSpecimen(SpecimenEntity entity) {
-      this.$__db.b();
-      this.$__db.c();
+      this.$__db.assertNotSuspendingTransaction();
+      this.$__db.beginTransaction();
 
       long rowId;
       try {
          SpecimenInsertAdapter adapter = this.$__insertAdapterOfSpecimenEntity;
-         SupportSQLiteStatement statement = adapter.a();
+         SupportSQLiteStatement statement = adapter.acquire();
          try {
-            adapter.e(statement, entity);
+            adapter.bind(statement, entity);
             rowId = statement.executeInsert();
          } finally {
-            adapter.d(statement);
+            adapter.release(statement);
          }
-         this.$__db.n();
+         this.$__db.setTransactionSuccessful();
       } finally {
-         this.$__db.j();
+         this.$__db.endTransaction();
       }
 
       return rowId;
@@ -1528,8 +1529,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int updateSpecimenDetails(int id, double latitude, double longitude, String expectedLocation, String newLocation, String province, long localUpdatedAt) {
-      this.$__db.b();
-      SupportSQLiteStatement statement = this.$__preparedStmtOfUpdateLocation.a();
+      this.$__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.$__preparedStmtOfUpdateLocation.acquire();
       // Bind order follows the SQL: slots 1 to 3 are the new values, 4 to 6 identify the row, and
       // 7 and 8 hold the expected old location.
       if (newLocation == null) {
@@ -1563,15 +1564,15 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       }
 
       // Called only after all eight slots are bound.
-      this.$__db.c();
+      this.$__db.beginTransaction();
 
       int updated;
       try {
          updated = statement.executeUpdateDelete();
-         this.$__db.n();
+         this.$__db.setTransactionSuccessful();
       } finally {
-         this.$__db.j();
-         this.$__preparedStmtOfUpdateLocation.d(statement);
+         this.$__db.endTransaction();
+         this.$__preparedStmtOfUpdateLocation.release(statement);
       }
 
       return updated;
@@ -1584,7 +1585,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int updateStatus(int id, String code) {
-      q query = q.n(3, "\n        SELECT COUNT(*) FROM specimens\n        WHERE code IS NOT NULL\n          AND LOWER(TRIM(code)) = LOWER(TRIM(?))\n          AND (? = 0 OR id != ?)\n        ");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT COUNT(*) FROM specimens\n        WHERE code IS NOT NULL\n          AND LOWER(TRIM(code)) = LOWER(TRIM(?))\n          AND (? = 0 OR id != ?)\n        ", 3);
       if (code == null) {
          query.bindNull(1);
       } else {
@@ -1594,8 +1595,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       // The id fills both slot 2 (the test for 0) and slot 3 (the row to exclude).
       query.bindLong(2, (long)id);
       query.bindLong(3, (long)id);
-      this.$__db.b();
-      Cursor cursor = this.$__db.l(query, null);
+      this.$__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.$__db.query(query, null);
 
       int count;
       try {
@@ -1606,7 +1607,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
       } finally {
          cursor.close();
-         query.o();
+         query.release();
       }
 
       return count;

@@ -1,16 +1,16 @@
 package com.pelleto.app.data.local;
 
-import androidx.room.m_2;
-import androidx.room.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SpecimenDeleteAllStatement extends s_2 {
+public final class SpecimenDeleteAllStatement extends SharedSQLiteStatement {
 
- public SpecimenDeleteAllStatement(m_2 database) {
+ public SpecimenDeleteAllStatement(RoomDatabase database) {
   super(database);
  }
 
  @Override
- public final String c() {
+ public final String createQuery() {
   // No WHERE clause, so this removes every row in specimens.
   return "DELETE FROM specimens";
  }

@@ -1,16 +1,16 @@
 package com.pelleto.app.data.local;
 
-import androidx.room.m_2;
-import androidx.room.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SpecimenDeleteByIdStatement extends s_2 {
+public final class SpecimenDeleteByIdStatement extends SharedSQLiteStatement {
 
- public SpecimenDeleteByIdStatement(m_2 database) {
+ public SpecimenDeleteByIdStatement(RoomDatabase database) {
   super(database);
  }
 
  @Override
- public final String c() {
+ public final String createQuery() {
   // Deletes the rows whose id equals the bound value. Nothing is deleted if no row has that id.
   return "DELETE FROM specimens WHERE id = ?";
  }

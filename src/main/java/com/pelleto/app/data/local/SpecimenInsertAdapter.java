@@ -1,30 +1,28 @@
 package com.pelleto.app.data.local;
 
-import androidx.room.d_2;
-import androidx.room.m_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Binds a SpecimenEntity to the INSERT statement that c() returns.
+ * Binds a SpecimenEntity to the INSERT statement that createQuery() returns.
  */
-public final class SpecimenInsertAdapter extends d_2 {
+public final class SpecimenInsertAdapter extends EntityInsertionAdapter<SpecimenEntity> {
 
- public SpecimenInsertAdapter(m_2 $database, int $kind) {
-  super($database, $kind);
+ public SpecimenInsertAdapter(RoomDatabase $database) {
+  super($database);
  }
 
  @Override
- public final String c() {
+ public final String createQuery() {
   // nullif(?, 0) turns id 0 into NULL so that SQLite assigns the row id. Any other id is inserted
   // as given, and with OR ABORT a clashing id fails the statement. The column list order defines
-  // bind slots 1 to 37 in e() and must stay in step with them.
+  // bind slots 1 to 37 in bind() and must stay in step with them.
   return "INSERT OR ABORT INTO `specimens` (`id`,`code`,`chinese_name`,`latin_name`,`collect_location`,`collect_date`,`collector_name`,`genus`,`family`,`family_chinese_name`,`family_latin_name`,`order_chinese_name`,`order_latin_name`,`habitat`,`substrate`,`habit`,`value`,`description`,`notes`,`latitude`,`longitude`,`location_evidence_json`,`altitude`,`province`,`status`,`sequence_count`,`is_identified`,`is_public`,`identify_method`,`identifier`,`identify_failed`,`museum_number`,`storage_area`,`images_json`,`created_at`,`updated_at`,`local_updated_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
  }
 
  @Override
- public final void e(SupportSQLiteStatement $statement, Object item) {
-  // The cast is unchecked, so passing any other type throws ClassCastException.
-  SpecimenEntity entity = (SpecimenEntity) item;
+ public final void bind(SupportSQLiteStatement $statement, SpecimenEntity entity) {
   $statement.bindLong(1, (long) entity.id);
   if (entity.code == null) {
    $statement.bindNull(2);

@@ -1,16 +1,16 @@
 package com.pelleto.app.data.local;
 
-import androidx.room.m_2;
-import androidx.room.s_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SpecimenLocationUpdateStatement extends s_2 {
+public final class SpecimenLocationUpdateStatement extends SharedSQLiteStatement {
 
- public SpecimenLocationUpdateStatement(m_2 database) {
+ public SpecimenLocationUpdateStatement(RoomDatabase database) {
   super(database);
  }
 
  @Override
- public final String c() {
+ public final String createQuery() {
   // Guarded update. It changes nothing unless the coordinates and the previous location still
   // match. Slot order is fixed by updateSpecimenDetails.
   return "\n        UPDATE specimens SET collect_location = ?, province = ?, local_updated_at = ?\n        WHERE id = ? AND latitude = ? AND longitude = ?\n          AND ((collect_location IS NULL AND ? IS NULL) OR collect_location = ?)\n    ";

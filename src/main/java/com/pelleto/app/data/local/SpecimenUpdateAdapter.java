@@ -1,20 +1,20 @@
 package com.pelleto.app.data.local;
 
-import androidx.room.d_2;
-import androidx.room.m_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Binds a SpecimenEntity to the full-row UPDATE statement that c() returns.
+ * Binds a SpecimenEntity to the full-row UPDATE statement that createQuery() returns.
  */
-public final class SpecimenUpdateAdapter extends d_2 {
+public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<SpecimenEntity> {
 
- public SpecimenUpdateAdapter(m_2 $database, int $kind) {
-  super($database, $kind);
+ public SpecimenUpdateAdapter(RoomDatabase $database) {
+  super($database);
  }
 
  @Override
- public final String c() {
+ public final String createQuery() {
   // Every column is SET, including id. Any null field in the entity therefore overwrites the
   // stored value with NULL. The WHERE clause picks the row by the same id, and when no row
   // matches, 0 rows change.
@@ -22,8 +22,7 @@ public final class SpecimenUpdateAdapter extends d_2 {
  }
 
  @Override
- public final void e(SupportSQLiteStatement $statement, Object item) {
-  SpecimenEntity entity = (SpecimenEntity) item;
+ public final void bind(SupportSQLiteStatement $statement, SpecimenEntity entity) {
   // The id is read once and bound to both slot 1 (SET id) and slot 38 (WHERE id). If the two slots
   // ever received different values, the update would rename the row's id.
   int id = entity.id;

@@ -15,14 +15,14 @@ import app.specimen.Specimen
 import app.specimen.SpecimenImage
 import app.specimen.SpecimenRequest
 import app.specimen.SpecimenUpdateRequest
-import app.specimen.SpecimenUpdater
+import app.specimen.merge
 
 suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: SpecimenRequest) {
     var mayHaveWritten = false
     try {
         LocalCaptureStore.mutex.withLock {
-            val db = AppDatabase.getInstance(context)
-            val saved = db.fungiDao().get()
+            val db = AppDatabase.getDatabase(context)
+            val saved = db.captureDraftDao().get()
             val savedDraft = saved?.payload?.let { LocalCaptureStore.gson.fromJson(it, CaptureDraft::class.java) }
             val existing = saved?.savedSpecimenId
             // A matching generation with a stored specimen id means this draft was already
@@ -35,7 +35,7 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
             // Failures from here on report that the draft was kept.
             mayHaveWritten = true
             val specimenId = db.withTransaction {
-                val currentSaved = db.fungiDao().get()
+                val currentSaved = db.captureDraftDao().get()
                 // This re-checks inside the transaction. If a specimen id was stored after the
                 // first read, that id is returned and nothing new is inserted.
                 if (currentSaved?.savedSpecimenId != null) return@withTransaction currentSaved.savedSpecimenId
@@ -54,34 +54,32 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
                 }
                 val pending = Specimen(
                     code = request.code,
-                    name = request.chineseNameValue,
+                    chineseName = request.chineseName,
                     latinName = request.latinName,
-                    locationName = request.collectLocation,
+                    collectLocation = request.collectLocation,
                     collectDate = request.collectDate,
-                    chineseFamily = request.familyChineseName,
+                    familyChineseName = request.familyChineseName,
                     habitat = request.habitat, substrate = request.substrate,
-                    shape = request.habit, specialFeature = request.value,
-                    remarks = request.notes, description = request.description,
-                    recorder = request.collectorNameValue,
-                    taxonomy = request.familyChineseName, family = request.familyLatinName,
-                    chineseOrder = request.orderChineseName,
-                    order = request.orderLatinName, priceVisible = request.isPublic,
-                    visible = request.isVisible,
-                    province = request.province, latitude = request.latitudeValue,
-                    longitude = request.longitudeValue, altitude = request.altitudeValue,
+                    habit = request.habit, value = request.value,
+                    notes = request.notes, description = request.description,
+                    collectorName = request.collectorName,
+                    family = request.familyChineseName, familyLatinName = request.familyLatinName,
+                    orderChineseName = request.orderChineseName,
+                    orderLatinName = request.orderLatinName, isPublic = request.isPublic,
+                    isIdentified = request.isIdentified,
+                    province = request.province, latitude = request.latitude,
+                    longitude = request.longitude, altitude = request.altitude,
                     locationEvidenceJson = request.locationEvidenceJson
                 )
-                SpecimenUpdater.merge(
-                    SpecimenUpdateRequest(
-                        date = request.collectDate,
-                        longitude = request.longitudeValue, latitude = request.latitudeValue
-                    ), pending
-                )
+                SpecimenUpdateRequest(
+                    collectDate = request.collectDate,
+                    longitude = request.longitude, latitude = request.latitude
+                ).merge(pending)
                 val newId = CaptureInserter(context, db)
                     .insert(pending.copy(images = localPhotos.map { SpecimenImage(imageUrl = it) }))
                     .toInt()
-                val lat = request.latitudeValue
-                val lng = request.longitudeValue
+                val lat = request.latitude
+                val lng = request.longitude
                 // Coordinates must be finite and in range, and exactly 0,0 is rejected.
                 if (lat != null && lng != null &&
                     !lat.isInfinite() && !lat.isNaN() && !lng.isInfinite() && !lng.isNaN() &&
@@ -98,19 +96,18 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
                     } == true
                     if (serverPending) {
                         val now = System.currentTimeMillis()
-                        db.specimenDao().save(AddressResolutionTask(
-                            newId, lat, lng,
-                            request.collectLocation,
-                            now,
-                            runCatching { location?.get("addressAttemptCount")?.asLong }.getOrNull()?.coerceIn(0, 30)?.toInt() ?: 0,
-                            runCatching { location?.get("addressNextAttemptAt")?.asLong }.getOrNull()?.coerceIn(0L, now + 86_400_000L) ?: 0L,
-                            2
+                        db.addressResolutionTaskDao().save(AddressResolutionTask(
+                            specimenId = newId, latitude = lat, longitude = lng,
+                            originalAddress = request.collectLocation,
+                            createdAt = now,
+                            attemptCount = runCatching { location?.get("addressAttemptCount")?.asLong }.getOrNull()?.coerceIn(0, 30)?.toInt() ?: 0,
+                            nextAttemptAt = runCatching { location?.get("addressNextAttemptAt")?.asLong }.getOrNull()?.coerceIn(0L, now + 86_400_000L) ?: 0L,
                         ))
                     }
                 }
                 // The draft row is written with the new id in the same transaction, so the
                 // specimen and its draft marker commit together.
-                db.fungiDao().saveDraft(CaptureDraftEntity(newId, "active", LocalCaptureStore.gson.toJson(draft)))
+                db.captureDraftDao().saveDraft(CaptureDraftEntity(newId, "active", LocalCaptureStore.gson.toJson(draft)))
                 newId
             }
             LocalCaptureStore.draftState.value = draft.copy(savedSpecimenId = specimenId)
@@ -118,7 +115,7 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
         }
         // These calls run after the lock is released, including after an early return for an
         // already-submitted draft.
-        EventFlows.events.tryEmit(Unit)
+        EventFlows._events.tryEmit(Unit)
         AddressBackfillScheduler.enqueue(context)
     } catch (error: Exception) {
         LocalCaptureStore.errorState.value = when {

@@ -10,6 +10,10 @@ import app.specimen.SpecimenListData
 import app.specimen.SpecimenListResponse
 import com.pelleto.app.App
 import com.pelleto.app.data.local.LocalRepository
+import com.pelleto.app.data.local.getById
+import com.pelleto.app.data.local.getPage
+import com.pelleto.app.data.local.localDelete
+import com.pelleto.app.data.local.removeImage
 import com.google.gson.Gson
 import java.io.File
 import java.util.Objects
@@ -32,6 +36,13 @@ object ApiClient {
     private fun createDatabase(): LocalRepository {
         return LocalRepository(App.instance.applicationContext, null)
     }
+
+    /** The service object; callers also reach it as [ApiService]. */
+    val apiService: ApiService get() = ApiService
+
+    suspend fun getSpecimen(id: Int): HttpResponseResult<SpecimenDetailResponse> = ApiService.getSpecimen(id)
+
+    suspend fun deleteSpecimen(id: Int): HttpResponseResult<SimpleResponse> = ApiService.deleteSpecimen(id)
 
     /**
      * Local data service.
@@ -73,7 +84,7 @@ object ApiClient {
         }
 
         suspend fun getMySpecimensOnly(
-            page: Int, pageSize: Int, keyword: String?, isIdentified: String
+            page: Int, pageSize: Int, keyword: String?, isIdentified: String?
         ): HttpResponseResult<SpecimenListResponse> = withContext(Dispatchers.IO) {
             val localDb = createDatabase()
             // Page and pageSize are echoed back as given; total and pages come from the
@@ -83,10 +94,10 @@ object ApiClient {
                 SpecimenListResponse(
                     success = true,
                     data = SpecimenListData(
-                        specimens = result.items,
-                        pagination = Pagination(page, pageSize, result.total, result.pages),
+                        items = result.records,
+                        pagination = Pagination(page, pageSize, result.total, result.totalPages),
                         total = result.total,
-                        pages = result.pages
+                        pages = result.totalPages
                     )
                 )
             )

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * coroutine-based Room transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class AddressResolutionTaskDaoImpl implements AddressResolutionTaskDao {
+public final class AddressResolutionTaskDao_Impl implements AddressResolutionTaskDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<AddressResolutionTask> __insertionAdapterOfAddressResolutionTask;
@@ -35,7 +35,7 @@ public final class AddressResolutionTaskDaoImpl implements AddressResolutionTask
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateNextAttemptFloor;
 
-  public AddressResolutionTaskDaoImpl(@NonNull final RoomDatabase __db) {
+  public AddressResolutionTaskDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfAddressResolutionTask = new EntityInsertionAdapter<AddressResolutionTask>(__db) {
       @Override

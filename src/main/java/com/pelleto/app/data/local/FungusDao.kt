@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 @Dao
-interface FamilySpecimenDao {
+interface FungusDao {
     /**
      * Family falls back to familyLatinName when null or empty. Only identified specimens match,
      * and a null family matches any family.
@@ -12,5 +12,5 @@ interface FamilySpecimenDao {
     @Query(
         "SELECT * FROM specimens WHERE COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) IS NOT NULL AND COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) <> '' AND isIdentified = 1 AND (:family IS NULL OR COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) = :family)"
     )
-    fun findByFamily(family: String?): ArrayList<SpecimenEntity>
+    fun findByFamily(query: String?): ArrayList<FungusEntity>
 }

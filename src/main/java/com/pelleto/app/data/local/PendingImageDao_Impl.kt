@@ -5,13 +5,13 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.db.SupportSQLiteStatement
 
 @Suppress("UNCHECKED_CAST")
-class PendingImageDaoImpl(
+class PendingImageDao_Impl(
   val __db: RoomDatabase,
-) : RecordDao {
+) : PendingImageDao {
   private val __insertAdapterOfPendingImage: EntityInsertionAdapter<PendingImage>
 
   private val __preparedStmtOfStatusUpdateStatement: SharedSQLiteStatement
@@ -90,14 +90,14 @@ class PendingImageDaoImpl(
     __db.assertNotSuspendingTransaction()
     val _cursor: Cursor = __db.query(_statement, null)
     try {
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-      val _cursorIndexOfSpecimenId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "specimenId")
-      val _cursorIndexOfLocalPath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath")
-      val _cursorIndexOfStatus: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "status")
-      val _cursorIndexOfServerUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "serverUrl")
-      val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt")
-      val _cursorIndexOfErrorMessage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage")
-      val _cursorIndexOfServerSpecimenId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfSpecimenId: Int = getColumnIndexOrThrow(_cursor, "specimenId")
+      val _cursorIndexOfLocalPath: Int = getColumnIndexOrThrow(_cursor, "localPath")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "status")
+      val _cursorIndexOfServerUrl: Int = getColumnIndexOrThrow(_cursor, "serverUrl")
+      val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "createdAt")
+      val _cursorIndexOfErrorMessage: Int = getColumnIndexOrThrow(_cursor, "errorMessage")
+      val _cursorIndexOfServerSpecimenId: Int = getColumnIndexOrThrow(_cursor,
           "serverSpecimenId")
       val _result: MutableList<PendingImage> = ArrayList<PendingImage>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -169,14 +169,14 @@ class PendingImageDaoImpl(
     __db.assertNotSuspendingTransaction()
     val _cursor: Cursor = __db.query(_statement, null)
     try {
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-      val _cursorIndexOfSpecimenId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "specimenId")
-      val _cursorIndexOfLocalPath: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath")
-      val _cursorIndexOfStatus: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "status")
-      val _cursorIndexOfServerUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "serverUrl")
-      val _cursorIndexOfCreatedAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt")
-      val _cursorIndexOfErrorMessage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage")
-      val _cursorIndexOfServerSpecimenId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfSpecimenId: Int = getColumnIndexOrThrow(_cursor, "specimenId")
+      val _cursorIndexOfLocalPath: Int = getColumnIndexOrThrow(_cursor, "localPath")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "status")
+      val _cursorIndexOfServerUrl: Int = getColumnIndexOrThrow(_cursor, "serverUrl")
+      val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "createdAt")
+      val _cursorIndexOfErrorMessage: Int = getColumnIndexOrThrow(_cursor, "errorMessage")
+      val _cursorIndexOfServerSpecimenId: Int = getColumnIndexOrThrow(_cursor,
           "serverSpecimenId")
       val _result: MutableList<PendingImage> = ArrayList<PendingImage>(_cursor.getCount())
       while (_cursor.moveToNext()) {

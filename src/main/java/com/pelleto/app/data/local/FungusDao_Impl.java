@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * This DAO only reads the fungi table, and its one query matches name prefixes.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class FungusDaoImpl implements FamilySpecimenDao {
+public final class FungusDao_Impl implements FungusDao {
   private final RoomDatabase __db;
 
-  public FungusDaoImpl(@NonNull final RoomDatabase __db) {
+  public FungusDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     // The insert and delete statements are built but not kept; this DAO only reads.
     new EntityInsertionAdapter<FungusEntity>(__db) {
@@ -33,7 +33,7 @@ public final class FungusDaoImpl implements FamilySpecimenDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final FungusEntity entity) {
-        statement.bindLong(1, entity.fungusId);
+        statement.bindLong(1, entity.id);
         if (entity.chineseName == null) {
           statement.bindNull(2);
         } else {

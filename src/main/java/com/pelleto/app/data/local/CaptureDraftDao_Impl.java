@@ -15,12 +15,12 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * get never returns them.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class CaptureDraftDaoImpl implements CaptureDraftStore {
+public final class CaptureDraftDao_Impl implements CaptureDraftDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<CaptureDraftEntity> __insertionAdapterOfCaptureDraftEntity;
 
-  public CaptureDraftDaoImpl(@NonNull final RoomDatabase __db) {
+  public CaptureDraftDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCaptureDraftEntity = new EntityInsertionAdapter<CaptureDraftEntity>(__db) {
       @Override

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 @Dao
-interface RecordDao {
+interface PendingImageDao {
 
     /**
      * descTime is in milliseconds, hence the division by 1000 for unixepoch. Months without
@@ -21,13 +21,13 @@ interface RecordDao {
         ORDER BY month ASC
         """
     )
-    fun getSummaries(personId: Long): ArrayList<MonthlyCount>
+    fun getSummaries(specimenId: Long): List<PendingImage>
 
     @Query(
         "SELECT COUNT(*) FROM records WHERE personId = :personId AND name = :name"
     )
     fun countByName(
-        personId: Long,
+        id: Long,
         name: String
     ): Int
 
@@ -43,5 +43,5 @@ interface RecordDao {
             ORDER BY cnt DESC
         """
     )
-    fun getAllNames(): ArrayList<NameCount>
+    fun getAllNames(): List<PendingImage>
 }

@@ -1,0 +1,45 @@
+// Not compiled yet: moves to src/test/java/com/pelleto/app/data/local once data/location's
+// AddressBackfillScheduler is in the build and SubmitCaptureDraft.kt leaves the pom excludes.
+package com.pelleto.app.data.local
+
+import android.app.Application
+import android.net.Uri
+import app.flow.EventFlows
+import app.specimen.SpecimenRequest
+import com.pelleto.app.data.remote.AuthManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SubmitCaptureDraftTest {
+    @Before fun setUp() = TestStore.setUp()
+
+    @Test fun submittedDraftIsSavedOnceWithItsPhotoAndAddressTask() = runBlocking(Dispatchers.IO) {
+        val context = TestStore.context
+        AuthManager.initLightweight(context)
+        val photo = persistCapturePhoto(context, Uri.fromFile(File(context.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(7)) }))
+        val draft = CaptureDraft(values = mapOf("location" to """{"addressPending":true}"""), photos = listOf(photo.toString()))
+        val request = SpecimenRequest(code = "MG0007", collectDate = "2024-05-01", collectLocation = "", latitude = 30.5, longitude = 104.25)
+        LocalCaptureStore.draftState.value = draft
+        LocalCaptureStore.errorState.value = ""
+
+        repeat(2) { submitCaptureDraft(context, draft, request) }
+
+        assertEquals("", LocalCaptureStore.errorFlow.value)
+        val id = LocalCaptureStore.draftFlow.value?.savedSpecimenId!!
+        val specimens = LocalRepository(context).getAll()
+        assertEquals(listOf(id), specimens.map { it.id })
+        assertEquals(listOf(photo.toString()), specimens.single().images?.map { it.imageUrl })
+        assertNotNull(AppDatabase.getDatabase(context).addressResolutionTaskDao().findById(id))
+        assertEquals(listOf(Unit), EventFlows.events.replayCache)
+    }
+}
