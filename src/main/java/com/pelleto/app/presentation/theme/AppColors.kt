@@ -207,3 +207,8 @@ object AppColors {
     val removeButtonBackground = Color(0x99000000)
     val removeButtonIcon = Color(0xFFFFFFFF)
 }
+
+// Send to desktop screen (DiscoveringCardContent)
+val DeepForestGreen = Color(0xFF1B5E20)
+val TextDarkGreen = Color(0xFF2E4D30)
+val TextMint = Color(0xFF4E8A63)

@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.runDesktopDiscovery(
                 if (parts.size != 3 || parts[0] != "PelleToTLS" || !parts[2].matches(Regex("^[0-9a-f]{64}$"))) continue
                 val host = packet.address.hostAddress ?: continue
                 val port = parts[1].toIntOrNull() ?: continue
-                if (port in 1..65535 && isLocalAddress(host) && verifyDesktop(host, port, parts[2])) {
+                if (port in 1..65535 && isPrivateHost(host) && isDesktopReachable(host, port, parts[2])) {
                     discoveredDesktop.value = DiscoveredDesktop(host, port, parts[2])
                 }
             } catch (_: Exception) {

@@ -7,3 +7,6 @@ data class DesktopTransferReply(
     val status: ApiResultKind,
     val message: String,
 )
+
+/** How the desktop answered one upload: stored, refused as a conflicting code, or failed. */
+enum class ApiResultKind { SUCCESS, CONFLICT, FAILED }

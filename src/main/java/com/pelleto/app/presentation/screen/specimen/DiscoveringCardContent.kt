@@ -42,7 +42,7 @@ class DiscoveringCardContent(private val discovering: MutableState<Boolean>) {
                 Text("发现候选后仍需扫码确认身份", fontSize = 11.sp, color = TextMint)
             }
             // Stopping only clears discovering; the caller decides what to show once it is false.
-            TextButton(onClick = { discovering.value = false }) { Text("停止") }
+            TextButton(onClick = StopDiscoveringAction(discovering)) { Text("停止") }
         }
     }
     }

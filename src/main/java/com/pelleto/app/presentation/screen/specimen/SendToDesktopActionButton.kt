@@ -21,6 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
 import com.pelleto.app.R
 import com.pelleto.app.presentation.theme.AppColors
 
@@ -39,7 +41,7 @@ fun SendToDesktopActionButton(
     context: Context,
     selected: MutableState<Set<Int>>,
     cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    scanLauncher: ManagedActivityResultLauncher<s1.r, s1.q>,
+    scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>,
     sending: MutableState<Boolean>
 ) {
     // Both branches use the same enabled rule: off while a send is running or when nothing is
@@ -47,12 +49,12 @@ fun SendToDesktopActionButton(
     if (discoveredDesktop.value != null) {
         // 已发现桌面，显示发送按钮
         Button(
-            onClick = SendViaQrAction(context, cameraPermissionLauncher, scanLauncher, selected),
+            onClick = SendViaQrAction(context, cameraPermissionLauncher, scanLauncher, selected)::invoke,
             modifier = Modifier.fillMaxWidth().padding(16.dp).height(50.dp),
             enabled = !sending.value && selected.value.isNotEmpty(),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = AppColors.primary)
-        ) { SendToDesktopButtonContent(sending, selected) }
+        ) { SendToDesktopButtonContent(sending, selected).invoke(this) }
     } else {
         // 未发现桌面，显示扫码发送按钮
         Button(

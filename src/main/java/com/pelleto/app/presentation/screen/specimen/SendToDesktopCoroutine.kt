@@ -3,6 +3,7 @@ package com.pelleto.app.presentation.screen.specimen
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.pelleto.app.data.local.LocalRepository
+import com.pelleto.app.data.local.getById
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,8 +24,8 @@ class SendToDesktopCoroutine(
     suspend fun run() {
         try {
             // Keeps the order of the specimens list, not the selection order. An entry whose
-            // idValue is null is never in the Set<Int>, so it is not sent.
-            val mySpecimens = specimens.value.filter { it.idValue in selected.value }
+            // id is null is never in the Set<Int>, so it is not sent.
+            val mySpecimens = specimens.value.filter { it.id in selected.value }
             val total = mySpecimens.size
             var uploadedCount = 0
             // Ids of conflicting and failed specimens, without repeats and in the order they
@@ -34,21 +35,21 @@ class SendToDesktopCoroutine(
             var conflictCount = 0
             var failureCount = 0
             // One pinned client is built once and reused for every upload in this run.
-            val pinnedClient = createClient(pairing.certificateSha256)
+            val pinnedClient = pinnedClient(pairing.certificateSha256)
 
             mySpecimens.forEachIndexed { index, specimen ->
                 val specimenCode = specimen.code.orEmpty()
                 statusMsg.value = "正在发送 ${index + 1}/$total: $specimenCode"
                 try {
                     val localRepo = LocalRepository(context.applicationContext)
-                    val specimenId = specimen.idValue ?: throw IllegalArgumentException("Required value was null.")
+                    val specimenId = specimen.id ?: throw IllegalArgumentException("Required value was null.")
                     // Reloads the stored record so the upload uses its current fields. If the
                     // record has since been deleted, this counts as a failure and shows the
                     // generic detail, because it is not an IllegalArgumentException.
                     val s = withContext(Dispatchers.IO) {
                         localRepo.getById(specimenId)
                     } ?: throw IllegalStateException("标本已删除")
-                    val uris = buildImageUris(s)
+                    val uris = collectImageUris(s)
                     // Checked before any image is opened. The message reaches the user as is (see
                     // the catch below).
                     if (uris.size > 12) throw IllegalArgumentException("照片超过桌面端每条最多 12 张的限制")
@@ -57,33 +58,33 @@ class SendToDesktopCoroutine(
                         mapOf(
                             "code" to specimenCode,
                             "chinese_name" to s.chineseName.orEmpty(),
-                            "latin_name" to s.latinNameValue.orEmpty(),
-                            "genus" to s.genusValue.orEmpty(),
-                            "family" to s.familyValue.orEmpty(),
-                            "collect_date" to s.collectDateValue.orEmpty(),
+                            "latin_name" to s.latinName.orEmpty(),
+                            "genus" to s.genus.orEmpty(),
+                            "family" to s.family.orEmpty(),
+                            "collect_date" to s.collectDate.orEmpty(),
                             "collector_name" to s.collectorName.orEmpty(),
-                            "collect_location" to s.collectLocationValue.orEmpty(),
-                            "altitude" to (s.altitudeValue ?: s.collectAltitudeValue),
-                            "latitude" to s.latitudeValue,
-                            "longitude" to s.longitudeValue,
-                            "location_evidence_json" to s.locationEvidenceJsonValue,
+                            "collect_location" to s.collectLocation.orEmpty(),
+                            "altitude" to (s.altitude ?: s.collectAltitude),
+                            "latitude" to s.latitude,
+                            "longitude" to s.longitude,
+                            "location_evidence_json" to s.locationEvidenceJson,
                             "description" to s.description.orEmpty(),
-                            "habitat" to s.habitatValue.orEmpty(),
+                            "habitat" to s.habitat.orEmpty(),
                             "substrate" to s.substrate.orEmpty(),
-                            "habit" to s.habitValue.orEmpty(),
+                            "habit" to s.habit.orEmpty(),
                             "value" to s.value.orEmpty(),
                             "status" to "ENTERED",
                             "is_sequenced" to if ((s.sequenceCount ?: 0) > 0) 1 else 0,
                             "sequence_count" to (s.sequenceCount ?: 0),
                             "family_chinese_name" to s.familyChineseName.orEmpty(),
                             "family_latin_name" to s.familyLatinName.orEmpty(),
-                            "order_chinese_name" to s.orderChineseNameValue.orEmpty(),
+                            "order_chinese_name" to s.orderChineseName.orEmpty(),
                             "order_latin_name" to s.orderLatinName.orEmpty(),
-                            "museum_number" to s.museumNumberValue.orEmpty(),
+                            "museum_number" to s.museumNumber.orEmpty(),
                             "storage_area" to s.storageArea.orEmpty(),
-                            "identifier" to s.identifierValue.orEmpty(),
-                            "identify_method" to s.identifyMethodValue.orEmpty(),
-                            "notes" to s.notesValue.orEmpty(),
+                            "identifier" to s.identifier.orEmpty(),
+                            "identify_method" to s.identifyMethod.orEmpty(),
+                            "notes" to s.notes.orEmpty(),
                         )
                     val bodyBuilder =
                         MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -91,7 +92,7 @@ class SendToDesktopCoroutine(
                             .addFormDataPart("index", index.toString())
                             .addFormDataPart("total", total.toString())
                     uris.forEachIndexed { i, u ->
-                        val info = mediaInfo(context, u)
+                        val info = detectImageFormat(context, u)
                         val requestBody = ImageUriRequestBody(context, u, info)
                         // A single photo is named "A7.jpg". With three photos the names are
                         // "A7-1.jpg" to "A7-3.jpg", while the part names stay zero-based (image_0
@@ -105,29 +106,29 @@ class SendToDesktopCoroutine(
                         bodyBuilder.addFormDataPart("image_$i", name, requestBody)
                     }
                     (withContext(Dispatchers.IO) {
-                        SpecimenUploadRequest(pinnedClient, pairing, bodyBuilder)
+                        sendSpecimenUpload(pinnedClient, pairing, bodyBuilder)
                     }).use { response ->
                         val bodyStr = response.body?.string().orEmpty()
-                        val reply = parseReply(response.code, bodyStr)
+                        val reply = parseTransferReply(response.code, bodyStr)
                         when (reply.status) {
-                            SpecimenUploadStatus.Created -> uploadedCount++
-                            SpecimenUploadStatus.Duplicate -> {
+                            ApiResultKind.SUCCESS -> uploadedCount++
+                            ApiResultKind.CONFLICT -> {
                                 conflictCount++
-                                s.idValue?.let { removeIds.add(it) }
+                                s.id?.let { removeIds.add(it) }
                                 // At most three details are kept in total, shared across
                                 // conflicts, failures and exceptions.
                                 if (failureDetails.size < 3) failureDetails.add("${s.code ?: "无编号"}：${reply.message}")
                             }
-                            SpecimenUploadStatus.Failed -> {
+                            ApiResultKind.FAILED -> {
                                 failureCount++
-                                s.idValue?.let { removeIds.add(it) }
+                                s.id?.let { removeIds.add(it) }
                                 if (failureDetails.size < 3) failureDetails.add("${s.code ?: "无编号"}：${reply.message}")
                             }
                         }
                     }
                 } catch (e: Exception) {
                     failureCount++
-                    specimen.idValue?.let { removeIds.add(it) }
+                    specimen.id?.let { removeIds.add(it) }
                     if (failureDetails.size < 3) {
                         // Only IllegalArgumentException messages are shown word for word. Any
                         // other error gets a fixed hint instead.

@@ -47,10 +47,11 @@ import androidx.navigation.NavController
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
-import specimen.SpecimenDetailModel
+import app.specimen.Specimen
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.pelleto.app.data.local.LocalRepository
+import com.pelleto.app.data.local.getAll
 import com.pelleto.app.presentation.component.AppTopBar
 import com.pelleto.app.presentation.theme.AppColors
 import java.security.SecureRandom
@@ -67,7 +68,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 @Composable
 fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = true) {
     val context = LocalContext.current
-    val specimens = remember { mutableStateOf<List<SpecimenDetailModel>>(emptyList()) }
+    val specimens = remember { mutableStateOf<List<Specimen>>(emptyList()) }
     val selected = remember { mutableStateOf<Set<Int>>(emptySet()) }
     val loading = remember { mutableStateOf(true) }
     val sending = remember { mutableStateOf(false) }
@@ -78,15 +79,14 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
     val discoveryGeneration = remember { mutableIntStateOf(0) }
     LaunchedEffect(discoveryGeneration.intValue, discovering.value) { if (!discovering.value) return@LaunchedEffect
         launch(Dispatchers.IO) {
-            val best = discoverPelleToDesktop()
-            discoveredDesktop.value = best; discovering.value = false
+            runDesktopDiscovery(discoveredDesktop, discovering)
         } }
 
     suspend fun loadSpecimens() {
         try {
             val localRepository = LocalRepository(context.applicationContext, null)
             specimens.value = withContext(Dispatchers.IO) {
-                localRepository.getAllSpecimensContinuation()
+                localRepository.getAll()
             }
         } catch (_: Exception) {
             statusMsg.value = "标本加载失败，请返回后重试"
@@ -118,7 +118,7 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
         sending.value = true
         statusMsg.value = "正在发送到电脑..."
         withContext(Dispatchers.IO) {
-            SendToDesktopCoroutine(pairing, context, specimens, selected, statusMsg)
+            SendToDesktopCoroutine(pairing, context, specimens, selected, statusMsg).run()
         }
         sending.value = false
         scanResult.value = null
@@ -147,11 +147,11 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
 
                 ) {
                     DiscoveredDesktopCard(
-                        target = target,
+                        desktop = target,
                         discoveredDesktop = discoveredDesktop,
                         discovering = discovering,
                         discoveryGeneration = discoveryGeneration
-                    )
+                    ).run { invoke() }
                 }
             } else {
                 Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) {
@@ -161,7 +161,7 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
                             shape = RoundedCornerShape(14.dp),
                             colors = CardDefaults.cardColors(containerColor = AppColors.surfaceColor)
                         ) {
-                            DiscoveringCardContent(0f)
+                            DiscoveringCardContent(discovering).invoke(this)
                         }
                     }
                     Text(
@@ -177,15 +177,15 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 TextButton(
-                    onClick = { if (selected.value.size == specimens.value.size) selected.value = emptySet() else selected.value = specimens.value.map { it.id }.toSet() },
+                    onClick = ToggleSelectAllAction(selected, specimens),
                     enabled = specimens.value.isNotEmpty() && !sending.value
                 ) { Text(if (selected.value.size == specimens.value.size) "取消全选" else "全选") }
                 Spacer(Modifier.weight(1f))
-                Text("${selected.value.size}${specimens.value.size}", color = AppColors.secondaryTextColor, fontSize = 12.sp)
+                Text("${selected.value.size}/${specimens.value.size}", color = AppColors.secondaryTextColor, fontSize = 12.sp)
             }
 
             if (statusMsg.value.isNotBlank()) {
-                val isErr = statusMsg.value.startsWith("") || statusMsg.value.startsWith("")
+                val isErr = statusMsg.value.startsWith("发送失败") || statusMsg.value.startsWith("未能传送")
                 Surface(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
                     shape = RoundedCornerShape(8.dp),
@@ -218,14 +218,14 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
                             ) {
                                 Checkbox(
                                     checked = selected.value.contains(item.id), onCheckedChange = { _ ->
-                                        selected.value = if (selected.value.contains(item.id)) selected.value - item.id else selected.value + item.id
+                                        item.id?.let { toggleSelection(it, selected) }
                                     }
                                 )
                                 Column(modifier = Modifier.weight(1f)) {
-                                    Text(item.specimenCodeValue ?: "-", fontWeight = FontWeight.Bold, fontSize = 13.5.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    Text(item.code ?: "-", fontWeight = FontWeight.Bold, fontSize = 13.5.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
 
                                     Spacer(Modifier.height(2.dp))
-                                    Text(item.chineseNameValue?.takeIf { it.isNotBlank() } ?: item.latinNameValue ?: "", color = AppColors.secondaryTextColor, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                    Text(item.chineseName?.takeIf { it.isNotBlank() } ?: item.latinName ?: "", color = AppColors.secondaryTextColor, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 }
                             }
                         }
@@ -252,24 +252,24 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
 }
 
 @Suppress("DEPRECATION")
-private fun launchScan(scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>) { scanLauncher.launch(ScanOptions().apply { setDesiredBarcodeFormats("QR_CODE"); setPrompt(""); setBeepEnabled(false); setOrientationLocked(false) }) }
+private fun launchScan(scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>) { scanLauncher.launch(ScanOptions().apply { setDesiredBarcodeFormats("QR_CODE"); setPrompt("扫描电脑上显示的配对二维码"); setBeepEnabled(false); setOrientationLocked(false) }) }
 
-private fun handleSendClick(context: Context, cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>, scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>, selected: MutableState<Set<Int>>) {
+internal fun handleSendClick(context: Context, cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>, scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>, selected: MutableState<Set<Int>>) {
     if (selected.value.isEmpty()) { Toast.makeText(context, "请先选择要发送的标本", Toast.LENGTH_SHORT).show(); return }
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) { launchScan(scanLauncher); return }
     cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
 }
 
-private fun collectImageUris(specimen: SpecimenDetailModel): ArrayList<Uri> {
-    val uris = specimen.imagesValue.orEmpty().map { image ->
-        val path = image.imageUrlText ?: throw IllegalArgumentException("标本存在没有路径的照片")
+internal fun collectImageUris(specimen: Specimen): ArrayList<Uri> {
+    val uris = specimen.images.orEmpty().map { image ->
+        val path = image.imageUrl ?: throw IllegalArgumentException("标本存在没有路径的照片")
         require(path.startsWith("content://") || path.startsWith("file://")) { "标本照片尚未保存到本机" }
         Uri.parse(path)
     }
     return ArrayList(uris.distinctBy { it.toString() })
 }
 
-private fun detectImageFormat(context: Context, uri: Uri): TransferImageFormat {
+internal fun detectImageFormat(context: Context, uri: Uri): TransferImageFormat {
     val header = context.contentResolver.openInputStream(uri)?.use { input ->
         ByteArray(12).let { buffer ->
             var total = 0
@@ -283,16 +283,16 @@ private fun detectImageFormat(context: Context, uri: Uri): TransferImageFormat {
     } ?: throw IllegalStateException("无法读取原始照片")
     return when {
         header.size >= 8 && header.copyOfRange(0, 8)
-            .contentEquals(byteArrayOf()) -> TransferImageFormat("png", "image/png")
+            .contentEquals(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) -> TransferImageFormat("png", "image/png")
         header.size >= 2 && header[0] == 255.toByte() && header[1] == 216.toByte() -> TransferImageFormat("jpg", "image/jpeg")
-        header.size >= 6 && String(header, 0, 6) in setOf("", "") -> TransferImageFormat("gif", "image/gif")
-        header.size >= 12 && String(header, 0, 4) == "RIFF" && String(header, 8, 4) == "" -> TransferImageFormat("", "")
+        header.size >= 6 && String(header, 0, 6) in setOf("GIF87a", "GIF89a") -> TransferImageFormat("gif", "image/gif")
+        header.size >= 12 && String(header, 0, 4) == "RIFF" && String(header, 8, 4) == "WEBP" -> TransferImageFormat("webp", "image/webp")
         header.size >= 2 && header[0] == 66.toByte() && header[1] == 77.toByte() -> TransferImageFormat("bmp", "image/bmp")
         else -> throw IllegalStateException("照片格式不受支持，请检查原始文件")
     }
 }
 
-private fun isDesktopReachable(host: String, port: Int, certificateSha256: String): Boolean =
+internal fun isDesktopReachable(host: String, port: Int, certificateSha256: String): Boolean =
     try {
         pinnedClient(certificateSha256, connectTimeoutSeconds = 1, readTimeoutSeconds = 2).newCall(
             Request.Builder()
@@ -305,7 +305,7 @@ private fun isDesktopReachable(host: String, port: Int, certificateSha256: Strin
             val parsed = Gson().fromJson(body, Map::class.java) as Map<*, *>
             val data = parsed["data"] as? Map<*, *>
             val version = (data?.get("protocol_version") as? Number)?.toInt() ?: 1
-            parsed[""] == true &&
+            parsed["success"] == true &&
                 data?.get("app") == "PelleTo" &&
                 version in 1..2 &&
                 data["certificate_sha256"] == certificateSha256
@@ -320,7 +320,7 @@ fun parsePairingPayload(rawPayload: String): DesktopPairing {
     } catch (error: Exception) {
         throw IllegalArgumentException("Invalid pairing payload", error)
     }
-    require(root[""]?.asInt == 1) { "Unsupported pairing version" }
+    require(root["version"]?.asInt == 1) { "Unsupported pairing version" }
     val endpoint = root["endpoint"]?.asString?.toHttpUrlOrNull() ?: throw IllegalArgumentException("Missing endpoint")
     val token = root["token"]?.asString.orEmpty()
     val fingerprint = root["cert_sha256"]?.asString.orEmpty().lowercase()
@@ -332,24 +332,24 @@ fun parsePairingPayload(rawPayload: String): DesktopPairing {
     require(endpoint.query == null && endpoint.fragment == null) { "Pairing endpoint must not contain query or fragment" }
     require(endpoint.username.isEmpty() && endpoint.password.isEmpty()) { "Endpoint credentials are forbidden" }
     require(Regex("^/api/specimens/mobile-import/[a-f0-9]{12}$").matches(endpoint.encodedPath)) { "Invalid mobile import endpoint" }
-    require(Regex("").matches(token)) { "Invalid pairing token" }
-    require(Regex("").matches(fingerprint)) { "Invalid certificate fingerprint" }
+    require(Regex("^[A-Za-z0-9_-]{16,128}$").matches(token)) { "Invalid pairing token" }
+    require(Regex("^[0-9a-f]{64}$").matches(fingerprint)) { "Invalid certificate fingerprint" }
     return DesktopPairing(endpoint, token, fingerprint, protocolVersion, desktopVersion)
 }
 
 fun isPrivateHost(host: String): Boolean {
-    val parts = host.split(*charArrayOf()).mapNotNull { it.toIntOrNull() }
+    val parts = host.split('.').mapNotNull { it.toIntOrNull() }
     if (parts.size != 4 || parts.any { it !in 0..255 }) return false
     val a = parts[0]; val b = parts[1]
     return a == 10 || a == 127 || (a == 172 && b in 16..31) || (a == 192 && b == 168)
 }
 
-private fun parseTransferReply(statusCode: Int, body: String): DesktopTransferReply {
+internal fun parseTransferReply(statusCode: Int, body: String): DesktopTransferReply {
     val payload = try { JsonParser.parseString(body).asJsonObject } catch (_: Exception) { null }
     val data = payload?.getAsJsonObject("data")
     val conflicts = data?.getAsJsonArray("errors")
     val successful = statusCode in 200..299 &&
-        payload?.get("")?.asBoolean == true &&
+        payload?.get("success")?.asBoolean == true &&
         (conflicts == null || conflicts.size() == 0)
     if (successful) return DesktopTransferReply(ApiResultKind.SUCCESS, "")
     val serverMessage = payload?.get("message")?.takeIf { !it.isJsonNull }?.asString?.trim().orEmpty()
@@ -364,7 +364,7 @@ private fun parseTransferReply(statusCode: Int, body: String): DesktopTransferRe
         statusCode == 401 || errorCode == "pairing_expired" -> "配对码可能已失效，请在电脑重新开始接收，再用手机扫码"
         serverMessage.isNotEmpty() -> serverMessage
         kind == ApiResultKind.CONFLICT -> "电脑中存在同编号历史冲突，请先处理冲突"
-        statusCode >= 500 -> ""
+        statusCode >= 500 -> "电脑端处理出错，请稍后重试"
         else -> "$statusCode"
     }
     return DesktopTransferReply(kind, message)
@@ -384,4 +384,13 @@ fun pinnedClient(
         .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
+}
+
+internal fun toggleSelection(id: Int, selected: MutableState<Set<Int>>) {
+    selected.value = if (id in selected.value) selected.value - id else selected.value + id
+}
+
+/** Keeps selected only the specimens that were not sent (conflicts and failures), so they can be sent again. */
+internal fun updateSelection(selected: MutableState<Set<Int>>, failedIds: Set<Int>) {
+    selected.value = selected.value intersect failedIds
 }

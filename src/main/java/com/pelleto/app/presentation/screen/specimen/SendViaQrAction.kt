@@ -4,13 +4,13 @@ import android.content.Context
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
-import scan.ScanRequest
-import scan.ScanResult
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
 
 class SendViaQrAction(
     private val context: Context,
     private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    private val scanLauncher: ManagedActivityResultLauncher<ScanRequest, ScanResult>,
+    private val scanLauncher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>,
     private val selected: MutableState<Set<Int>>,
 ) {
     operator fun invoke() {
@@ -21,7 +21,7 @@ class SendViaQrAction(
             // The instruction toast is shown before the scan starts, so the receiving QR code can
             // be opened first.
             Toast.makeText(context, "请先在电脑端打开二维码接收，然后扫描二维码", Toast.LENGTH_LONG).show()
-            startQrScan(context, cameraPermissionLauncher, scanLauncher, selected)
+            handleSendClick(context, cameraPermissionLauncher, scanLauncher, selected)
         }
     }
 }
