@@ -16,10 +16,14 @@ import androidx.navigation.compose.rememberNavController
 import app.specimen.Specimen
 import app.specimen.SpecimenImage
 import com.google.zxing.client.android.Intents
-import com.pelleto.app.data.local.TmpStore
+import com.pelleto.app.data.local.LocalRepository
+import com.pelleto.app.data.local.TestStore
 import java.io.File
 import java.net.InetSocketAddress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,28 +42,30 @@ class SendToDesktopScreenTest {
     private val desktop = DesktopStandIn(beaconTarget = InetSocketAddress("127.0.0.1", 58001))
     private val photos = mutableMapOf<String, ByteArray>()
 
+    @Before fun setUp() = TestStore.setUp()
     @After fun stop() = desktop.close()
 
     private fun waitForText(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Saves three specimens with photos, opens the tab, waits for the beacon and ticks A1 and A2. */
+    /** Saves three specimens with photos, opens the tab, waits for the beacon and ticks the newest two, A2 and A3. */
     private fun openWithTwoSelected() {
         val dir = compose.activity.filesDir
-        TmpStore.list = listOf("A1" to 2, "A2" to 1, "A3" to 1).mapIndexed { i, (code, count) ->
+        val repository = LocalRepository(compose.activity.applicationContext)
+        for ((code, count) in listOf("A1" to 1, "A2" to 2, "A3" to 1)) {
             val images = (1..count).map { n ->
                 val bytes = byteArrayOf(-1, -40, -1, -32) + "$code photo $n".toByteArray()
                 photos["$code${if (count == 1) "" else "-$n"}.jpg"] = bytes
                 SpecimenImage(imageUrl = Uri.fromFile(File(dir, "$code-$n.jpg").apply { writeBytes(bytes) }).toString())
             }
-            Specimen(id = i + 1, code = code, chineseName = "菌$code", images = images)
+            runBlocking(Dispatchers.IO) { repository.insertSpecimen(Specimen(code = code, chineseName = "菌$code", images = images)) }
         }
-        photos.keys.retainAll { !it.startsWith("A3") }
+        photos.keys.retainAll { !it.startsWith("A1") }
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
         compose.setContent { SendToDesktopScreen(rememberNavController(), false) }
         waitForText("127.0.0.1:${desktop.port}")
-        for (code in listOf("A1", "A2")) compose.onNode(isToggleable() and hasAnySibling(hasText("菌$code"))).performClick()
+        for (code in listOf("A2", "A3")) compose.onNode(isToggleable() and hasAnySibling(hasText("菌$code"))).performClick()
     }
 
     /** Presses send and hands the scanner's result, [payload], back to the screen. */
@@ -80,7 +86,7 @@ class SendToDesktopScreenTest {
         openWithTwoSelected()
         scan(desktop.pairingPayload())
         waitForText("已传送 2 条标本到电脑")
-        assertEquals(setOf("A1", "A2"), desktop.received.keys)
+        assertEquals(setOf("A2", "A3"), desktop.received.keys)
         assertEquals("菌A2", desktop.received.getValue("A2").metadata["chinese_name"])
         val received = desktop.received.values.flatMap { it.images.entries }.associate { it.key to it.value }
         assertEquals(photos.keys, received.keys)
