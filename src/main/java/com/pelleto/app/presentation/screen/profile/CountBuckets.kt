@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.profile
 
-private object CountBuckets {
+internal object CountBuckets {
     /**
      * Ascending order. "<0" catches negatives and "2000+" is open-ended at the top.
      */

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
-private fun ColumnScope.EmptyStateCardContent(message: String) {
+internal fun ColumnScope.EmptyStateCardContent(message: String) {
     // Fills the width with 40 dp padding on every side, so the message sits centred with that
     // margin whatever its length.
     Box(

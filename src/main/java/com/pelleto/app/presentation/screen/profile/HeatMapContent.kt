@@ -19,7 +19,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * Everything in validPoints is drawn and counted, with no filtering here.
  */
 @Composable
-private fun ColumnScope.HeatMapContent(validPoints: ArrayList<LocationPoint>) {
+internal fun ColumnScope.HeatMapContent(validPoints: ArrayList<LocationPoint>) {
     Box(modifier = Modifier.fillMaxSize().padding(12.dp)) {
         // A new drawer is built on each recomposition, capturing the current list.
         androidx.compose.foundation.Canvas(

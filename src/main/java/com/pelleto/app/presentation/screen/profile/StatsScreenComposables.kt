@@ -1,15 +1,13 @@
 package com.pelleto.app.presentation.screen.profile
 
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 
 /**
- * Holds reusable lambda instances wrapping top-level lambdas; each integer is its key.
+ * Holds reusable lambda instances wrapping top-level lambdas.
  */
 object StatsScreenComposables {
-    val StatsScreenLambda12: ComposableLambda =
-        composableLambdaInstance(-511015950, false, StatsScreenLambda1)
+    val StatsScreenLambda12: @Composable () -> Unit = StatsScreenLambda1
 
-    val RetryLabelLambda2: ComposableLambda =
-        composableLambdaInstance(-205344773, false, RetryLabelLambda)
+    val RetryLabelLambda2: @Composable RowScope.() -> Unit = RetryLabelLambda
 }

@@ -16,7 +16,7 @@ class StatsTabRowContent(private val selectedTabIndex: MutableIntState) {
             containerColor = AppColors.Surface, contentColor = AppColors.Primary,
             edgePadding = 16.dp,
             indicator = { tabPositions -> TabIndicatorContent(selectedTabIndex).invoke(tabPositions) },
-            divider = StatsScreenLambda12,
+            divider = StatsScreenComposables.StatsScreenLambda12,
             tabs = { StatsTabItemsContent(selectedTabIndex).invoke() }
         )
     }

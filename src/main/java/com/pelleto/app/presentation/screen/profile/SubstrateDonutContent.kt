@@ -20,16 +20,16 @@ import com.pelleto.app.data.local.NameCount
 import com.pelleto.app.presentation.theme.AppColors
 
 /**
- * Title plus a donut chart for the substrate counts. The ColumnScope receiver is not used.
+ * Title plus a donut chart for the substrate counts. The ColumnScope argument is not used.
  */
 class SubstrateDonutContent(
     private val substrateCounts: List<NameCount>,
     private val total: Int,
     private val donutTextMeasurer: TextMeasurer,
     private val animProgress: MutableFloatState,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(receiver: ColumnScope) {
+    operator fun invoke(receiver: ColumnScope) {
         Text("基物分布", color = AppColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(16.dp))
         // The Box has a fixed 220dp height, so the Canvas under fillMaxSize gets a bounded size to

@@ -30,9 +30,9 @@ import com.pelleto.app.presentation.theme.AppColors
 class SubstrateLegend(
     private val substrateCounts: List<NameCount>,
     private val total: Int,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(receiver: ColumnScope) {
+    operator fun invoke(receiver: ColumnScope) {
         Text("基物图例", color = AppColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(12.dp))
         substrateCounts.forEachIndexed { index, nc ->

@@ -22,7 +22,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * inside a Column.
  */
 @Composable
-private fun ColumnScope.ToxicWarningContent(hasToxicRecord: Boolean, toxicCount: Int) {
+internal fun ColumnScope.ToxicWarningContent(hasToxicRecord: Boolean, toxicCount: Int) {
     Column(
         modifier = Modifier.padding(20.dp),
         verticalArrangement = Arrangement.Top
