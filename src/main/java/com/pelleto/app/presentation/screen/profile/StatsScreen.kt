@@ -116,7 +116,7 @@ fun StatsScreen(navController: NavController) {
                 loaded == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = AppColors.Primary)
                 }
-                loaded.totalCount == 0 -> Column(Modifier.padding(16.dp)) { EmptyStateCard("暂无统计数据，采集标本后再来看看") }
+                loaded.total == 0 -> Column(Modifier.padding(16.dp)) { EmptyStateCard("暂无统计数据，采集标本后再来看看") }
                 else -> {
                     StatsTabRowContent(selectedTabIndex).invoke()
                     Column(
@@ -191,7 +191,7 @@ fun OverviewTab(summary: StatsSummary) {
         Spacer(Modifier.height(16.dp))
         Row(Modifier.fillMaxWidth()) {
             listOf(
-                "总采集" to summary.totalCount, "今日" to summary.todayCount, "物种" to summary.speciesCount,
+                "总采集" to summary.total, "今日" to summary.todayCount, "物种" to summary.speciesCount,
                 "科" to summary.familyCount, "属" to summary.genusCount,
             ).forEach { (label, value) ->
                 Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -281,7 +281,7 @@ fun ValueTab(valueCounts: List<NameCount>) {
 
 /** Map of the points with valid WGS-84 coordinates, then provinces by number of points. */
 @Composable
-internal fun HeatMapTab(locationPoints: List<LocationPoint>) {
+fun HeatMapTab(locationPoints: List<LocationPoint>) {
     val validPoints = locationPoints.filterTo(ArrayList()) { it.latitude in -90.0..90.0 && it.longitude in -180.0..180.0 }
     StatsCard(Modifier.height(260.dp)) { HeatMapContent(validPoints) }
     StatsCard {
