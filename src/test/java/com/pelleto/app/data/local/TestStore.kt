@@ -24,6 +24,10 @@ object TestStore {
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
     fun setUp() {
+        // A stand-in added from another Robolectric sandbox (e.g. a NATIVE graphics test) holds that
+        // sandbox's classes, so this sandbox's own replaces it.
+        val current = Security.getProvider("AndroidKeyStore")
+        if (current != null && current !is PlainAndroidKeyStore && current.javaClass.name == PlainAndroidKeyStore::class.java.name) Security.removeProvider("AndroidKeyStore")
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(PlainAndroidKeyStore())
         closeDatabase()
     }
