@@ -20,7 +20,7 @@ import com.pelleto.app.data.local.NameCount
 import com.pelleto.app.presentation.theme.AppColors
 
 /**
- * Title plus a donut chart for the substrate counts. The ColumnScope argument is not used.
+ * Title plus a donut chart for the substrate counts. The ColumnScope receiver is not used.
  */
 class SubstrateDonutContent(
     private val substrateCounts: List<NameCount>,
