@@ -40,9 +40,9 @@ class DataBackupRepository(private val context: Context) {
 
     data class Summary(val specimens: Int, val pending: Int, val hasDraft: Boolean)
     data class Prepared(val directory: File, val root: JsonObject, val summary: Summary)
-    data class Preview(val add: Int, val skip: Int, val pending: Int, val restoreDraft: Boolean, val keepDraft: Boolean, val emptyLocal: Boolean)
+    data class Preview(val addedCount: Int, val skippedCount: Int, val pendingRecordCount: Int, val restoresDraft: Boolean, val hasLocalDraft: Boolean, val emptyLocal: Boolean)
     data class Export(val file: File, val summary: Summary, val directory: File)
-    data class Restored(val added: Int, val skipped: Int, val pending: Int, val draft: Boolean, val settings: Boolean)
+    data class Restored(val imported: Int, val conflictSkipped: Int, val pendingRestored: Int, val draftRestored: Boolean, val settingsSaved: Boolean)
 
     private data class Plan(val specimens: List<JsonObject>, val pending: List<JsonObject>, val draft: JsonObject?, val preview: Preview)
 
@@ -181,6 +181,8 @@ class DataBackupRepository(private val context: Context) {
         } catch (throwable: Throwable) { deleteDirectory(directory); throw throwable }
     }
 
+    suspend fun countSpecimens() = withContext(Dispatchers.IO) { database.specimenDao().countAll() }
+
     suspend fun preview(prepared: Prepared) = withContext(Dispatchers.IO) { database.withTransaction { buildPlan(prepared).preview } }
 
     suspend fun restore(prepared: Prepared, overwrite: Boolean) = withContext(Dispatchers.IO) {
@@ -211,7 +213,7 @@ class DataBackupRepository(private val context: Context) {
         // Settings are written only when overwriting, and only after the row transaction has
         // committed. A failed commit still leaves the restored rows in place.
         val settings = overwrite && saveSettings(prepared.root.getAsJsonObject("settings"))
-        Restored(summary.add, summary.skip, summary.pending, summary.restoreDraft, settings)
+        Restored(summary.addedCount, summary.skippedCount, summary.pendingRecordCount, summary.restoresDraft, settings)
     }
 
     private fun buildPlan(prepared: Prepared): Plan {

@@ -28,7 +28,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 合并区 — 从备份文件恢复（不覆盖本机已有记录）。
  */
 @Composable
-private fun ColumnScope.BackupCardContent(
+fun ColumnScope.BackupCardContent(
     blocked: Boolean,
     model: DataBackupViewModel,
     restoreLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
@@ -43,18 +43,16 @@ private fun ColumnScope.BackupCardContent(
             color = AppColors.TextSecondary,
         )
 
-        // The launcher takes an array of MIME types, and only application/octet-stream is offered
-        // to the picker.
         OutlinedButton(
-            onClick = { restoreLauncher.launch(arrayOf("application/octet-stream")) },
+            onClick = LaunchBackupPickerAction(restoreLauncher),
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
             enabled = !blocked,
         ) {
-            Text("选择备份文件")
+            PickButtonLabel(model)(this)
         }
 
         // This label only shows that a URI is held. It does not say the file has been checked.
-        if (model.pendingFileUri.value != null) {
+        if (model.selectedFile.value != null) {
             Text("已选择备份文件", color = AppColors.Primary)
         }
 
@@ -62,7 +60,7 @@ private fun ColumnScope.BackupCardContent(
         // the password keyboard keep it off screen.
         OutlinedTextField(
             value = restorePassword.value,
-            onValueChange = { restorePassword.value = it },
+            onValueChange = RestorePasswordChangeHandler(restorePassword),
             modifier = Modifier.fillMaxWidth(),
             enabled = !blocked,
             label = { Text("备份密码") },
@@ -74,7 +72,7 @@ private fun ColumnScope.BackupCardContent(
         // Enablement depends only on blocked, not on a file being chosen or a password being
         // entered.
         Button(
-            onClick = { model.restore(restorePassword.value) },
+            onClick = RestoreClickAction(model, restorePassword),
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
             enabled = !blocked,
             colors = ButtonDefaults.buttonColors(containerColor = AppColors.Primary),

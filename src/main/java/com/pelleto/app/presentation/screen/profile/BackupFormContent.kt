@@ -36,9 +36,9 @@ class BackupFormContent(
     val showPassword: MutableState<Boolean>,
     val confirmation: MutableState<String>,
     val model: DataBackupViewModel,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: ColumnScope,
     ) {
         Column(

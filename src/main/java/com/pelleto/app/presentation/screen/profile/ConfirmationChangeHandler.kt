@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each new value as given; matching against the password happens on submit.
  */
-private class ConfirmationChangeHandler(private val confirmation: MutableState<String>) : Function1<String, Unit> {
+class ConfirmationChangeHandler(private val confirmation: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(it: String) {
         confirmation.value = it
     }

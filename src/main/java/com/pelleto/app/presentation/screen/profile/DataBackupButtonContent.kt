@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
 @Composable
-private fun DataBackupButtonContent(blocked: Boolean, navController: NavController) {
+fun DataBackupButtonContent(blocked: Boolean, navController: NavController) {
     // Disabled while blocked; a tap only pops the back stack.
     TextButton(
         onClick = { navController.popBackStack() },

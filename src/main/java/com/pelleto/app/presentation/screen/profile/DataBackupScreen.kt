@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 import com.pelleto.app.presentation.theme.AppColors
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,12 +45,12 @@ import kotlinx.coroutines.launch
 
 /**
  * Backup and restore screen. The export flow goes: the view model sets backupInfo, this screen
- * asks for a location, then finishExport writes and checks the file.
+ * asks for a location, then SaveExportCoroutine writes and checks the file.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DataBackupScreen(
-    navController: i_2,
+    navController: NavController,
     model: DataBackupViewModel = viewModel(),
 ) {
     val password = remember { mutableStateOf("") }
@@ -75,33 +75,14 @@ fun DataBackupScreen(
             // deleted and nothing is written.
             if (uri == null) {
                 model.backupManager.deleteDirectory(export.directory)
-                model.setInfoMessage("已取消导出，未保存新的备份文件")
+                model.infoMessage = "已取消导出，未保存新的备份文件"
             } else {
                 // Set busy before the coroutine starts so the screen stays blocked after
                 // backupInfo was cleared above.
                 model.isBusy = true
                 // This value is the text shown in the progress dialog below.
                 model.password.value = "正在保存并读回校验备份文件…"
-                model.viewModelScope.launch {
-                    // Any exception from finishExport ends in onFailure, and the metrics are read
-                    // only after it returns.
-                    runCatching {
-                        model.backupManager.finishExport(export, uri)
-                        export.metrics
-                    }
-                        .onSuccess { metrics ->
-                            model.refreshLocalSampleCount()
-                            model.isBusy = false
-                            model.setInfoMessage(
-                                "导出成功：${metrics.sampleCount}份标本、${metrics.settingsCount}份设置、${metrics.draftCount}份草稿、${metrics.pendingRecordCount}条待保存记录",
-                            )
-                        }
-                        .onFailure { error ->
-                            model.isBusy = false
-                            // Fall back to a fixed text when the exception carries no message.
-                            model.setStatusMessage(error.message ?: "导出失败")
-                        }
-                }
+                model.viewModelScope.launch { SaveExportCoroutine(model, export, uri) }
             }
         }
     val openLauncher =
@@ -110,8 +91,8 @@ fun DataBackupScreen(
         ) { uri ->
             if (!model.isBusy && uri != null) {
                 model.selectedFile.value = uri
-                model.setStatusMessage("")
-                model.setInfoMessage("")
+                model.statusMessage = ""
+                model.infoMessage = ""
             }
         }
     // Ask for a save location once a prepared export appears, only once per export.
@@ -169,7 +150,7 @@ fun DataBackupScreen(
                 shape = RoundedCornerShape(14.dp),
                 colors = CardDefaults.cardColors(containerColor = AppColors.cardBackground),
             ) {
-                BackupFormContent(blocked, password, showPassword, confirmation, model)
+                BackupFormContent(blocked, password, showPassword, confirmation, model)(this)
             }
             Card(
                 shape = RoundedCornerShape(14.dp),
@@ -223,9 +204,9 @@ fun DataBackupScreen(
         )
     }
 
-    // The restore preview stays open while pendingFileUri is set; a dismiss goes through
+    // The restore preview stays open while restorePreview is set; a dismiss goes through
     // cancelRestore, the same as the cancel button.
-    model.pendingFileUri.value?.let { preview ->
+    model.restorePreview.value?.let { preview ->
         AlertDialog(
             onDismissRequest = { model.cancelRestore() },
             confirmButton = {

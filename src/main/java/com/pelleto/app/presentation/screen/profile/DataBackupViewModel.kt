@@ -2,7 +2,9 @@ package com.pelleto.app.presentation.screen.profile
 
 import android.app.Application
 import android.net.Uri
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelleto.app.data.backup.DataBackupRepository
@@ -14,25 +16,29 @@ class DataBackupViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Stays null until the count finishes, and remains null if it fails.
      */
-    val localCount = mutableStateOf<Int?>(null)
-    val busy = mutableStateOf(false)
+    var localSampleCount by mutableStateOf<Int?>(null)
+    var isBusy by mutableStateOf(false)
     val password = mutableStateOf("")
-    val statusMessage = mutableStateOf("")
-    val infoMessage = mutableStateOf("")
-    val backupInfo = mutableStateOf<DataBackupRepository.Export?>(null)
+    var statusMessage by mutableStateOf("")
+    var infoMessage by mutableStateOf("")
+    var backupInfo by mutableStateOf<DataBackupRepository.Export?>(null)
     val selectedFile = mutableStateOf<Uri?>(null)
-    val pendingFileUri = mutableStateOf<Uri?>(null)
+    val restorePreview = mutableStateOf<DataBackupRepository.Preview?>(null)
     val showConfirmDialog = mutableStateOf(false)
 
     var pendingBackup: DataBackupRepository.Prepared? = null
     var restoring = false
 
     init {
+        refreshLocalSampleCount()
+    }
+
+    fun refreshLocalSampleCount() {
         viewModelScope.launch {
             runCatching {
                 backupManager.countSpecimens()
-            }.onSuccess { localCount.value = it }
-                .onFailure { statusMessage.value = "无法读取本机资料：${it.message}" }
+            }.onSuccess { localSampleCount = it }
+                .onFailure { statusMessage = "无法读取本机资料：${it.message}" }
         }
     }
 
@@ -40,21 +46,23 @@ class DataBackupViewModel(application: Application) : AndroidViewModel(applicati
      * While busy, both directories are kept on disk and nothing is deleted.
      */
     override fun onCleared() {
-        if (!busy.value) {
+        if (!isBusy) {
             pendingBackup?.let { backupManager.deleteDirectory(it.directory) }
-            backupInfo.value?.let { backupManager.deleteDirectory(it.directory) }
+            backupInfo?.let { backupManager.deleteDirectory(it.directory) }
         }
     }
 
+    fun confirmRestore() = MergeRestoreAction(this)()
+
     /**
-     * Does nothing while busy. It discards the prepared backup and the pending URI but keeps
+     * Does nothing while busy. It discards the prepared backup and the preview but keeps
      * selectedFile.
      */
     fun cancelRestore() {
-        if (busy.value) return
+        if (isBusy) return
         pendingBackup?.let { backupManager.deleteDirectory(it.directory) }
         pendingBackup = null
-        pendingFileUri.value = null
-        infoMessage.value = "已取消恢复，本机数据保持不变"
+        restorePreview.value = null
+        infoMessage = "已取消恢复，本机数据保持不变"
     }
 }

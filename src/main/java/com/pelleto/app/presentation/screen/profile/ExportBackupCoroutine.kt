@@ -10,17 +10,17 @@ class ExportBackupCoroutine(
     suspend fun run() {
         try {
             val exported = viewModel.backupManager.export(password)
-            viewModel.backupInfo.value = exported
+            viewModel.backupInfo = exported
             viewModel.restoring = false
         } catch (t: CancellationException) {
             throw t
         } catch (t: Exception) {
-            viewModel.statusMessage.value = t.message ?: "备份失败，原数据保持不变"
+            viewModel.statusMessage = t.message ?: "备份失败，原数据保持不变"
         } finally {
             // Runs on success, failure and cancellation. The caller's array is cleared and busy is
             // reset.
             password.fill('\u0000')
-            viewModel.busy.value = false
+            viewModel.isBusy = false
         }
     }
 }

@@ -18,8 +18,8 @@ class InspectBackupCoroutine(
             try {
                 val manifest = viewModel.backupManager.preview(prepared)
                 viewModel.pendingBackup = prepared
-                viewModel.showConfirmDialog = manifest.emptyLocal
-                viewModel.pendingFileUri = manifest
+                viewModel.showConfirmDialog.value = manifest.emptyLocal
+                viewModel.restorePreview.value = manifest
             } catch (error: Exception) {
                 // A failed preview removes the prepared files, and pendingBackup stays null.
                 viewModel.backupManager.deleteDirectory(prepared.directory)
@@ -29,12 +29,12 @@ class InspectBackupCoroutine(
             // Cancellation is rethrown, not shown as a status message.
             throw error
         } catch (error: Exception) {
-            viewModel.setStatusMessage(error.message ?: "校验失败，未更改本机数据")
+            viewModel.statusMessage = error.message ?: "校验失败，未更改本机数据"
         } finally {
             // 清除内存中的密码
             password.fill('\u0000')
             // Busy clears on success, failure and cancellation alike.
-            viewModel.setBusy(false)
+            viewModel.isBusy = false
         }
     }
 }

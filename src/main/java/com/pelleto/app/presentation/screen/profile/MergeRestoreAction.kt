@@ -6,34 +6,33 @@ import kotlinx.coroutines.launch
 /**
  * 合并区 — 点击后立即显示进度，后台异步执行合并恢复。
  */
-private class MergeRestoreAction(
+class MergeRestoreAction(
     private val model: DataBackupViewModel,
 ) : () -> Unit {
     override fun invoke() {
         val pending = model.pendingBackup ?: return
-        if (model.isBusy()) return
+        if (model.isBusy) return
         // Read before the state below is cleared, so the restore gets the flag as it stood at the
         // tap.
         val warnAppliedLocally = model.showConfirmDialog.value
         // Clearing pendingBackup first makes repeat taps return early at the null check.
         model.pendingBackup = null
         model.restorePreview.value = null
-        model.setBusy(true)
+        model.isBusy = true
         // The password field is reused as the progress message and is cleared on both outcomes.
         model.password.value = "正在合并恢复，保留本机已有记录…"
         model.viewModelScope.launch {
-            runCatching { model.restorePackage(pending, warnAppliedLocally) }
-                .onSuccess { summary ->
+            runCatching { model.restoreBackup(pending, warnAppliedLocally) }
+                .onSuccess {
                     model.password.value = ""
-                    model.setBusy(false)
-                    model.uiState.value = DataBackupUiState.RestoreDone(summary)
+                    model.isBusy = false
                     // Stats are refreshed only after a successful restore.
-                    model.computeStats()
+                    model.refreshLocalSampleCount()
                 }
                 .onFailure { err ->
                     model.password.value = ""
-                    model.setBusy(false)
-                    model.uiState.value = DataBackupUiState.Error(err.message ?: "恢复失败")
+                    model.isBusy = false
+                    model.statusMessage = err.message ?: "恢复失败"
                 }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 @Suppress("FunctionName")
-private class PasswordBackupAction(private val model: DataBackupViewModel, private val password: MutableState<String>, private val confirmation: MutableState<String>) : Function0<Unit> {
+class PasswordBackupAction(private val model: DataBackupViewModel, private val password: MutableState<String>, private val confirmation: MutableState<String>) : Function0<Unit> {
     override operator fun invoke() {
             val trimmed = password.value
             // Inclusive range: 7 characters are rejected, 8 and 128 pass. Checked before matching,
@@ -29,7 +29,7 @@ private class PasswordBackupAction(private val model: DataBackupViewModel, priva
 
             // Busy or a backup already exists: no new export is started.
             if (model.isBusy || model.backupInfo != null) {
-                kotlin.collections.l_2.b0(chars)
+                chars.fill('\u0000')
                 return
             }
 
@@ -40,7 +40,7 @@ private class PasswordBackupAction(private val model: DataBackupViewModel, priva
             model.infoMessage = ""
 
             model.viewModelScope.launch {
-                ExportBackupCoroutine(model, chars)
+                ExportBackupCoroutine(model, chars).run()
             }
         }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 
 class PickButtonLabel(
     val model: DataBackupViewModel,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: RowScope,
     ) {
         // A null selectedFile means no file has been chosen yet. Once one is selected, the label

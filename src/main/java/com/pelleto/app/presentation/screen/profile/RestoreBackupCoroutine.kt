@@ -1,6 +1,7 @@
 package com.pelleto.app.presentation.screen.profile
 
 import com.pelleto.app.data.backup.DataBackupRepository
+import com.pelleto.app.data.local.LocalCaptureStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -11,7 +12,8 @@ internal suspend fun DataBackupViewModel.restoreBackup(
 ) {
     try {
         val summary = backupManager.restore(prepared, restoreSettings)
-        localCount = withContext(Dispatchers.IO) { backupManager.countLocal() }
+        LocalCaptureStore.reloadAfterRestore(getApplication())
+        localSampleCount = withContext(Dispatchers.IO) { backupManager.countSpecimens() }
         val settingsText = when {
             // Warn only when settings restore was requested but not saved.
             restoreSettings && !summary.settingsSaved -> "。采集设置未能保存，请重新保存设置"
@@ -27,9 +29,9 @@ internal suspend fun DataBackupViewModel.restoreBackup(
         // a failure.
         throw err
     } catch (err: Exception) {
-        setStatusMessage(err.message ?: "恢复失败，请检查本机资料")
+        statusMessage = err.message ?: "恢复失败，请检查本机资料"
     } finally {
         // This runs on success, failure and cancellation, so the busy state is always cleared.
-        setBusy(false)
+        isBusy = false
     }
 }

@@ -18,29 +18,31 @@ class RestoreClickAction(
             restorePassword.value = ""
             val backupFile = model.selectedFile.value
             if (backupFile == null) {
-                kotlin.collections.l_2.b0(primary)
-                model.setStatusMessage("请先选择备份文件")
-                model.setInfoMessage("")
-            } else if (model.isBusy()) {
-                kotlin.collections.l_2.b0(primary)
+                primary.fill('\u0000')
+                model.statusMessage = "请先选择备份文件"
+                model.infoMessage = ""
+            } else if (model.isBusy) {
+                primary.fill('\u0000')
             } else {
                 // Busy is set before launching, so a second click before the task runs takes the
                 // busy branch.
-                model.setBusy(true)
+                model.isBusy = true
                 model.password.value = "正在验证密码与数据完整性…"
-                model.setStatusMessage("")
-                model.setInfoMessage("")
+                model.statusMessage = ""
+                model.infoMessage = ""
                 model.viewModelScope.launch(
-                    block = RestoreBackupTask(
-                        model,
-                        backupFile,
-                        primary,
-                    ),
+                    block = {
+                        InspectBackupCoroutine(
+                            model,
+                            backupFile,
+                            primary,
+                        )()
+                    },
                 )
             }
         } else {
-            model.setStatusMessage("请输入备份文件的密码（8至128位）")
-            model.setInfoMessage("")
+            model.statusMessage = "请输入备份文件的密码（8至128位）"
+            model.infoMessage = ""
         }
     }
 }

@@ -9,7 +9,7 @@ suspend fun SaveExportCoroutine(vm: DataBackupViewModel, export: DataBackupRepos
     try {
         vm.backupManager.saveExport(export, uri)
         val s = export.summary
-        vm.setInfoMessage(
+        vm.infoMessage = (
             "数据备份已保存并校验：${s.specimens}份标本" +
                 (if (s.hasDraft) "，包含未保存草稿" else "")
         )
@@ -19,8 +19,8 @@ suspend fun SaveExportCoroutine(vm: DataBackupViewModel, export: DataBackupRepos
         throw e
     } catch (e: Exception) {
         // An exception without a message falls back to the generic failure text.
-        vm.setStatusMessage(e.message ?: "保存失败，备份未完成")
+        vm.statusMessage = e.message ?: "保存失败，备份未完成"
     } finally {
-        vm.setBusy(false)
+        vm.isBusy = false
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the flag to the given value rather than flipping the current one.
  */
-private class ShowPasswordToggleHandler(private val showPassword: MutableState<Boolean>) : Function1<Boolean, Unit> {
+class ShowPasswordToggleHandler(private val showPassword: MutableState<Boolean>) : Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
         showPassword.value = it
     }
