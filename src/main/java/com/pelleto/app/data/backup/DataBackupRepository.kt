@@ -213,6 +213,8 @@ class DataBackupRepository(private val context: Context) {
         // Settings are written only when overwriting, and only after the row transaction has
         // committed. A failed commit still leaves the restored rows in place.
         val settings = overwrite && saveSettings(prepared.root.getAsJsonObject("settings"))
+        // The shared capture store then shows the draft that the restore left in the database.
+        if (injectedDatabase == null) LocalCaptureStore.reloadAfterRestore(context)
         Restored(summary.addedCount, summary.skippedCount, summary.pendingRecordCount, summary.restoresDraft, settings)
     }
 

@@ -1,7 +1,6 @@
 package com.pelleto.app.presentation.screen.profile
 
 import com.pelleto.app.data.backup.DataBackupRepository
-import com.pelleto.app.data.local.LocalCaptureStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -12,7 +11,6 @@ internal suspend fun DataBackupViewModel.restoreBackup(
 ) {
     try {
         val summary = backupManager.restore(prepared, restoreSettings)
-        LocalCaptureStore.reloadAfterRestore(getApplication())
         localSampleCount = withContext(Dispatchers.IO) { backupManager.countSpecimens() }
         val settingsText = when {
             // Warn only when settings restore was requested but not saved.
