@@ -29,6 +29,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -56,12 +57,17 @@ class DataBackupScreenTest {
 
     @Before fun showScreen() {
         TestStore.setUp()
-        LocalCaptureStore.draftState.value = null
         rule.setContent {
             // The model is built on this test's application: the shared default factory keeps the first test's.
             val model = viewModel { DataBackupViewModel(context as android.app.Application) }
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides pickers) { DataBackupScreen(rememberNavController(), model) }
         }
+    }
+
+    /** The capture store outlives a test: it forgets the restored draft, as after a restart. */
+    @After fun restartCaptureStore() {
+        LocalCaptureStore.draftState.value = null
+        LocalCaptureStore::class.java.getDeclaredField("loadStarted").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun type(field: Int, text: String) = rule.onAllNodes(hasSetTextAction())[field].performScrollTo().performTextInput(text)
