@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import logging.AppLogger
 
 /**
  * The "-v2" suffix keeps this unique chain separate from any work queued under another name.
@@ -42,7 +43,7 @@ object AddressBackfillScheduler {
                 // Cancellation is rethrown so it is not treated as an enqueue failure.
                 throw error
             } catch (error: Exception) {
-                V1.a_2.a.i("地址补全调度暂不可用，待办将在下次启动时恢复")
+                AppLogger.i("地址补全调度暂不可用，待办将在下次启动时恢复")
             }
         }
     }

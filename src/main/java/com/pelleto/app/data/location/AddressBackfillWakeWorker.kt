@@ -16,14 +16,14 @@ class AddressBackfillWakeWorker(
     override suspend fun doWork(): Result {
         return try {
             withContext(Dispatchers.IO) {
-                AddressBackfillScheduler.enqueueAndAwait(applicationContext)
+                EnqueueAndAwaitAction(applicationContext).run()
             }
             Result.success()
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: Exception) {
             withContext(Dispatchers.IO) {
-                AddressBackfillScheduler.scheduleStorageRecovery(applicationContext)
+                StorageRecoveryTask(applicationContext).run()
             }
             Result.success()
         }

@@ -19,27 +19,27 @@ class AddressBackfillWorker(
             val database = AppDatabase.getDatabase(applicationContext)
             val runner = AddressBackfillRunner(
                 database = database,
-                resolveAddress = { latitude, longitude ->
+                geocoder = { latitude, longitude ->
                     val client = StandaloneAddressClient(applicationContext)
                     withContext(Dispatchers.IO) {
                         client.resolve(latitude, longitude)
                     }
                 },
-                isNetworkAvailable = {
-                    applicationContext.currentNetworkState().hasInternet
+                isEnabled = {
+                    currentNetworkState(applicationContext).hasInternet
                 },
             )
             runner.runBatch()
             withContext(Dispatchers.IO) {
                 // The next run is scheduled only after the batch finishes without throwing.
-                AddressBackfillScheduler.scheduleNext(applicationContext, database)
+                ScheduleNextWakeAction(applicationContext, database).run()
             }
             Result.success()
         } catch (cause: CancellationException) {
             throw cause
         } catch (cause: Exception) {
             withContext(Dispatchers.IO) {
-                AddressBackfillScheduler.scheduleStorageRecovery(applicationContext)
+                StorageRecoveryTask(applicationContext).run()
             }
             Result.success()
         }

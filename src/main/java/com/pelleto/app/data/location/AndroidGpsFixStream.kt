@@ -38,7 +38,7 @@ class AndroidGpsFixStream(
         }
         // Each collection of the flow gets a new id source, and each fix takes a new measurement
         // from it.
-        val measurementIdSource = LocationIdSource()
+        val measurementIdSource = LocationSession()
 
         val listener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
@@ -49,11 +49,11 @@ class AndroidGpsFixStream(
                         latitude = location.latitude,
                         longitude = location.longitude,
                         coordinateReference = CoordinateReference.WGS84,
-                        accuracyMeters = location.accuracy.takeIf { location.hasAccuracy() },
-                        providerTimeMillis = location.time.takeIf { it > 0L },
-                        receivedAtMillis = System.currentTimeMillis(),
-                        elapsedRealtimeNanos = location.elapsedRealtimeNanos.takeIf { it > 0L },
-                        bootTimeAtReceiptNanos = SystemClock.elapsedRealtimeNanos(),
+                        horizontalAccuracyMeters = location.accuracy.takeIf { location.hasAccuracy() },
+                        observedAtEpochMillis = location.time.takeIf { it > 0L },
+                        receivedAtEpochMillis = System.currentTimeMillis(),
+                        observedElapsedRealtimeNanos = location.elapsedRealtimeNanos.takeIf { it > 0L },
+                        receivedElapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos(),
                         altitudeMeters = location.altitude.takeIf { location.hasAltitude() },
                         verticalAccuracyMeters = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Vertical accuracy on Location exists only from API 26, so older
@@ -69,7 +69,7 @@ class AndroidGpsFixStream(
                         source = LocationSource.DEVICE_GNSS,
                         isMock = LocationCompat.isMock(location),
                         permissionGranularity = LocationPermissionGranularity.PRECISE,
-                        sessionId = identity.sessionId,
+                        acquisitionSessionId = identity.sessionId,
                         measurementId = identity.measurementId
                     )
                 )

@@ -1,6 +1,6 @@
 package com.pelleto.app.data.location
 
 /**
- * Private to this file, so no other file can throw or catch it.
+ * Thrown and caught inside this package only.
  */
-private class LocationTaskException : Exception()
+internal class LocationTaskException : Exception()

@@ -3,6 +3,7 @@ package com.pelleto.app.data.location
 import android.content.Context
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
+import logging.AppLogger
 
 class StorageRecoveryTask(private val context: Context) {
     suspend fun run() {
@@ -10,9 +11,9 @@ class StorageRecoveryTask(private val context: Context) {
             AddressBackfillScheduler.mutex.withLock {
                 val now = System.currentTimeMillis()
                 // 一分钟后唤醒，接近 Long.MAX_VALUE 时取上限以免溢出
-                AddressBackfillScheduler.scheduleWakeLocked(
+                AddressBackfillScheduler.enqueueWakeWork(
                     context = context,
-                    requestedAtMillis = if (now > Long.MAX_VALUE - 60_000) Long.MAX_VALUE else now + 60_000,
+                    target = if (now > Long.MAX_VALUE - 60_000) Long.MAX_VALUE else now + 60_000,
                     now = now
                 )
             }

@@ -5,6 +5,6 @@ import java.util.UUID
 /**
  * Default measurement ID source; each call yields a new random UUID string.
  */
-private object UuidFactory : () -> String {
+internal object UuidFactory : () -> String {
     override fun invoke(): String = UUID.randomUUID().toString()
 }
