@@ -56,7 +56,7 @@ private suspend fun CoroutineScope.AddressLookupCoroutine(
                 lng,
                 altitude.value.toDoubleOrNull() ?: Double.NaN,
                 context
-            )
+            ).resolve()
         }
         // State may change while the lookup runs, so it is checked again and a stale result is
         // dropped.

@@ -14,7 +14,7 @@ suspend fun EditLocationFetchEffect(context: Context, lat: Double, lng: Double, 
     val versionAtStart = addressEditVersion.intValue
     // Blank or non-numeric altitude text is sent as 0.0.
     val altitudeValue = altitude.value.toDoubleOrNull() ?: 0.0
-    val result = withContext(Dispatchers.IO) { AddressResolveTask(context = context, lat = lat, lng = lng, altitude = altitudeValue).run() }
+    val result = withContext(Dispatchers.IO) { AddressResolveTask(context = context, lat = lat, lon = lng, altitude = altitudeValue).resolve() }
     // Apply the resolved address only if the location was not edited or saved meanwhile
     if (!result.addressPending && result.address.isNotBlank() && !isSaving.value && versionAtStart == addressEditVersion.intValue && latitude.value.toDoubleOrNull() == lat && longitude.value.toDoubleOrNull() == lng) {
         collectLocation.value = result.address

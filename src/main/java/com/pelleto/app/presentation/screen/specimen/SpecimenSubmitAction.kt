@@ -129,14 +129,14 @@ class SpecimenSubmitAction(
         // JSON is built by hand, and only when a matching fix survived. Otherwise
         // locationEvidenceJson is null.
         val locationEvidenceJson = if (locationFix != null) {
-            val evaluation = LocationQualityPolicy().evaluate(locationFix)
+            val evaluation = LocationQualityPolicy().assess(locationFix)
             val builder = StringBuilder()
             builder.append('{')
             JsonWriter.field(builder, "schemaVersion", 1)
             JsonWriter.fieldIfNotNull(builder, "eventID", locationFix.acquisitionSessionId)
             JsonWriter.fieldIfNotNull(builder, "measurementID", locationFix.measurementId)
             // Any rejection reason at all marks the fix REJECTED.
-            JsonWriter.field(builder, "qualityDecision", if (evaluation.hasReasons) "REJECTED" else "ACCEPTED")
+            JsonWriter.field(builder, "qualityDecision", if (evaluation.hasReasons()) "REJECTED" else "ACCEPTED")
             JsonWriter.field(builder, "decimalLatitude", locationFix.latitude)
             JsonWriter.field(builder, "decimalLongitude", locationFix.longitude)
             JsonWriter.field(
