@@ -4,7 +4,7 @@
  * It answers the app's StandaloneAddressClient: POST /v1/reverse-geocode with a JSON body
  * {"latitude": .., "longitude": ..} gets {"address": .., "province": .., "provider": "AMap"},
  * the nearest place of the small table below. failNext(n, seconds) makes the next n requests
- * answer 503 with that Retry-After. Run alone: java stubs/geocoder/GeocoderStub.java [port]
+ * answer 503 with that Retry-After. Run alone: java stubs/geocoder/geocoder/GeocoderStub.java [port]
  * (default 8089, the app's default geocoder URL); tests start it in-process on a free port.
  */
 package geocoder;
