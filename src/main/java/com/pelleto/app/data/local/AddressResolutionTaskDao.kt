@@ -33,7 +33,7 @@ interface AddressResolutionTaskDao {
     fun updateAttempt(id: Int, nonce: String, nextAttemptAt: Long): Int
 
     @Query("UPDATE address_resolution_queue SET errorMessage = :message WHERE id = :id")
-    fun updateErrorMessage(id: Int, message: String): Int
+    fun deleteByNonce(id: Int, nonce: String): Int
 
     @Query("SELECT COUNT(*) FROM address_resolution_queue")
     fun count(): Int
@@ -42,8 +42,8 @@ interface AddressResolutionTaskDao {
      * Null when the queue is empty.
      */
     @Query("SELECT MAX(enqueuedAt) FROM address_resolution_queue")
-    fun getLatestTimestamp(): Long?
+    fun earliestRetryAt(): Long?
 
     @Query("DELETE FROM address_resolution_queue WHERE enqueuedAt < :timestamp")
-    fun deleteOlderThan(timestamp: Long): Int
+    fun deferAllUntil(nextAttemptAt: Long): Int
 }

@@ -170,7 +170,7 @@ public final class AddressResolutionTaskDao_Impl implements AddressResolutionTas
   // Removes the row matching both specimenId and nonce and returns the number removed. A null
   // nonce matches nothing and returns 0.
   @Override
-  public int updateErrorMessage(final int specimenId, @Nullable final String nonce) {
+  public int deleteByNonce(final int specimenId, @Nullable final String nonce) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySpecimenAndNonce.acquire();
     int _argIndex = 1;
@@ -196,11 +196,11 @@ public final class AddressResolutionTaskDao_Impl implements AddressResolutionTas
   // row is removed and createdAt is not read. The result is the UPDATE count, which equals the
   // table size because every row matches.
   @Override
-  public int deleteOlderThan(final long createdBefore) {
+  public int deferAllUntil(final long nextAttemptAt) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNextAttemptFloor.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, createdBefore);
+    _stmt.bindLong(_argIndex, nextAttemptAt);
     __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
@@ -357,7 +357,7 @@ public final class AddressResolutionTaskDao_Impl implements AddressResolutionTas
   // yields one NULL row, so an empty table returns null.
   @Override
   @Nullable
-  public Long getLatestTimestamp() {
+  public Long earliestRetryAt() {
     final String _sql = "SELECT MIN(nextAttemptAt) FROM address_resolution_tasks";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();

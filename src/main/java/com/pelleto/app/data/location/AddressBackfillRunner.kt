@@ -39,7 +39,7 @@ class AddressBackfillRunner(
                         specimen.longitude != task.longitude ||
                         specimen.collectLocation != task.originalAddress
                     ) {
-                        dao.updateErrorMessage(task.specimenId, task.nonce)
+                        dao.deleteByNonce(task.specimenId, task.nonce)
                         false
                     } else {
                         current.nextAttemptAt <= now()
@@ -63,12 +63,12 @@ class AddressBackfillRunner(
                             id = task.specimenId,
                             latitude = task.latitude,
                             longitude = task.longitude,
-                            collectLocation = task.originalAddress,
-                            collectLocationText = result.address,
+                            expectedLocation = task.originalAddress,
+                            newLocation = result.address,
                             province = result.province,
-                            updatedAt = now()
+                            localUpdatedAt = now()
                         )
-                        dao.updateErrorMessage(task.specimenId, task.nonce)
+                        dao.deleteByNonce(task.specimenId, task.nonce)
                     } else {
                         val retryAfterSeconds = (result as? AddressLookupResult.Unavailable)?.retryAfterSeconds ?: 60L
                         val nowMillis = now()
@@ -88,8 +88,8 @@ class AddressBackfillRunner(
                         } else {
                             Long.MAX_VALUE
                         }
-                        dao.updateAttempt(task.specimenId, task.nonce, nextAt = nextAttempt)
-                        dao.deleteOlderThan(nextAt = nextAttempt)
+                        dao.updateAttempt(task.specimenId, task.nonce, nextAttemptAt = nextAttempt)
+                        dao.deferAllUntil(nextAttemptAt = nextAttempt)
                     }
                 }
                 // Unavailable ends the batch early, and the result reports whether tasks remain.

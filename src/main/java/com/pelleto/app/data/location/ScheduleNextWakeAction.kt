@@ -14,7 +14,7 @@ class ScheduleNextWakeAction(
     AddressBackfillScheduler.mutex.withLock {
       val now = System.currentTimeMillis()
       // When this is null, no new wake is enqueued and any existing wake stays as it is.
-      val earliest = database.specimenDao().earliestRetryAt()
+      val earliest = database.addressResolutionTaskDao().earliestRetryAt()
       val networkState = currentNetworkState(context)
       if (earliest != null) {
         // While offline, the next wake is at least one offline interval away.
