@@ -1,5 +1,3 @@
-// Not compiled yet: moves to src/test/java/com/pelleto/app/data/remote once App (the program start) is
-// in the build and ApiClient.kt leaves the pom excludes.
 package com.pelleto.app.data.remote
 
 import android.net.Uri

@@ -1,5 +1,3 @@
-// Not compiled yet: moves to src/test/java/com/pelleto/app/data/local once data/location's
-// AddressBackfillScheduler is in the build and SubmitCaptureDraft.kt leaves the pom excludes.
 package com.pelleto.app.data.local
 
 import android.app.Application
