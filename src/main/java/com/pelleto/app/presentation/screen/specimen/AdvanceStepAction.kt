@@ -4,6 +4,6 @@ fun AdvanceStepAction(vm: MySpecimensViewModel): () -> Unit {
     return {
         // Does nothing once pageNumber has reached totalPages, so no page past the last is
         // requested.
-        if (vm.pageNumber.intValue < vm.totalPages.intValue) vm.loadSpecimens2(vm.pageNumber.intValue + 1)
+        if (vm.pageNumber.intValue < vm.totalPages.intValue) vm.loadSpecimens(vm.pageNumber.intValue + 1)
     }
 }

@@ -1,12 +1,12 @@
 package com.pelleto.app.presentation.screen.specimen
 
-private class DecrementIntentAction(
+internal class DecrementIntentAction(
   private val vm: MySpecimensViewModel,
 ) : () -> Unit {
   override fun invoke() {
     // This guard keeps paging at or above 1. On page 1 it does nothing.
     if (vm.pageNumber.intValue > 1) {
-      vm.loadSpecimens2(vm.pageNumber.intValue - 1)
+      vm.loadSpecimens(vm.pageNumber.intValue - 1)
     }
   }
 }

@@ -1,8 +1,9 @@
 package com.pelleto.app.presentation.screen.specimen
 
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.specimen.Specimen
+import timber.log.Timber
 
 /** 删除标本的 lambda：有 id 时按 id 删除，然后清空选中项。 */
 internal class DeleteSpecimenAction(
@@ -11,14 +12,12 @@ internal class DeleteSpecimenAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // A specimen without an id is never deleted, but the selection below is still cleared.
-        specimen.getIdValue()?.let { id ->
-            V1.a_2.a.j("MySpecimensVM")
-            V1.a_2.a.a("deleteSpecimen: id=%d", id)
+        specimen.id?.let { id ->
+            Timber.tag("MySpecimensVM")
+            Timber.d("deleteSpecimen: id=%d", id)
 
-            @Suppress("UNCHECKED_CAST")
-            val deleteBlock = DeleteSpecimenCoroutine(id, vm, null) as suspend CoroutineScope.() -> Unit
             // Deletion runs asynchronously, so the selection is cleared before it finishes.
-            J0.b_2.t(vm).launch(block = deleteBlock)
+            vm.viewModelScope.launch { vm.performDeleteSpecimen(id) }
         }
 
         // Runs whether or not an id was present, so the selection always ends up null.

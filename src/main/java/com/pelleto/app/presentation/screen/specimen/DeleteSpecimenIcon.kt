@@ -17,7 +17,7 @@ import com.pelleto.app.presentation.theme.AppColors
 fun DeleteSpecimenIcon(specimen: Specimen) {
     Icon(
         painter = painterResource(R.drawable.point_2),
-        contentDescription = "删除标本 ${specimen.getCode().orEmpty()}",
+        contentDescription = "删除标本 ${specimen.code.orEmpty()}",
         modifier = Modifier.size(16.dp),
         tint = AppColors.DeleteIconTint
     )

@@ -10,7 +10,7 @@ class EditSpecimenClickAction(
 ) : () -> Unit {override fun  invoke() {
     // A null id does nothing. A positive id opens the editor directly. Zero or negative goes
     // through recoverPending, then navigates with the id it returns.
-    specimen.idValue?.toInt()?.let { id ->
+    specimen.id?.toInt()?.let { id ->
         if (id > 0) {
             navController.navigate("edit_specimen/$id")
         } else {

@@ -10,6 +10,6 @@ internal class ImeDoneAction(
         // Copies notice into searchQuery before reloading, so page 1 is fetched with the new
         // query. The cast throws if notice holds anything but a String.
         vm.searchQuery.value = (vm.notice.value as String)
-        vm.loadSpecimens2(1)
+        vm.loadSpecimens(1)
     }
 }

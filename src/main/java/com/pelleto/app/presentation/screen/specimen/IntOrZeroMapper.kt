@@ -6,5 +6,5 @@ import app.specimen.Specimen
  * A specimen with no idValue maps to 0, so several such specimens share 0.
  */
 object IntOrZeroMapper : (Specimen) -> Int {
-    override fun invoke(specimen: Specimen): Int = specimen.idValue ?: 0
+    override fun invoke(specimen: Specimen): Int = specimen.id ?: 0
 }

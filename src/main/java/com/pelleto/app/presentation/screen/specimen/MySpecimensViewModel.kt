@@ -2,15 +2,13 @@ package com.pelleto.app.presentation.screen.specimen
 
 import android.content.Context
 import android.text.format.DateFormat
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.work.impl.J
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.DuplicateSpecimenCodeException
+import com.pelleto.app.data.local.recoverPendingSpecimen
 import com.pelleto.app.data.remote.ApiClient
 import com.pelleto.app.security.DataEncryption
 import java.text.SimpleDateFormat
@@ -22,38 +20,24 @@ import kotlinx.coroutines.withContext
 import app.specimen.Specimen
 import timber.log.Timber
 
-class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
-    var specimens by mutableStateOf<List<Specimen>>(emptyList())
-        private set
-    var isLoading by mutableStateOf(true)
-        private set
-    var errorMessage by mutableStateOf("")
-        private set
-    var pageNumber by mutableIntStateOf(1)
-        private set
-    var totalPages by mutableIntStateOf(1)
-        private set
-    var totalCount by mutableIntStateOf(0)
-        private set
-    var message by mutableStateOf("")
-        private set
-    var notice by mutableStateOf("")
-        private set
-    var searchQuery by mutableStateOf("")
-        private set
-    var filterMode by mutableIntStateOf(0)
-        private set
-    var selectedSpecimen by mutableStateOf<Specimen?>(null)
+class MySpecimensViewModel(val context: Context? = null) : ViewModel() {
+    val specimens = mutableStateOf<List<Specimen>>(emptyList())
+    val isLoading = mutableStateOf(true)
+    val errorMessage = mutableStateOf("")
+    val pageNumber = mutableIntStateOf(1)
+    val totalPages = mutableIntStateOf(1)
+    val totalCount = mutableIntStateOf(0)
+    val message = mutableStateOf("")
+    val notice = mutableStateOf("")
+    val searchQuery = mutableStateOf("")
+    val filterMode = mutableIntStateOf(0)
+    val selectedSpecimen = mutableStateOf<Specimen?>(null)
 
     // 统计
-    var todayCount by mutableIntStateOf(0)
-        private set
-    var localCount by mutableIntStateOf(0)
-        private set
-    var unsyncedCount by mutableIntStateOf(0)
-        private set
-    var isBusy by mutableStateOf(false)
-        private set
+    val todayCount = mutableIntStateOf(0)
+    val localCount = mutableIntStateOf(0)
+    val unsyncedCount = mutableIntStateOf(0)
+    val isBusy = mutableStateOf(false)
     private val recoveringIds = mutableSetOf<Int>()
 
     init {
@@ -65,7 +49,7 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
         Timber.tag("MySpecimensVM").d("loadSpecimens(%d) called", page)
         // State is reset before launching so the UI shows loading and clears the old error at
         // once.
-        isLoading = true; errorMessage = ""; pageNumber = page
+        isLoading.value = true; errorMessage.value = ""; pageNumber.intValue = page
         viewModelScope.launch {
             try {
                 // Order matters here. loadFromServer replaces the specimens list, and
@@ -74,13 +58,13 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
                 loadFromServer(page)
                 loadLocalPending()
             } catch (e: Exception) {
-                errorMessage = "加载失败: ${e.message ?: "未知错误"}"
+                errorMessage.value = "加载失败: ${e.message ?: "未知错误"}"
                 Timber.tag("MySpecimensVM").e(e, "loadSpecimens exception")
             } finally {
-                isLoading = false
+                isLoading.value = false
                 // Stats are refreshed after every load, whether it succeeded or failed.
                 loadStats()
-                Timber.tag("MySpecimensVM").d("loadSpecimens done, specimens.size=%d", specimens.size)
+                Timber.tag("MySpecimensVM").d("loadSpecimens done, specimens.size=%d", specimens.value.size)
             }
         }
     }
@@ -90,23 +74,23 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
         try {
             Timber.tag("MySpecimensVM").d("requesting page=%d", page)
             // Requests 20 items per page. A blank search is sent as null, not as an empty filter.
-            val r = ApiClient.ApiService.getMySpecimensOnly(page, 20, searchQuery.ifBlank { null }, null)
+            val r = ApiClient.ApiService.getMySpecimensOnly(page, 20, searchQuery.value.ifBlank { null }, null)
             Timber.tag("MySpecimensVM").d("response code=%d, successful=%s", r.code(), r.isSuccessful)
             if (r.isSuccessful) {
-                val data = r.body()?.dataValue
-                val list = data?.itemList ?: emptyList()
-                // pageCount is used first, then paginationInfo.pagesValue. If neither is present,
+                val data = r.body()?.data
+                val list = data?.items ?: emptyList()
+                // pages is used first, then pagination.pages. If neither is present,
                 // the page count is 1 so paging still has a valid upper bound.
-                totalPages = data?.pageCount ?: data?.paginationInfo?.pagesValue ?: 1
-                totalCount = data?.totalCount ?: data?.paginationInfo?.totalValue ?: 0
+                totalPages.intValue = data?.pages ?: data?.pagination?.pages ?: 1
+                totalCount.intValue = data?.total ?: data?.pagination?.total ?: 0
                 Timber.tag("MySpecimensVM").d("got %d items from server", list.size)
-                specimens = list
+                specimens.value = list
             } else {
-                errorMessage = "加载失败 (HTTP ${r.code()})"
+                errorMessage.value = "加载失败 (HTTP ${r.code()})"
             }
         } catch (e: Exception) {
             Timber.tag("MySpecimensVM").e(e, "loadFromServer exception")
-            errorMessage = "加载失败: ${e.message ?: "未知错误"}"
+            errorMessage.value = "加载失败: ${e.message ?: "未知错误"}"
         }
     }
 
@@ -117,7 +101,7 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
         val ctx = context ?: return
         try {
             val pending = withContext(Dispatchers.IO) {
-                PendingSpecimenLoader(ctx)
+                PendingSpecimenLoader(ctx).load()
             }
             if (pending.isEmpty()) {
                 Timber.tag("MySpecimensVM").d("no local pending specimens")
@@ -127,9 +111,9 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
 
             // 按搜索词过滤
             val filtered = pending.filter { s ->
-                searchQuery.isBlank() ||
+                searchQuery.value.isBlank() ||
                 listOf(s.specimenCode, s.chineseName, s.latinName).any {
-                    it != null && it.contains(searchQuery, ignoreCase = true)
+                    it != null && it.contains(searchQuery.value, ignoreCase = true)
                 }
             }
 
@@ -138,38 +122,37 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
                 val decryptedCollector = decryptCollector(s.collectorNameEncrypted)
                 Specimen(
                     // 负数 ID 标记为本地
-                    idValue = -s.id.toInt(),
-                    specimenCode = s.specimenCode,
+                    id = -s.id.toInt(),
+                    code = s.specimenCode,
                     chineseName = s.chineseName,
                     latinName = s.latinName,
-                    locationName = s.locationName,
+                    collectLocation = s.locationName,
                     collectDate = s.collectDate,
                     habitat = s.habitat,
                     substrate = s.substrate,
                     habit = s.habit,
-                    values = s.value,
+                    value = s.value,
                     description = s.description,
-                    familyChinese = s.familyChinese,
-                    familyLatin = s.familyLatin,
-                    orderChinese = s.orderChinese,
-                    orderLatin = s.orderLatin,
+                    familyChineseName = s.familyChinese,
+                    familyLatinName = s.familyLatin,
+                    orderChineseName = s.orderChinese,
+                    orderLatinName = s.orderLatin,
                     isIdentified = s.isIdentified,
                     isPublic = s.isPublic,
                     forSale = s.forSale,
                     collectorName = decryptedCollector,
                     createdAt = DateFormat.format("yyyy-MM-dd HH:mm:ss", Date(s.createdAt)).toString(),
                     images = emptyList(),
-                    province = s.province,
-                    imageCount = 0
+                    province = s.province
                 )
             }
 
             // Local pending rows go after the server page on every page load, not only page 1.
             // totalCount grows by the same number, so it counts both sources.
-            specimens = specimens + localSpecimens
-            totalCount += localSpecimens.size
+            specimens.value = specimens.value + localSpecimens
+            totalCount.intValue += localSpecimens.size
             Timber.tag("MySpecimensVM").d("merged list: %d local + %d server = %d total",
-                localSpecimens.size, specimens.size - localSpecimens.size, specimens.size)
+                localSpecimens.size, specimens.value.size - localSpecimens.size, specimens.value.size)
         } catch (e: Exception) {
             Timber.tag("MySpecimensVM").e(e, "loadLocalPending exception")
         }
@@ -198,10 +181,10 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
                 // as the countByStatus argument.
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 val todayStr = sdf.format(Date())
-                val db = withContext(Dispatchers.IO) { AppDatabase.getInstance(ctx) }
-                todayCount = withContext(Dispatchers.IO) { db.pendingImageDao.countByStatus(todayStr) }
-                localCount = withContext(Dispatchers.IO) { db.pendingImageDao.countAll() }
-                unsyncedCount = withContext(Dispatchers.IO) { db.captureDraftDao.getAll().size }
+                val db = withContext(Dispatchers.IO) { AppDatabase.getDatabase(ctx) }
+                todayCount.intValue = withContext(Dispatchers.IO) { db.specimenDao().countByStatus(todayStr) }
+                localCount.intValue = withContext(Dispatchers.IO) { db.specimenDao().countAll() }
+                unsyncedCount.intValue = withContext(Dispatchers.IO) { db.pendingImageDao().getAllNames().size }
             } catch (e: Exception) {
                 Timber.tag("MySpecimensVM").e(e, "loadStats exception")
             }
@@ -209,7 +192,7 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
     }
 
     fun recoverPending(specimen: Specimen, onRecovered: (Int) -> Unit) {
-        val localId = specimen.idValue ?: return
+        val localId = specimen.id ?: return
         // 只有本地暂存记录（负数 ID）可以恢复
         if (localId >= 0) return
         // The set stops a second tap from starting another recovery of the same record while one
@@ -217,7 +200,7 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
         if (!recoveringIds.add(localId)) return
         viewModelScope.launch {
             try {
-                val newId = J(requireNotNull(context), -localId.toLong())
+                val newId = recoverPendingSpecimen(-localId.toLong(), requireNotNull(context))
                 showMessage("已恢复到本机标本库")
                 // This reload is launched on its own and not awaited, so onRecovered can run
                 // before the list is refreshed.
@@ -233,5 +216,5 @@ class MySpecimensViewModel(private val context: Context? = null) : ViewModel() {
         }
     }
 
-    fun showMessage(msg: String) { message = msg }
+    fun showMessage(msg: String) { message.value = msg }
 }

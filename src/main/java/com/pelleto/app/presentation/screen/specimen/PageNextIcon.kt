@@ -10,7 +10,7 @@ import com.pelleto.app.R
 import com.pelleto.app.presentation.theme.AppColors
 
 // ========== 下一页图标 ==========
-private fun pageNextIcon(vm: MySpecimensViewModel): @Composable () -> Unit = {
+internal fun pageNextIcon(vm: MySpecimensViewModel): @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_arrow_right),
         contentDescription = "\u4e0b\u4e00\u9875",

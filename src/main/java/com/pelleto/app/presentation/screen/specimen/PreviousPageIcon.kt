@@ -9,11 +9,11 @@ import androidx.compose.ui.unit.dp
 import com.pelleto.app.R
 import com.pelleto.app.presentation.theme.AppColors
 
-private class PreviousPageIcon(
+internal class PreviousPageIcon(
     private val vm: MySpecimensViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
     // Pages are numbered from 1, so the arrow is tinted as enabled only above page 1. The icon
     // handles no clicks itself.
     val prevEnabled = vm.pageNumber.intValue > 1

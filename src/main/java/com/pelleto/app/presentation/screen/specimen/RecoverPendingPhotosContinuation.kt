@@ -1,14 +1,14 @@
 package com.pelleto.app.presentation.screen.specimen
 
-import com.pelleto.app.data.local.RecoverOrphanImagesCoroutine
-import kotlinx.coroutines.V_2
+import com.pelleto.app.data.local.recoverOrphanImages
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
 
-private suspend fun recoverPendingPhotos(viewModel: MySpecimensViewModel) {
+internal suspend fun recoverPendingPhotos(viewModel: MySpecimensViewModel) {
     try {
         val appContext = requireNotNull(viewModel.context)
-        val result = withContext(V_2.b + x0_2.c, RecoverOrphanImagesCoroutine(appContext, null))
+        val result = withContext(Dispatchers.IO + NonCancellable) { recoverOrphanImages(appContext) }
         // The failure clause is appended only when result.second is above zero.
         viewModel.showMessage(
             "已恢复 ${result.first}" + " 张照片" +
@@ -21,6 +21,6 @@ private suspend fun recoverPendingPhotos(viewModel: MySpecimensViewModel) {
         )
     } finally {
         // Cleared on every path, including a null context.
-        viewModel._isBusy.value = false
+        viewModel.isBusy.value = false
     }
 }

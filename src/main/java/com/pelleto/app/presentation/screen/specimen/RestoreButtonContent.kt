@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 
 internal class RestoreButtonContent(
     private val vm: MySpecimensViewModel
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // While vm.isBusy is true, the in-progress text replaces the count from unsyncedCount.
         Text(
                                         if (vm.isBusy.value) {

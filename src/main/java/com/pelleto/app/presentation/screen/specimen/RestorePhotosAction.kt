@@ -5,7 +5,7 @@ internal class RestorePhotosAction(
 ) : () -> Unit {
     override fun invoke() {
         // Reloads the page currently shown instead of returning to the first page.
-        vm.loadPage(vm.currentPage.intValue)
+        vm.loadSpecimens(vm.pageNumber.intValue)
     }
 
 }

@@ -2,27 +2,27 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.specimen.Specimen
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 
 class SpecimenListContent2(
-    private val navController: i_2,
+    private val navController: NavController,
     private val vm: MySpecimensViewModel,
     private val isAdmin: Boolean
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Reads the specimens once, so the count, keys, content types and item content all use the
         // same list.
-        val specimens: List<Specimen> = vm.specimens
+        val specimens: List<Specimen> = vm.specimens.value
         val admin = isAdmin
         val controller = navController
         val viewModel = vm
         val size = specimens.size
-        val keySelector = SpecimenKeySelector.instance
+        val keySelector = IntOrZeroMapper
         scope.items(
             count = size,
             key = if (keySelector != null) IndexedKeyMapper(keySelector, specimens) else null,
-            contentType = IndexedContentTypeMapper(SpecimenContentType.instance, specimens),
-            itemContent = SpecimenListItemContent(specimens, admin, controller, viewModel)
+            contentType = IndexedContentTypeMapper(NullResultLambda2, specimens),
+            itemContent = { index -> SpecimenListItemContent(specimens, index, admin, controller, viewModel) }
         )
     }
 }

@@ -9,7 +9,7 @@ fun LazyItemScope.SpecimenListItemContent(
     items: List<Specimen>,
     index: Int,
     isAdmin: Boolean,
-    navController: androidx.navigation.i_2,
+    navController: androidx.navigation.NavController,
     vm: MySpecimensViewModel,
 ) {
     // index must be within items, or this throws. The caller has to pass the same list that the
@@ -18,7 +18,7 @@ fun LazyItemScope.SpecimenListItemContent(
     mySpecimenCard(
         specimen = specimen,
         onClick = SpecimenOpenAction(specimen, navController, vm),
-        onCoordinateLocked = SetSpecimenAction(vm, specimen),
+        onCoordinateLocked = rememberSetSpecimenAction(vm, specimen),
         onEditClick = EditSpecimenClickAction(specimen, navController, vm),
         isAdmin = isAdmin,
     )

@@ -11,7 +11,7 @@ internal class SpecimenOpenAction(
     override fun invoke() {
         // A null id does nothing; only positive ids open detail, zero or negative ones recover the
         // pending specimen.
-        val idInt = specimen.idValue?.toInt()
+        val idInt = specimen.id?.toInt()
         if (idInt != null) {
             if (idInt > 0) navController.navigate("specimen_detail/$idInt")
             else vm.recoverPending(specimen, SpecimenDetailNavigator(navController))

@@ -22,7 +22,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * Each slot is stored once in a val, so callers pass the same lambda instance on every
  * recomposition instead of building a new one each time.
  */
-internal object SpecimenScreenSingletons {
+internal object MySpecimensScreenSingletons {
     /**
      * The RowScope receiver matches the content slot of Material3 buttons.
      */

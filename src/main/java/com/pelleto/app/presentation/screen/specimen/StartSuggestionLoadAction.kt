@@ -11,7 +11,7 @@ class StartSuggestionLoadAction(
         // Set before launching, so a repeat call while busy returns early.
         vm.isBusy.value = true
         vm.viewModelScope.launch {
-            RecoverPendingPhotosContinuation(vm).invoke()
+            recoverPendingPhotos(vm)
         }
     }
 }
