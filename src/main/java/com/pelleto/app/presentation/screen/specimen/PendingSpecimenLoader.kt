@@ -14,5 +14,5 @@ internal class PendingSpecimenLoader(
      * 输入：无
      * 输出：待处理标本列表
      */
-    suspend fun load() = AppDatabase.getInstance(ctx).pendingSpecimenDao().getAll()
+    suspend fun load() = AppDatabase.getDatabase(ctx).pendingSpecimenDao().getAll()
 }
