@@ -123,15 +123,31 @@ class MySpecimensScreenTest {
         await("S23")
     }
 
-    @Test fun pendingRecordIsRecoveredBeforeOpening() {
-        val db = AppDatabase.getDatabase(TestStore.context)
+    private val db get() = AppDatabase.getDatabase(TestStore.context)
+
+    /** A record staged by an older version (the pending table), listed after the page. */
+    private fun showPending() {
         io { db.openHelper.writableDatabase.execSQL(
             "INSERT INTO pending_specimens (localId, specimenCode, collectDate, isIdentified, isPublic, forSale, status, createdAt) VALUES ('l', 'OLD-1', '2023-07-01', 0, 0, 0, 'pending', 1)") }
         EventFlows._events.tryEmit(Unit)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("OLD-1"))
+    }
+
+    @Test fun pendingRecordIsRecoveredBeforeOpening() {
+        showPending()
         rule.onNodeWithText("OLD-1").performClick()
         rule.waitUntil(5_000) { io { repo.getAll() }.any { it.code == "OLD-1" } }
         await("detail ${idOf("OLD-1")}")
         assertEquals(emptyList<Any>(), io { db.pendingSpecimenDao().getAll() })
+    }
+
+    @Test fun pendingRecordIsDeletedLocally() {
+        showPending()
+        rule.onNodeWithContentDescription("删除标本 OLD-1").performClick()
+        rule.onNodeWithText("删除").performClick()
+        awaitGone("OLD-1")
+        assertEquals(emptyList<Any>(), io { db.pendingSpecimenDao().getAll() })
+        assertEquals(22, io { repo.getAll() }.size)
     }
 }
