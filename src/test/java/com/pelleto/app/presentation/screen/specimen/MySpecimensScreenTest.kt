@@ -17,7 +17,6 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.flow.EventFlows
 import app.specimen.Specimen
-import com.pelleto.app.App
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.TestStore
@@ -35,10 +34,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = App::class)
 class MySpecimensScreenTest {
     @get:Rule val rule = createComposeRule()
     private val repo get() = LocalRepository(TestStore.context)
@@ -69,8 +66,8 @@ class MySpecimensScreenTest {
     private fun idOf(code: String) = io { repo.getAll() }.single { it.code == code }.id
 
     @Test fun pageShowsNewestWithTotalAndTodayAndPagesMove() {
-        rule.onNodeWithText("3 份").assertExists()
-        rule.onNodeWithText("22 份").assertExists()
+        await("3 份")
+        await("22 份")
         rule.onNodeWithText("1 / 2 页 · 共 22 条").assertExists()
         rule.onNodeWithContentDescription("下一页").performClick()
         await("S01")
@@ -96,7 +93,7 @@ class MySpecimensScreenTest {
         rule.onNodeWithText("删除").performClick()
         awaitGone("S22")
         assertNull(io { repo.getById(id) })
-        rule.onNodeWithText("21 份").assertExists()
+        await("21 份")
     }
 
     @Test fun tapOpensDetail() {
