@@ -16,7 +16,7 @@ internal class AddSpecimenLocationCoroutine(
     private val draft: CaptureDraft,
     private val locationUpdateMutex: Mutex,
     private val locationRequestVersion: MutableIntState,
-    private val locationData: MutableState<LocationData?>
+    private val locationData: MutableState<LocationData>
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Keep the named arguments. The two Mutex parameters share a type, so swapping them by

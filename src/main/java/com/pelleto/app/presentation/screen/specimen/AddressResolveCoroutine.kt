@@ -46,7 +46,7 @@ internal suspend fun addressResolveCoroutine(
             val longitude = original.longitude
             val altitude = original.altitude
             withContext(Dispatchers.IO) {
-                resolveLocationAsync(latitude, longitude, altitude, context)
+                AddressResolveTask(latitude, longitude, altitude, context).resolve()
             }.copy(fix = original.fix)
         } finally {
             // Cleared even when resolving throws or is cancelled.

@@ -23,7 +23,7 @@ operator fun  invoke(scope: LazyItemScope) {
                 specimenCode = specimenCode,
                 onSpecimenCodeChange = onSpecimenCodeChange,
                 collectorName = collectorName
-            )
+            )(this)
         }
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Camera-button click handler; implementing () -> Unit lets an instance be passed wherever a plain
  * lambda is expected.
  */
-private class CameraCaptureAction(
+internal class CameraCaptureAction(
     private val context: Context,
     private val scope: CoroutineScope,
     private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,

@@ -34,7 +34,7 @@ class ChineseNameChangeHandler2(
         isIdentified.value = value.isNotEmpty() || latinName.value.isNotEmpty()
         // The Chinese text goes in through latinQuery, and isChineseQuery = true marks it as
         // Chinese.
-        startCapture(
+        searchSuggestions(
             scope = scope,
             suggestionJob = suggestionJob,
             suggestionVersion = suggestionVersion,

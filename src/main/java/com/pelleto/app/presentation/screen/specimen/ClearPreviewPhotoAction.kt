@@ -6,4 +6,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that hides the preview by setting its URI to null.
  */
-private class ClearPreviewPhotoAction(private val previewPhotoUri: MutableState<Uri?>) : () -> Unit { override fun invoke() { previewPhotoUri.value = null } }
+internal class ClearPreviewPhotoAction(private val previewPhotoUri: MutableState<Uri?>) : () -> Unit { override fun invoke() { previewPhotoUri.value = null } }

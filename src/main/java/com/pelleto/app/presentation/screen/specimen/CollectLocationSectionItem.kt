@@ -82,7 +82,7 @@ operator fun  invoke(scope: LazyItemScope) {
             formField(
                 label     = "采集地点（可手工修正）",
                 value     = locationData.fullAddress.ifEmpty { locationData.address },
-                onChange  = onLocationAddressChange,
+                onValueChange = onLocationAddressChange,
                 placeholder = "填写采集地点，不会改变 GPS 坐标",
                 modifier  = Modifier.fillMaxWidth()
             )

@@ -3,7 +3,7 @@ package com.pelleto.app.presentation.screen.specimen
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class GalleryPickAction(
+internal class GalleryPickAction(
     private val galleryLauncher: ManagedActivityResultLauncher<String, List<Uri>>
 ) : () -> Unit {
     override fun invoke() { galleryLauncher.launch("image/*") }

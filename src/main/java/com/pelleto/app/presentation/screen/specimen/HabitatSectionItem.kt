@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Builds a lazy-list item with a FormCard holding four dropdown fields; each field arrives as
  * current value, change callback and option list.
  */
-private fun habitatSectionItem(
+internal fun habitatSectionItem(
     habitatType: String, onHabitatChange: (String) -> Unit, habitatOptions: List<String>,
     substrateType: String, onSubstrateChange: (String) -> Unit, substrateOptions: List<String>,
     growthHabit: String, onGrowthHabitChange: (String) -> Unit, growthHabitOptions: List<String>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * the new values. The Chinese and Latin name fields each have their own suggestion list, loading
  * flag and visibility flag.
  */
-private class IdentificationSectionItem(
+internal class IdentificationSectionItem(
     private val isIdentified: Boolean,
     private val familyChinese: String,
     private val familyLatin: String,
@@ -25,9 +25,9 @@ private class IdentificationSectionItem(
     private val showLatinSuggestions: Boolean,
     private val latinSuggestions: List<SpeciesSuggestion>,
     private val isLatinSuggestionLoading: Boolean
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
     FormCard(title = "\u7269\u79cd\u9274\u5b9a") {
         // Both name fields report a picked suggestion through the single onSuggestionSelected
         // callback.

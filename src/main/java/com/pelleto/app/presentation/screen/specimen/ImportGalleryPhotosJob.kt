@@ -22,7 +22,7 @@ class ImportGalleryPhotosJob(
     private val snackbarHostState: SnackbarHostState,
     private val draft: CaptureDraft,
     private val currentStep: MutableIntState,
-    private val currentPhotoUri: MutableState<Uri>,
+    private val currentPhotoUri: MutableState<Uri?>,
     private val specimenCode: MutableState<String>,
     private val collectorName: MutableState<String>,
     private val collectDate: MutableState<String>,
@@ -52,7 +52,7 @@ class ImportGalleryPhotosJob(
                 // Form values are read again on each pass, so every saved draft includes the
                 // photos added so far.
                 val appContext = context.applicationContext
-                val updatedDraft = withFormValues(draft, photos, currentStep, currentPhotoUri, specimenCode, collectorName, collectDate, locationData, isIdentified, chineseName, latinName, familyChinese, familyLatin, orderChinese, orderLatin, habitatType, substrateType, growthHabit, valueType, description)
+                val updatedDraft = draft.withFormValues(photos, currentStep, currentPhotoUri, specimenCode, collectorName, collectDate, locationData, isIdentified, chineseName, latinName, familyChinese, familyLatin, orderChinese, orderLatin, habitatType, substrateType, growthHabit, valueType, description)
                 LocalCaptureStore.flush(appContext, updatedDraft)
             }
         } catch (e: Exception) {

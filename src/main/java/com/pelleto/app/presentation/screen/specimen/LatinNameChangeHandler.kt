@@ -33,7 +33,7 @@ class LatinNameChangeHandler(
         // name remains.
         isIdentified.value = chineseName.value.isNotEmpty() || value.isNotEmpty()
         // The typed Latin text is the query, and isChineseQuery = false.
-        startCapture(
+        searchSuggestions(
             scope = scope,
             suggestionJob = suggestionJob,
             suggestionVersion = suggestionVersion,

@@ -25,7 +25,7 @@ internal class LatinNameInputHandler(
         latinName.value = value
         // The Chinese and Latin suggestion lists, visibility flags and loading flags are all
         // passed, together with the current Chinese name.
-        scope.searchSuggestions(
+        searchSuggestions(scope,
             suggestionJob,
             suggestionVersion,
             chineseSuggestions,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.Mutex
  * Click handler for location capture. Only a fine-location grant counts as permitted, so a user
  * who granted coarse location alone is asked again.
  */
-private class LocationPermissionAction(
+internal class LocationPermissionAction(
     private val context: Context,
     private val scope: CoroutineScope,
     private val locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
@@ -40,7 +40,7 @@ private class LocationPermissionAction(
             // mutexes, request version and state holders are passed through as they are, so
             // concurrent requests go through the same locks.
             scope.launch {
-                com.pelleto.app.presentation.screen.specimen.LocationAcquisition(
+                acquireAndSaveLocation(
                     locationAcquisitionMutex = locationAcquisitionMutex,
                     context = context,
                     snackbarHostState = snackbarHostState,

@@ -12,10 +12,10 @@ class ManualAddressSetter(
         locationRequestVersion.intValue++
         locationData.value = locationData.value.copy(
             address = it,
-            displayName = it,
-            notes = "",
-            source = "manual",
-            isResolved = false,
+            fullAddress = it,
+            addressSource = "manual",
+            addressPending = false,
+            needsManualAddress = false,
         )
     }
 }

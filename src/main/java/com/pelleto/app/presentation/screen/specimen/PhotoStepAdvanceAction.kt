@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Used directly as a no-argument click handler.
  */
-private class PhotoStepAdvanceAction(
+internal class PhotoStepAdvanceAction(
     private val photos: SnapshotStateList<Uri>,
     private val scope: CoroutineScope,
     private val currentStep: MutableIntState,
@@ -23,7 +23,7 @@ private class PhotoStepAdvanceAction(
             currentStep.intValue = 1
         } else {
             // Without any photo the step does not advance; a snackbar is shown instead.
-            scope.launch { showNoPhotoSnackbar(snackbarHostState) }
+            scope.launch { PhotoRequiredSnackbarTask(snackbarHostState).show() }
         }
     }
 }

@@ -11,7 +11,6 @@ class PhotoUriSetter(
      * Overwrites any earlier preview URI, so the most recent photo wins.
      */
     override fun invoke(uri: Uri) {
-        val typeAccess = GroupKey
         previewPhotoUri.value = uri
     }
 }

@@ -7,7 +7,6 @@ class ResetStepAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val typeAccess = GroupKey
         // Sets the step back to 0 whatever its current value.
         currentStep.intValue = 0
     }

@@ -5,13 +5,11 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
-import com.pelleto.app.data.local.StartNewCoroutine
 import com.pelleto.app.data.remote.AuthManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 class SaveDraftAction(
     private val context: Context,
@@ -44,14 +42,14 @@ class SaveDraftAction(
         // Locale.ROOT keeps the date digits the same regardless of the device locale.
         var date = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date())
         var map = mapOf("code" to code, "collector" to collector, "date" to date)
-        var draft = CaptureDraft(fields = map)
+        var draft = CaptureDraft(values = map)
         // A new draft is only started while no save is in progress
         synchronized(store) {
             if (!LocalCaptureStore.savingState.value) {
                 LocalCaptureStore.draftState.value = draft
                 // The coroutine gets the application context, so it holds no reference to this
                 // screen's context.
-                LocalCaptureStore.scope.launch(block = StartNewCoroutine(applicationContext))
+                LocalCaptureStore.startNew(applicationContext)
             }
         }
         // The error is cleared even when a save was in progress and no new draft was started.

@@ -10,14 +10,14 @@ import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
 
 // Persists the current form state before the camera is launched.
-private suspend fun SaveDraftAction2(
+internal suspend fun SaveDraftAction2(
     context: Context,
     cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     cameraUri: Uri,
     draft: CaptureDraft,
     photos: SnapshotStateList<Uri>,
     currentStep: MutableIntState,
-    currentPhotoUri: MutableState<Uri>,
+    currentPhotoUri: MutableState<Uri?>,
     specimenCode: MutableState<String>,
     collectorName: MutableState<String>,
     collectDate: MutableState<String>,

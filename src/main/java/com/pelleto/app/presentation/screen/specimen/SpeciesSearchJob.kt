@@ -48,8 +48,8 @@ suspend fun speciesSearchJob(
         // Runs even on cancellation or failure. Only the latest job clears both loading flags, so
         // an older job never resets a newer one's.
         if (version == suggestionVersion.intValue) {
-            resetChineseLoading(isChineseSuggestionLoading)
-            resetLatinLoading(isLatinSuggestionLoading)
+            clearFlag(isChineseSuggestionLoading)
+            resetFlag(isLatinSuggestionLoading)
         }
     }
 }

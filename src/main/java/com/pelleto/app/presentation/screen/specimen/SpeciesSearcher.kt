@@ -11,8 +11,8 @@ object SpeciesSearcher {
         return try {
             // The keyword is trimmed before searching. familyLatin is filled from the entity's
             // family field.
-            AppDatabase.getDatabase(context).addressResolutionTaskDao()
-                .search(keyword.trim())
+            AppDatabase.getDatabase(context).fungusDao()
+                .findByFamily(keyword.trim())
                 .map { e ->
                     SpeciesSuggestion(
                         chineseName = e.chineseName,

@@ -11,8 +11,8 @@ internal suspend fun specimenCodeSyncCoroutine(
     try {
         val response = ApiClient.apiService.getMySpecimensOnly(1, 1, null, null)
         if (response.isSuccessful) {
-            val data = response.body()?.getDataValue()?.getItemList()
-            val latestCode = data?.firstOrNull()?.getCode()
+            val data = response.body()?.data?.items
+            val latestCode = data?.firstOrNull()?.code
             if (!latestCode.isNullOrBlank()) {
                 AuthManager.syncSequenceFromCode(latestCode)
             }

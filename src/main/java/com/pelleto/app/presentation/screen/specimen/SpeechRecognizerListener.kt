@@ -6,7 +6,7 @@ import android.speech.SpeechRecognizer
 import logging.AppLog
 
 /** SpeechRecognizer 回调，把识别结果或错误信息交给 onResult。 */
-private class SpeechRecognizerListener(
+internal class SpeechRecognizerListener(
     val onResult: (String) -> Unit
 ) : RecognitionListener {
     override fun onReadyForSpeech(params: Bundle?) { AppLog.logger.tag("SpeechRecognizer"); AppLog.logger.info("Ready") }

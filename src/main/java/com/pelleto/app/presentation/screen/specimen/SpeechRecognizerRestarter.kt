@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.speech.SpeechRecognizer
-import androidx.appcompat.app.t_2
+import android.content.Intent
+import android.speech.RecognizerIntent
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +33,14 @@ class SpeechRecognizerRestarter(
         val listener = SpeechResultHandler(snackbarHostState, descriptionState, isListeningState, scope)
         // SpeechRecognizer must be driven from the main thread, so this work is posted to the main
         // looper.
-        Handler(Looper.getMainLooper()).post(t_2(10, newSr, listener))
+        Handler(Looper.getMainLooper()).post {
+            newSr.setRecognitionListener(SpeechRecognizerListener(listener))
+            newSr.startListening(
+                Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE, "zh-CN")
+            )
+        }
         // This is set at once, before the posted work runs.
         isListeningState.value = true
     }

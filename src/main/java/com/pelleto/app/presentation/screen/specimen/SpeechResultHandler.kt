@@ -14,7 +14,7 @@ class SpeechResultHandler(
 ) : (String) -> Unit {
     override fun invoke(result: String) {
         if (result.startsWith("ERROR:")) {
-            scope.launch { ErrorSnackbarCoroutine(snackbarHostState, result).invoke() }
+            scope.launch { ErrorSnackbarCoroutine(snackbarHostState, result) }
         } else if (result.isNotEmpty()) {
             // Appended with no separator, so "ab" then "cd" gives "abcd".
             description.value = description.value + result

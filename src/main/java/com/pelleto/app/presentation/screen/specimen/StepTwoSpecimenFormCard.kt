@@ -16,13 +16,13 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun ColumnScope.StepTwoSpecimenFormCard(habitatType: String, onHabitatChange: (String) -> Unit, habitatOptions: List<String>, substrateType: String, onSubstrateChange: (String) -> Unit, substrateOptions: List<String>, growthHabit: String, onGrowthHabitChange: (String) -> Unit, growthHabitOptions: List<String>, valueType: String, onValueChange: (String) -> Unit, valueOptions: List<String>) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        form_field(habitatType, onHabitatChange, "生境类型", habitatOptions, Modifier.weight(1f))
-        form_field(substrateType, onSubstrateChange, "基物类型", substrateOptions, Modifier.weight(1f))
+        dropdownField(habitatType, onHabitatChange, "生境类型", habitatOptions, Modifier.weight(1f))
+        dropdownField(substrateType, onSubstrateChange, "基物类型", substrateOptions, Modifier.weight(1f))
     }
     // Vertical gap between the two rows matches the 12dp horizontal gap between fields.
     Spacer(Modifier.height(12.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        form_field(growthHabit, onGrowthHabitChange, "习性", growthHabitOptions, Modifier.weight(1f))
-        form_field(valueType, onValueChange, "价值", valueOptions, Modifier.weight(1f))
+        dropdownField(growthHabit, onGrowthHabitChange, "习性", growthHabitOptions, Modifier.weight(1f))
+        dropdownField(valueType, onValueChange, "价值", valueOptions, Modifier.weight(1f))
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
-private fun ColumnScope.StepTwoSpecimenFormCardContent(
+internal fun ColumnScope.StepTwoSpecimenFormCardContent(
   isIdentified: Boolean,
   familyChinese: String,
   familyLatin: String,
@@ -57,14 +57,14 @@ private fun ColumnScope.StepTwoSpecimenFormCardContent(
         SpeciesSuggestionDropdown(
           suggestions = chineseSuggestions,
           onSelect = onSuggestionSelected,
-          title = { it.chineseName },
-          subtitle = { it.scientificName },
+          displayKey = ChineseNameSelector,
+          subKey = LatinNameSelector,
         )
       }
       // The loading hint needs a non-blank query, so clearing the field hides it even while a
       // lookup is still pending.
       isChineseSuggestionLoading && chineseName.isNotBlank() -> {
-        SpeciesSuggestionAssist(text = "正在匹配中文名和本地缓存…", loading = true)
+        SpeciesSuggestionAssist(text = "正在匹配中文名和本地缓存…", highlight = true)
       }
     }
   }
@@ -86,12 +86,12 @@ private fun ColumnScope.StepTwoSpecimenFormCardContent(
         SpeciesSuggestionDropdown(
           suggestions = latinSuggestions,
           onSelect = onSuggestionSelected,
-          title = { it.chineseName },
-          subtitle = { it.scientificName },
+          displayKey = ChineseNameSelector,
+          subKey = LatinNameSelector,
         )
       }
       isLatinSuggestionLoading && latinName.isNotBlank() -> {
-        SpeciesSuggestionAssist(text = "正在匹配拉丁学名…", loading = true)
+        SpeciesSuggestionAssist(text = "正在匹配拉丁学名…", highlight = true)
       }
       // The length is counted after trimming, so "a" and " a " show this hint. An all-space value
       // is blank and shows nothing.

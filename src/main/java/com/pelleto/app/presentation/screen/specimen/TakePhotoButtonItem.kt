@@ -20,9 +20,9 @@ import com.pelleto.app.presentation.theme.AppColors
 // Camera tile shown in the photo list to take another photo
 internal class TakePhotoButtonItem(
     private val onTakePhoto: () -> Unit
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Modifier order matters here. Size 88dp followed by padding 10dp leaves a 68dp square (88
         // − 2×10) for the border, fill and click target. The outer 10dp margin does not respond to
         // taps.
