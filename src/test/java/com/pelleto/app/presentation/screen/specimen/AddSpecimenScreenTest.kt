@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.locale.LocaleStringsProvider
+import app.specimen.Specimen
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
@@ -136,6 +137,18 @@ class AddSpecimenScreenTest {
         rule.onNodeWithText("保存标本").performScrollTo().performClick()
         waitForText("纬度必须在 -90 到 90 之间")
         assertEquals(emptyList<Any>(), runBlocking(Dispatchers.IO) { LocalRepository(context).getAll() })
+    }
+
+    @Test fun duplicateCodeIsReplacedByANewOneAndSaved() {
+        runBlocking(Dispatchers.IO) { LocalRepository(context).insertSpecimen(Specimen(code = "MG00001")) }
+        show { it.copy(values = mapOf("code" to "MG00001"), step = 1) }
+        rule.onNodeWithText("保存标本").performClick()
+        waitForText("编号已存在")
+        rule.onNodeWithText("自动生成新编号").performClick()
+        rule.onNode(hasSetTextAction() and hasText("MG00001")).assertDoesNotExist()
+        rule.onNodeWithText("保存标本").performClick()
+        waitForText("继续录入（下一份）")
+        assertEquals(2, runBlocking(Dispatchers.IO) { LocalRepository(context).getAll() }.size)
     }
 
     @Test fun draftSurvivesLeavingAndComingBack() {
