@@ -10,6 +10,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
+import com.pelleto.app.data.local.submitCaptureDraft
 import com.pelleto.app.data.location.CoordinateReference
 import com.pelleto.app.data.location.JsonWriter
 import com.pelleto.app.data.location.LocationQualityPolicy
@@ -132,14 +133,14 @@ class SpecimenSubmitAction(
             val evaluation = LocationQualityPolicy().assess(locationFix)
             val builder = StringBuilder()
             builder.append('{')
-            JsonWriter.field(builder, "schemaVersion", 1)
-            JsonWriter.fieldIfNotNull(builder, "eventID", locationFix.acquisitionSessionId)
-            JsonWriter.fieldIfNotNull(builder, "measurementID", locationFix.measurementId)
+            JsonWriter.writeField(builder, "schemaVersion", 1)
+            JsonWriter.writeFieldIfNotNull(builder, "eventID", locationFix.acquisitionSessionId)
+            JsonWriter.writeFieldIfNotNull(builder, "measurementID", locationFix.measurementId)
             // Any rejection reason at all marks the fix REJECTED.
-            JsonWriter.field(builder, "qualityDecision", if (evaluation.hasReasons()) "REJECTED" else "ACCEPTED")
-            JsonWriter.field(builder, "decimalLatitude", locationFix.latitude)
-            JsonWriter.field(builder, "decimalLongitude", locationFix.longitude)
-            JsonWriter.field(
+            JsonWriter.writeField(builder, "qualityDecision", if (evaluation.hasReasons()) "REJECTED" else "ACCEPTED")
+            JsonWriter.writeField(builder, "decimalLatitude", locationFix.latitude)
+            JsonWriter.writeField(builder, "decimalLongitude", locationFix.longitude)
+            JsonWriter.writeField(
                 builder,
                 "geodeticDatum",
                 when (locationFix.coordinateReference) {
@@ -148,7 +149,7 @@ class SpecimenSubmitAction(
                 },
             )
             // Zero, negative, NaN and infinite accuracies are left out rather than written.
-            JsonWriter.fieldIfNotNull(
+            JsonWriter.writeFieldIfNotNull(
                 builder,
                 "coordinateUncertaintyInMeters",
                 locationFix.horizontalAccuracyMeters
@@ -156,7 +157,7 @@ class SpecimenSubmitAction(
             )
             // This uses the raw observation time, not the adjusted receipt time. It is formatted
             // as UTC ISO-8601 with milliseconds, and Locale.US keeps the digits ASCII.
-            JsonWriter.fieldIfNotNull(
+            JsonWriter.writeFieldIfNotNull(
                 builder,
                 "georeferencedDate",
                 locationFix.observedAtEpochMillis?.let { epochMillis ->
@@ -166,21 +167,21 @@ class SpecimenSubmitAction(
                 },
             )
             // Written as "SOURCE:provider". It is left out when the provider is null or blank.
-            JsonWriter.fieldIfNotNull(
+            JsonWriter.writeFieldIfNotNull(
                 builder,
                 "georeferenceSources",
                 locationFix.provider
                     ?.takeIf { it.isNotBlank() }
                     ?.let { "${locationFix.source.name}:$it" },
             )
-            JsonWriter.field(builder, "receivedAtEpochMillis", locationFix.receivedAtEpochMillis)
-            JsonWriter.fieldIfNotNull(builder, "observedElapsedRealtimeNanos", locationFix.observedElapsedRealtimeNanos)
-            JsonWriter.fieldIfNotNull(builder, "receivedElapsedRealtimeNanos", locationFix.receivedElapsedRealtimeNanos)
-            JsonWriter.fieldIfNotNull(builder, "fixAgeAtReceiptMillis", locationFix.ageAtReceiptMillis)
-            JsonWriter.fieldIfNotNull(builder, "altitudeMeters", locationFix.altitudeMeters)
-            JsonWriter.fieldIfNotNull(builder, "verticalAccuracyMeters", locationFix.verticalAccuracyMeters)
-            JsonWriter.field(builder, "locationIsMock", locationFix.isMock)
-            JsonWriter.field(builder, "permissionGranularity", locationFix.permissionGranularity.name)
+            JsonWriter.writeField(builder, "receivedAtEpochMillis", locationFix.receivedAtEpochMillis)
+            JsonWriter.writeFieldIfNotNull(builder, "observedElapsedRealtimeNanos", locationFix.observedElapsedRealtimeNanos)
+            JsonWriter.writeFieldIfNotNull(builder, "receivedElapsedRealtimeNanos", locationFix.receivedElapsedRealtimeNanos)
+            JsonWriter.writeFieldIfNotNull(builder, "fixAgeAtReceiptMillis", locationFix.ageAtReceiptMillis)
+            JsonWriter.writeFieldIfNotNull(builder, "altitudeMeters", locationFix.altitudeMeters)
+            JsonWriter.writeFieldIfNotNull(builder, "verticalAccuracyMeters", locationFix.verticalAccuracyMeters)
+            JsonWriter.writeField(builder, "locationIsMock", locationFix.isMock)
+            JsonWriter.writeField(builder, "permissionGranularity", locationFix.permissionGranularity.name)
             // Sorting by name keeps the array order stable for the same set of reasons.
             val rejectionReasons = evaluation.reasons
                 .sortedBy { it.name }
@@ -189,38 +190,36 @@ class SpecimenSubmitAction(
             if (builder.length > 1) {
                 builder.append(',')
             }
-            JsonWriter.writeString(builder, "rejectionReasons")
+            JsonWriter.writeEscapedString(builder, "rejectionReasons")
             builder.append(':')
             builder.append('[')
             rejectionReasons.forEachIndexed { index, reason ->
                 if (index > 0) {
                     builder.append(',')
                 }
-                JsonWriter.writeString(builder, reason)
+                JsonWriter.writeEscapedString(builder, reason)
             }
             builder.append(']').append('}').toString()
         } else {
             null
         }
         val specimen = SpecimenRequest(
-            specimenCode = specimenCode.value.trim(),
+            code = specimenCode.value.trim(),
             collectDate = collectDate.value,
             collectLocation = address,
-            collectBy = collectorName.value,
+            collectorName = collectorName.value,
             latitude = if (locationData.value.hasCoordinates) locationData.value.latitude else null,
             longitude = if (locationData.value.hasCoordinates) locationData.value.longitude else null,
             altitude = locationData.value.altitude
                 .takeUnless { it.isInfinite() || it.isNaN() }
                 ?.toString(),
             chineseName = chineseName.value,
-            latinName = latinName.value, familyChinese = familyChinese.value,
-            familyLatin = familyLatin.value, orderChinese = orderChinese.value,
-            orderLatin = orderLatin.value, habitatType = habitatType.value,
-            substrateType = substrateType.value, growthHabit = growthHabit.value,
-            valueType = valueType.value, description = description.value,
-            photoBase64 = "",
+            latinName = latinName.value, familyChineseName = familyChinese.value,
+            familyLatinName = familyLatin.value, orderChineseName = orderChinese.value,
+            orderLatinName = orderLatin.value, habitat = habitatType.value,
+            substrate = substrateType.value, habit = growthHabit.value,
+            value = valueType.value, description = description.value,
             isIdentified = isIdentified.value,
-            isVerified = false,
             province = locationData.value.province,
             locationEvidenceJson = locationEvidenceJson,
         )
@@ -237,20 +236,20 @@ class SpecimenSubmitAction(
         // Claim the draft for submission only while it is the current, unsaved generation
         // and no submission is already running.
         synchronized(LocalCaptureStore) {
-            val current = LocalCaptureStore.draft.value
+            val current = LocalCaptureStore.draftState.value
             // With no stored draft, or a stale or already saved one, the tap is dropped without
             // any message.
             if (current != null) {
-                if (!LocalCaptureStore.isSubmitting.value && current.savedSpecimenId == null &&
+                if (!LocalCaptureStore.savingState.value && current.savedSpecimenId == null &&
                     current.generation == submitDraft.generation
                 ) {
-                    LocalCaptureStore.isSubmitting.value = true
+                    LocalCaptureStore.savingState.value = true
                     // Stores the draft with the current form values, so the store and the
                     // submission use the same data.
-                    LocalCaptureStore.draft.value = submitDraft
-                    LocalCaptureStore.submitMessage.value = ""
+                    LocalCaptureStore.draftState.value = submitDraft
+                    LocalCaptureStore.errorState.value = ""
                     LocalCaptureStore.scope.launch {
-                        LocalCaptureStore.submit(appContext, submitDraft, specimen)
+                        submitCaptureDraft(appContext, submitDraft, specimen)
                     }
                 }
             }
