@@ -38,8 +38,11 @@ import com.pelleto.app.data.location.LocationCache
 import com.pelleto.app.data.remote.AuthManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import locale.LocalLocaleStrings
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -61,13 +64,22 @@ class AddSpecimenScreenTest {
         AuthManager.initLightweight(context)
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         LocationCache.lastFix = null
+        freshCaptureStore()
+    }
+
+    /** The capture store as at the process's start, for this test and the ones after it. */
+    @After fun freshCaptureStore() {
+        LocalCaptureStore::class.java.getDeclaredField("loadStarted").apply { isAccessible = true }.setBoolean(null, false)
+        LocalCaptureStore.draftState.value = null
         LocalCaptureStore.errorState.value = ""
-        runBlocking(Dispatchers.IO) { LocalCaptureStore.reloadAfterRestore(context) }
     }
 
     /** Shows the tab over the stored draft, changed by [edit] first. */
     private fun show(edit: (CaptureDraft) -> CaptureDraft = { it }) {
-        runBlocking(Dispatchers.IO) { LocalCaptureStore.flush(context, edit(LocalCaptureStore.draftFlow.value!!)) }
+        runBlocking(Dispatchers.IO) {
+            LocalCaptureStore.load(context)
+            LocalCaptureStore.flush(context, edit(withTimeout(5_000) { LocalCaptureStore.draftFlow.first { it != null } }!!))
+        }
         rule.setContent {
             CompositionLocalProvider(LocalLocaleStrings provides LocaleStringsProvider()) {
                 if (shown) AddSpecimenScreen(rememberNavController()) else Text("列表")
