@@ -74,6 +74,7 @@ val seasons = listOf(
 val categoryColors = mapOf(
     "食用" to AppColors.positive,
     "药用" to AppColors.infoBlue,
+    "食药兼用" to AppColors.secondaryGreen,
     TOXIC_VALUE to AppColors.negative,
     "未知" to AppColors.AccentNeutral,
 )
