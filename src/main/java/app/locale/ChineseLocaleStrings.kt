@@ -120,4 +120,8 @@ object ChineseLocaleStrings : LocaleStrings() {
     override val privacyPrimaryBody = privacyFirstBody
     override val privacySecondaryTitle = privacySecondTitle
     override val privacySecondaryBody = privacySecondBody
+
+    // Specimen detail (SpecimenDetailScreen): the shared field labels
+    override val descriptionFieldLabel = "详细描述"
+    override val collectDateLabel = "采集日期"
 }

@@ -125,4 +125,8 @@ abstract class LocaleStrings {
     abstract val privacyPrimaryBody: String
     abstract val privacySecondaryTitle: String
     abstract val privacySecondaryBody: String
+
+    // Specimen detail (SpecimenDetailScreen): the shared field labels
+    abstract val descriptionFieldLabel: String
+    abstract val collectDateLabel: String
 }

@@ -8,13 +8,13 @@ class DeleteDialogConfirmAction(
     private val scope: CoroutineScope,
     private val showDeleteDialog: MutableState<Boolean>,
     private val specimenId: Int,
-    private val navController: androidx.navigation.i_2,
-    private val successMsg: MutableState<String?>,
+    private val navController: androidx.navigation.NavController,
+    private val successMsg: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         // The dialog closes at once, while the deletion runs later in scope and stops if scope is
         // cancelled.
         showDeleteDialog.value = false
-        scope.launch { DeleteSpecimenCoroutine(specimenId, navController, successMsg).invoke() }
+        scope.launch { DeleteSpecimenCoroutine(specimenId, navController, successMsg) }
     }
 }

@@ -5,24 +5,25 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import com.pelleto.app.data.remote.ApiClient
+import app.flow.EventFlows
+import app.http.HttpResponseResult
 import app.specimen.SimpleResponse
 import org.json.JSONObject
-import retrofit2.Response
 
 /**
  * Every outcome ends up in successMsg, including HTTP failures and exceptions, so it can hold
  * error text as well as success text.
  */
-suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavController, successMsg: MutableState<String?>) {
+suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavController, successMsg: MutableState<String>) {
     try {
-        val body: Response<SimpleResponse> = ApiClient.deleteSpecimen(specimenId)
+        val body: HttpResponseResult<SimpleResponse> = ApiClient.deleteSpecimen(specimenId)
         val baseBody = body.body()
         val rawResponse = body.raw()
         // A successful HTTP response with no body counts as success. If there is a body, it must
         // also report isSuccess.
-        if (rawResponse.isSuccessful && (baseBody == null || baseBody.isSuccess)) {
+        if (rawResponse.isSuccessful && (baseBody == null || baseBody.success)) {
             // Find the previous back stack entry that is not a navigation graph
-            val reversed = navController.backQueue.reversed()
+            val reversed = navController.currentBackStack.value.reversed()
             val entries = reversed.iterator()
             var elem: NavBackStackEntry? = null
             if (entries.hasNext()) {
@@ -45,14 +46,15 @@ suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavControlle
                 }
             }
             if (elem != null) {
-                elem.savedStateHandle?.set("specimen_deleted_id", specimenId)
+                elem.savedStateHandle.set("specimen_deleted_id", specimenId)
             }
-            var it = baseBody?.messageValue
+            EventFlows._events.tryEmit(Unit)
+            var it = baseBody?.message
             if (it == null) {
                 it = "标本已删除"
             }
             successMsg.value = it
-            navController.k()
+            navController.popBackStack()
         } else {
             val raw = body.errorBody()
             var message = raw?.string()
@@ -60,7 +62,7 @@ suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavControlle
                 message = ""
             }
             var backendMsg = ""
-            val bodyMsg = baseBody?.messageValue
+            val bodyMsg = baseBody?.message
             if (bodyMsg != null) {
                 backendMsg = bodyMsg
             } else {

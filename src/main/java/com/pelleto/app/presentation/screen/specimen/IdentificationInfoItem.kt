@@ -20,8 +20,8 @@ internal fun LazyItemScope.IdentificationInfoItem(specimen: Specimen) {
     SectionCard("鉴定信息") {
         // Null or blank values are dropped; with neither present, no rows are drawn.
         val items = listOfNotNull(
-            specimen.identifyMethodValue?.takeIf { it.isNotBlank() }?.let { "鉴定方法" to it },
-            specimen.identifierValue?.takeIf { it.isNotBlank() }?.let {
+            specimen.identifyMethod?.takeIf { it.isNotBlank() }?.let { "鉴定方法" to it },
+            specimen.identifier?.takeIf { it.isNotBlank() }?.let {
                 "鉴定人" to it
             },
         )

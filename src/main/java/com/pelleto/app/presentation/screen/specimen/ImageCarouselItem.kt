@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 import app.specimen.SpecimenImage
 import coil.compose.AsyncImage
 import com.pelleto.app.R
@@ -37,7 +37,7 @@ class ImageCarouselItem(
     private val collectorName: String,
     private val selectedImageIndex: MutableIntState,
     private val previewImageUrl: MutableState<String?>,
-    private val navController: i_2
+    private val navController: NavController
 ) {
 
     @Composable
@@ -58,10 +58,10 @@ class ImageCarouselItem(
                 // getOrNull gives null for an index past the end instead of throwing, and
                 // AsyncImage then gets a null model.
                 val image = state1.getOrNull(state3.intValue)
-                val coil = image?.thumbnailText
+                val coil = image?.thumbnail
                 // Prefers the thumbnail and falls back to the full image URL when the thumbnail is
                 // null or blank.
-                val listCheck = if (!coil.isNullOrBlank()) coil else image?.imageUrlText
+                val listCheck = if (!coil.isNullOrBlank()) coil else image?.imageUrl
 
                 // remember(image) keeps one click handler per shown image and rebuilds it only
                 // when the image changes.
@@ -69,7 +69,7 @@ class ImageCarouselItem(
                     model = listCheck,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().clickable(
-                        onClick = remember(image) { PreviewImageUpdater(image, state4) }
+                        onClick = remember(image) { rememberPreviewImageUpdater(image, state4) }
                     ),
                     contentScale = ContentScale.Crop
                 )

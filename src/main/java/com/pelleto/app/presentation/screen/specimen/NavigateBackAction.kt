@@ -1,13 +1,13 @@
 package com.pelleto.app.presentation.screen.specimen
 
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 
 /** 返回操作：导航回上一级。 */
-class NavigateBackAction(private val navController: i_2) : () -> Unit {
+class NavigateBackAction(private val navController: NavController) : () -> Unit {
     /**
      * Because it implements () -> Unit, it can be passed wherever a plain callback is expected.
      */
     override fun invoke() {
-        navController.k()
+        navController.popBackStack()
     }
 }

@@ -11,6 +11,6 @@ fun rememberPreviewImageUpdater(
     previewImageUrl: MutableState<String?>
 ): () -> Unit {
     return {
-        previewImageUrl.value = currentImg?.imageUrlText
+        previewImageUrl.value = currentImg?.imageUrl
     }
 }

@@ -10,11 +10,11 @@ import widgets.VerticalGap
  * Order row, then family row, each only when its Chinese or Latin name is non-blank; a null name
  * shows as empty.
  */
-private fun sectionCardContent2(
+internal fun SpecimenCategoryContent(
     s: Specimen
 ): @Composable ColumnScope.() -> Unit = {
-    if (!s.orderChineseNameValue.isNullOrBlank() || !s.orderLatinName.isNullOrBlank()) {
-        ClassificationRow("\u76ee", s.orderChineseNameValue ?: "", s.orderLatinName ?: "")
+    if (!s.orderChineseName.isNullOrBlank() || !s.orderLatinName.isNullOrBlank()) {
+        ClassificationRow("\u76ee", s.orderChineseName ?: "", s.orderLatinName ?: "")
     }
     if (!s.familyChineseName.isNullOrBlank() || !s.familyLatinName.isNullOrBlank()) {
         // The gap is drawn only together with the family row.

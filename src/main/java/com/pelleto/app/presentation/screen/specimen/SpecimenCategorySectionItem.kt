@@ -9,7 +9,5 @@ import app.specimen.Specimen
  */
 @Composable
 internal fun LazyItemScope.SpecimenCategorySectionItem(specimen: Specimen) {
-    SectionCard(title = "分类信息") {
-        SpecimenCategoryContent(specimen)
-    }
+    SectionCard(title = "分类信息", content = SpecimenCategoryContent(specimen))
 }

@@ -27,7 +27,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * Shows the description, then the notes. Each section appears only when its text is non-blank, so
  * with both blank the card shows only its padding.
  */
-private class SpecimenDetailCardContent(
+internal class SpecimenDetailCardContent(
     private val descText: String?,
     private val notesText: String?,
 ) {
@@ -73,7 +73,7 @@ private class SpecimenDetailCardContent(
                 // The empty fallback is never used, because this branch runs only for non-blank
                 // text.
                 Text(
-                    text = descText ?: "",
+                    text = highlightTags(descText ?: ""),
                     fontSize = 14.sp,
                     lineHeight = 22.sp,
                     color = AppColors.textPrimary,

@@ -29,7 +29,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 公开视图下采集地点会被截短，且不显示经纬度、采集人和海拔。
  */
 @Composable
-fun SpecimenDetailCardContent(
+fun SpecimenDetailCardContent2(
     specimen: Specimen,
     identState: IdentificationState,
     isPublicView: Boolean,
@@ -50,7 +50,7 @@ fun SpecimenDetailCardContent(
                 // The title falls back from the Chinese name to the Latin name, then to a
                 // placeholder. Blank strings count as absent.
                 val displayName = specimen.chineseName?.takeIf { it.isNotBlank() }
-                    ?: specimen.latinNameValue?.takeIf { it.isNotBlank() }
+                    ?: specimen.latinName?.takeIf { it.isNotBlank() }
                     ?: "（待鉴定）"
                 Text(
                     text = displayName,
@@ -59,7 +59,7 @@ fun SpecimenDetailCardContent(
                     fontWeight = FontWeight.Bold
                 )
                 // The Latin name still shows here when it is already the title.
-                specimen.latinNameValue?.takeIf { it.isNotBlank() }?.let {
+                specimen.latinName?.takeIf { it.isNotBlank() }?.let {
                     Text(
                         text = it,
                         modifier = Modifier.padding(top = 2.dp),
@@ -109,10 +109,10 @@ fun SpecimenDetailCardContent(
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // Only the first 10 characters are shown, enough for a yyyy-MM-dd prefix. Shorter
             // values show in full.
-            specimen.collectDateValue?.takeIf { it.isNotBlank() }?.let { raw ->
+            specimen.collectDate?.takeIf { it.isNotBlank() }?.let { raw ->
                 InfoItem("采集时间", raw.take(10))
             }
-            specimen.collectLocationValue?.takeIf { it.isNotBlank() }?.let { raw ->
+            specimen.collectLocation?.takeIf { it.isNotBlank() }?.let { raw ->
                 // 公开视图下把采集地点截短到县级（或市级）行政区
                 val processed = if (isPublicView) {
                     var r = raw
@@ -193,8 +193,8 @@ fun SpecimenDetailCardContent(
             }
             // 经纬度仅在非公开视图显示
             if (!isPublicView) {
-                val lat = specimen.latitudeValue
-                val lng = specimen.longitudeValue
+                val lat = specimen.latitude
+                val lng = specimen.longitude
                 // A coordinate of exactly 0.0 in either axis is treated as missing, so the row is
                 // hidden.
                 if (lat != null && lng != null && lat != 0.0 && lng != 0.0) {
@@ -204,9 +204,9 @@ fun SpecimenDetailCardContent(
             if (!isPublicView && collectorName.isNotBlank()) {
                 InfoItem("采集人", collectorName)
             }
-            if (!isPublicView && ((specimen.collectAltitudeValue?.takeIf { it.isNotBlank() }) != null || (specimen.altitudeValue?.takeIf { it.isNotBlank() } != null))) {
-                // altitudeValue wins over collectAltitudeValue whenever it is non-null.
-                InfoItem("海拔", specimen.altitudeValue ?: specimen.collectAltitudeValue ?: "")
+            if (!isPublicView && ((specimen.collectAltitude?.takeIf { it.isNotBlank() }) != null || (specimen.altitude?.takeIf { it.isNotBlank() } != null))) {
+                // altitude wins over collectAltitude whenever it is non-null.
+                InfoItem("海拔", specimen.altitude ?: specimen.collectAltitude ?: "")
             }
         }
     }

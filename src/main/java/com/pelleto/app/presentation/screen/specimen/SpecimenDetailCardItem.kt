@@ -16,7 +16,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * sit 12dp apart.
  */
 @Composable
-private fun LazyItemScope.SpecimenDetailCardItem(descText: String, notesText: String) {
+internal fun LazyItemScope.SpecimenDetailCardItem(desc: String?, notes: String?) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
         shape = RoundedCornerShape(14.dp),
@@ -24,6 +24,6 @@ private fun LazyItemScope.SpecimenDetailCardItem(descText: String, notesText: St
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
     ) {
         // The card only sets frame, shape, colour and elevation; the body is delegated.
-        SpecimenDetailCardContent(descText = descText, notesText = notesText)
+        with(SpecimenDetailCardContent(descText = desc, notesText = notes)) { Content() }
     }
 }

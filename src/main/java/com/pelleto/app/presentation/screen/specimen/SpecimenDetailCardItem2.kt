@@ -1,5 +1,7 @@
 package com.pelleto.app.presentation.screen.specimen
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -19,9 +21,10 @@ import com.pelleto.app.presentation.theme.AppColors
 @Composable
 fun LazyItemScope.SpecimenDetailCardItem2(
     identState: IdentificationState,
-    s: Specimen,
+    specimen: Specimen,
     isPublicView: Boolean,
-    collectorName: String
+    collectorName: String,
+    action: @Composable () -> Unit
 ) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
@@ -29,6 +32,7 @@ fun LazyItemScope.SpecimenDetailCardItem2(
         colors = CardDefaults.cardColors(containerColor = AppColors.CardBackground),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
     ) {
-        SpecimenDetailCardContent2(identState, s, isPublicView, collectorName)
+        SpecimenDetailCardContent2(specimen, identState, isPublicView, collectorName)
+        Row(Modifier.fillMaxWidth().padding(end = 8.dp, bottom = 8.dp), horizontalArrangement = Arrangement.End) { action() }
     }
 }

@@ -27,6 +27,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
@@ -40,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
@@ -66,9 +68,10 @@ import kotlinx.coroutines.launch
 import logging.AppLog
 import app.specimen.Specimen
 import app.specimen.SpecimenHistory
+import app.locale.LocaleStrings
 
 // 中文字段标签映射
-private val fieldLabels = mapOf(
+val fieldLabels = mapOf(
     "chinese_name"        to "中文名",
     "latin_name"          to "拉丁名",
     "family_chinese_name" to "科（中文）",
@@ -103,18 +106,20 @@ fun SpecimenDetailScreen(
     var isLoading by remember { mutableStateOf(true) }
     var errorMessage by remember { mutableStateOf("") }
     var isDeleting by remember { mutableStateOf(false) }
-    var showDeleteDialog by remember { mutableStateOf(false) }
-    var selectedImageIndex by remember { mutableIntStateOf(0) }
-    var successMsg by remember { mutableStateOf("") }
+    val showDeleteDialogState = remember { mutableStateOf(false) }
+    var showDeleteDialog by showDeleteDialogState
+    val selectedImageIndex = remember { mutableIntStateOf(0) }
+    val successMsg = remember { mutableStateOf("") }
     // initialShowHistory is read only once. remember has no key, so later changes to the argument
     // are ignored.
-    var showHistory by remember { mutableStateOf(initialShowHistory) }
-    var historyList by remember { mutableStateOf<List<SpecimenHistory>>(emptyList()) }
-    var historyLoading by remember { mutableStateOf(false) }
+    val showHistory = remember { mutableStateOf(initialShowHistory) }
+    val historyList = remember { mutableStateOf<List<SpecimenHistory>>(emptyList()) }
+    val historyLoading = remember { mutableStateOf(false) }
     // 权限控制：access_level 从后端获取
     var accessLevel by remember { mutableStateOf("public") } // "public" | "internal"
     // 放大图片预览
-    var previewImageUrl by remember { mutableStateOf<String?>(null) }
+    val previewImageUrlState = remember { mutableStateOf<String?>(null) }
+    var previewImageUrl by previewImageUrlState
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val context = androidx.compose.ui.platform.LocalContext.current
@@ -146,7 +151,7 @@ fun SpecimenDetailScreen(
             // 内部查询：清除 FLAG_SECURE，允许普通截图
             window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
         }
-        onDispose { }
+        ScreenSecureFlagDisposable(context)
     }
 
     // Keyed on specimenId, so a new id runs the fetch again and resets the loading and error
@@ -170,15 +175,15 @@ fun SpecimenDetailScreen(
             AppLog.logger.d("SpecimenDetail", "API响应: code=${resp.code()}, message=${resp.message()}")
             if (resp.isSuccessful) {
                 val body = resp.body()
-                AppLog.logger.d("SpecimenDetail", "API返回数据: success=${body?.isSuccess}, hasData=${body?.data != null}")
+                AppLog.logger.d("SpecimenDetail", "API返回数据: success=${body?.success}, hasData=${body?.data != null}")
                 // HTTP success alone is not enough. The body must say isSuccess and carry data, or
                 // the server's message is shown instead.
-                if (body != null && body.isSuccess && body.data != null) {
+                if (body != null && body.success && body.data != null) {
                     specimen = body.data
                     // A missing access level is treated as "public", which keeps screenshot
                     // blocking and the watermark on.
                     accessLevel = body.accessLevel ?: "public"
-                    AppLog.logger.d("SpecimenDetail", "标本加载成功: ${body.data?.getChineseName()}")
+                    AppLog.logger.d("SpecimenDetail", "标本加载成功: ${body.data?.chineseName}")
                 } else {
                     errorMessage = body?.message ?: "加载失败：数据为空"
                     AppLog.logger.e("SpecimenDetail", "加载失败: $errorMessage")
@@ -205,17 +210,13 @@ fun SpecimenDetailScreen(
         AlertDialog(
             onDismissRequest = { showDeleteDialog = false },
             confirmButton = {
-                TextButton(onClick = {
-                    showDeleteDialog = false
-                    scope.launch {
-                    }
-                }) { Text("删除") }
+                TextButton(onClick = DeleteDialogConfirmAction(scope, showDeleteDialogState, specimenId, navController, successMsg)) { Text("删除") }
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteDialog = false }) { Text("取消") }
+                TextButton(onClick = DismissDeleteDialogAction(showDeleteDialogState)) { Text("取消") }
             },
             title = { Text("确认删除", fontWeight = FontWeight.Bold) },
-            text = { Text("删除后将无法恢复。标本编号：${specimen?.getCode() ?: "—"}", fontSize = 14.sp, lineHeight = 22.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary) },
+            text = { Text("删除后将无法恢复。标本编号：${specimen?.code ?: "—"}", fontSize = 14.sp, lineHeight = 22.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary) },
             shape = RoundedCornerShape(16.dp),
             containerColor = com.pelleto.app.presentation.theme.AppColors.primaryColor
         )
@@ -259,7 +260,7 @@ fun SpecimenDetailScreen(
                 }
                 // 非内部查询显示版权水印
                 if (!isInternal) {
-                    val copyrightHolder = specimen?.getCopyrightHolder() ?: ""
+                    val copyrightHolder = specimen?.collectorName ?: ""
                     if (copyrightHolder.isNotBlank()) {
                         Box(
                             modifier = Modifier
@@ -313,14 +314,13 @@ fun SpecimenDetailScreen(
                 // specimen is a delegated property, so the null check above does not smart-cast.
                 // Hence the !! here.
                 val spec = specimen!!
-                // A null image list is treated as empty, which shows the "暂无图片" placeholder
-                // instead of the cover.
-                val images = spec.getImages() ?: emptyList()
+                // A null image list is treated as empty, which shows the placeholder glyph instead
+                // of the cover.
+                val images = spec.images ?: emptyList()
                 // 只看 chinese_name 或 latin_name 判断鉴定状态
-                val hasName = (spec.getChineseName() ?: "").isNotBlank() || (spec.getLatinNameValue() ?: "").isNotBlank()
-                val identifyStatus = if (hasName) IdentifyStatus.IDENTIFIED else IdentifyStatus.UNIDENTIFIED
-                val copyrightHolder = spec.getCopyrightHolder() ?: ""
-                val showCopyright = !isInternal
+                val hasName = (spec.chineseName ?: "").isNotBlank() || (spec.latinName ?: "").isNotBlank()
+                val identifyStatus = if (hasName) IdentificationState.IDENTIFIED else IdentificationState.UNIDENTIFIED
+                val copyrightHolder = spec.collectorName ?: ""
 
                 // The caller's modifier is applied only to the list, not to the loading or error
                 // boxes.
@@ -328,209 +328,76 @@ fun SpecimenDetailScreen(
                     modifier = modifier.fillMaxSize().padding(innerPadding),
                     contentPadding = PaddingValues(bottom = 24.dp)
                 ) {
-                    // ── 标本编号 + 标题 ──
-                    item {
-                        Card(
-                            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
-                            shape = RoundedCornerShape(14.dp),
-                            colors = CardDefaults.cardColors(containerColor = com.pelleto.app.presentation.theme.AppColors.surface),
-                            elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
-                        ) {
-                            Column(modifier = Modifier.padding(16.dp)) {
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    horizontalArrangement = Arrangement.SpaceBetween
-                                ) {
-                                    // 标本编号（左侧）
-                                    val code = spec.getCode() ?: "—"
-                                    Text(code, fontSize = 20.sp, fontWeight = FontWeight.Bold, color = com.pelleto.app.presentation.theme.AppColors.textPrimary)
-                                    // 鉴定状态标签（右侧）
-                                    val isIdentified = identifyStatus == IdentifyStatus.IDENTIFIED
-                                    Row(
-                                        verticalAlignment = Alignment.CenterVertically,
-                                        horizontalArrangement = Arrangement.spacedBy(6.dp)
-                                    ) {
-                                        Box(
-                                            modifier = Modifier
-                                                .background(
-                                                    color = if (isIdentified) com.pelleto.app.presentation.theme.AppColors.successContainer else com.pelleto.app.presentation.theme.AppColors.warningContainer,
-                                                    shape = RoundedCornerShape(4.dp)
-                                                )
-                                                .padding(horizontal = 8.dp, vertical = 3.dp)
-                                        ) {
-                                            Text(if (isIdentified) "已鉴定" else "未鉴定", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = com.pelleto.app.presentation.theme.AppColors.textPrimary)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                    // ── 封面图（充满卡片）──
-                    item {
-                        Card(
-                            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).clickable {
-                                // If the first image has no full URL, previewImageUrl stays null
-                                // and no preview opens.
-                                if (images.isNotEmpty()) previewImageUrl = images.firstOrNull()?.getFullImageUrl()
-                            },
-                            shape = RoundedCornerShape(14.dp),
-                            colors = CardDefaults.cardColors(containerColor = com.pelleto.app.presentation.theme.AppColors.surface),
-                            elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
-                        ) {
-                            if (images.isNotEmpty()) {
-                                AsyncImage(
-                                    model = images.firstOrNull()?.getFullImageUrl() ?: "",
-                                    contentDescription = "封面图",
-                                    modifier = Modifier.fillMaxWidth().height(200.dp),
-                                    contentScale = ContentScale.Crop
-                                )
-                            } else {
-                                Box(
-                                    modifier = Modifier.fillMaxWidth().height(80.dp),
-                                    contentAlignment = Alignment.Center
-                                ) {
-                                    Text("暂无图片", fontSize = 13.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
-                                }
-                            }
-                            // 非内部查询显示版权归属
-                            if (showCopyright && copyrightHolder.isNotBlank()) {
-                                Text("© $copyrightHolder", modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp), fontSize = 11.sp, color = AppColors.textSecondary)
-                            }
-                        }
-                    }
-
-                    // ── 其余图片（如有）──
-                    if (images.size > 1) {
-                        item {
-                            Card(
-                                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
-                                shape = RoundedCornerShape(14.dp),
-                                colors = CardDefaults.cardColors(containerColor = com.pelleto.app.presentation.theme.AppColors.surface),
-                                elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
-                            ) {
-                                LazyRow(
-                                    modifier = Modifier.fillMaxWidth().padding(12.dp),
-                                    contentPadding = PaddingValues(end = 12.dp),
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp)
-                                ) {
-                                    items(images.drop(1)) { img ->
-                                        AsyncImage(
-                                            model = img.getFullImageUrl() ?: "",
-                                            contentDescription = "标本图片",
-                                            modifier = Modifier.size(72.dp).clip(RoundedCornerShape(6.dp)).clickable {
-                                                previewImageUrl = img.getFullImageUrl()
-                                            },
-                                            contentScale = ContentScale.Crop
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                    // ── 鉴定信息卡片（始终显示，无数据展示占位文字）──
-                    item {
-                        SectionCard(title = "鉴定信息",
-                            trailing = {
-                                IconButton(onClick = { }, modifier = Modifier.size(28.dp)) {
-                                    Icon(Icons.Default.Edit, "编辑", tint = com.pelleto.app.presentation.theme.AppColors.accent, modifier = Modifier.size(20.dp))
-                                }
-                            }
-                        ) {
-                            Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                                // ifEmpty plus the elvis turns both null and "" into "未填写". A
-                                // whitespace-only value is shown as it is, even though hasName
-                                // treats it as missing.
-                                val cn = spec.getChineseName()?.ifEmpty { null } ?: "未填写"
-                                val ln = spec.getLatinNameValue()?.ifEmpty { null } ?: "未填写"
-                                Text("中文名", fontSize = 12.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
-                                Text(cn, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = com.pelleto.app.presentation.theme.AppColors.textPrimary)
-                                Text("拉丁名", fontSize = 12.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
-                                Text(ln, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = com.pelleto.app.presentation.theme.AppColors.textPrimary)
-
-                                // 分类学：4 个总是显示，无数据填写"未填写"
-                                Spacer(modifier = Modifier.height(8.dp))
-                                Text("分类学", fontSize = 12.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
-                                // The callers always pass a non-empty fallback, so
-                                // ClassificationRow always gets text. Its blank checks hide only
-                                // whitespace-only values.
-                                val familyCn = spec.getFamilyChineseName()?.ifEmpty { null } ?: "未填写"
-                                val familyLn = spec.getFamilyLatinName()?.ifEmpty { null } ?: "未填写"
-                                ClassificationRow("科", familyCn, familyLn)
-                                val orderCn = spec.getOrderChineseName()?.ifEmpty { null } ?: "未填写"
-                                val orderLn = spec.getOrderLatinName()?.ifEmpty { null } ?: "未填写"
-                                ClassificationRow("目", orderCn, orderLn)
-                            }
-                        }
-                    }
-
-                    // ── 采集信息（始终显示，无数据填写"未填写"）──
-                    item {
-                        SectionCard(title = "采集信息",
-                            trailing = {
-                                IconButton(onClick = { }, modifier = Modifier.size(28.dp)) {
-                                    Icon(Icons.Default.Edit, "编辑", tint = com.pelleto.app.presentation.theme.AppColors.accent, modifier = Modifier.size(20.dp))
-                                }
-                            }
-                        ) {
-                            Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                                InfoItem("采集地点", spec.getCollectLocation()?.ifEmpty { null } ?: "未填写")
-                                // getFormattedDate returns a non-null string, so only the empty
-                                // case needs the placeholder.
-                                InfoItem("采集时间", spec.getFormattedDate().let { if (it.isEmpty()) "未填写" else it })
-                                InfoItem("生境", spec.getHabitat()?.ifEmpty { null } ?: "未填写")
-                                // getCoordinatesDisplay is non-null, so String.ifEmpty supplies
-                                // the placeholder directly.
-                                InfoItem("经纬度", spec.getCoordinatesDisplay().ifEmpty { "未填写" })
-                                InfoItem("寄主", spec.getSubstrate()?.ifEmpty { null } ?: "未填写")
-                                InfoItem("生长习性", spec.getHabit()?.ifEmpty { null } ?: "未填写")
-                                InfoItem("价值", spec.getValue()?.ifEmpty { null } ?: "未填写")
-                                // 生态描述（底部）- 将 #tag 和 @用户名 高亮显示
-                                val desc = spec.getDescription() ?: ""
-                                // The description block, including its spacer, is left out
-                                // entirely when the description is null or empty.
-                                if (desc.isNotEmpty()) {
-                                    Spacer(modifier = Modifier.height(8.dp))
-                                    val annotatedText = androidx.compose.ui.text.buildAnnotatedString {
-                                        // The lookahead splits at zero width just before each # or
-                                        // @ that is followed by a word or CJK character, so the
-                                        // markers stay at the start of their parts. For example,
-                                        // "found #pine near @user today" becomes ["found ", "#pine
-                                        // near ", "@user today"]. An empty part falls through to
-                                        // else and appends nothing.
-                                        val parts = desc.split("(?=[#@][\\w\\u4e00-\\u9fa5]+)".toRegex())
-                                        for (part in parts) {
-                                            when {
-                                                part.startsWith("#") -> {
-                                                    withStyle(androidx.compose.ui.text.SpanStyle(color = androidx.compose.ui.graphics.Color(0xFF198754))) {
-                                                        // The highlighted token runs only up to the first
-                                                        // space or newline, so punctuation right after a tag
-                                                        // is colored too. In "#pine, moss" the colored token
-                                                        // is "#pine,". The rest of the part is then appended
-                                                        // unstyled.
-                                                        append(part.takeWhile { it != ' ' && it != '\n' })
-                                                    }
-                                                    append(part.dropWhile { it != ' ' && it != '\n' })
-                                                }
-                                                part.startsWith("@") -> {
-                                                    withStyle(androidx.compose.ui.text.SpanStyle(color = androidx.compose.ui.graphics.Color(0xFF0D6EFD))) {
-                                                        append(part.takeWhile { it != ' ' && it != '\n' })
-                                                    }
-                                                    append(part.dropWhile { it != ' ' && it != '\n' })
-                                                }
-                                                else -> append(part)
-                                            }
-                                        }
-                                    }
-                                    Text(annotatedText, fontSize = 13.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
-                                }
-                            }
-                        }
-                    }
-
+                    SpecimenListBuilder(
+                        images, spec, isInternal, copyrightHolder, selectedImageIndex, previewImageUrlState, navController,
+                        identifyStatus, !isInternal, showHistory, scope, historyLoading, specimenId, historyList, successMsg,
+                        showDeleteDialogState
+                    )(this)
                 }
+            }
+        }
+    }
+}
+
+// ─── 编辑 / 删除按钮 ─────────────────────────────────────────────────
+
+/** Opens the edit route of the shown specimen. */
+@Composable
+fun SpecimenEditButton(navController: NavController, specimenId: Int) {
+    IconButton(onClick = { navController.navigate("edit_specimen/$specimenId") }, modifier = Modifier.size(28.dp)) {
+        Icon(Icons.Default.Edit, "编辑", tint = com.pelleto.app.presentation.theme.AppColors.accent, modifier = Modifier.size(20.dp))
+    }
+}
+
+/** Opens the delete confirmation. */
+@Composable
+fun SpecimenDeleteButton(showDeleteDialog: MutableState<Boolean>) {
+    IconButton(onClick = { showDeleteDialog.value = true }, modifier = Modifier.size(28.dp)) {
+        Icon(Icons.Default.Delete, "删除", tint = com.pelleto.app.presentation.theme.AppColors.error, modifier = Modifier.size(20.dp))
+    }
+}
+
+// ─── 生态信息 ───────────────────────────────────────────────────────
+
+@Composable
+fun SpecimenInfoSection(specimen: Specimen) {
+    val spec = specimen
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        spec.collectHabitat?.takeIf { it.isNotBlank() }?.let { InfoItem("采集生境", it) }
+        InfoItem("生境", spec.habitat?.ifEmpty { null } ?: "未填写")
+        InfoItem("寄主", spec.substrate?.ifEmpty { null } ?: "未填写")
+        InfoItem("生长习性", spec.habit?.ifEmpty { null } ?: "未填写")
+        InfoItem("价值", spec.value?.ifEmpty { null } ?: "未填写")
+    }
+}
+
+// ─── 描述：#tag 和 @用户名 高亮 ──────────────────────────────────────
+
+fun highlightTags(desc: String): androidx.compose.ui.text.AnnotatedString {
+    return androidx.compose.ui.text.buildAnnotatedString {
+        // The lookahead splits at zero width just before each # or @ that is followed by a word or
+        // CJK character, so the markers stay at the start of their parts. For example, "found
+        // #pine near @user today" becomes ["found ", "#pine near ", "@user today"]. An empty part
+        // falls through to else and appends nothing.
+        val parts = desc.split("(?=[#@][\\w\\u4e00-\\u9fa5]+)".toRegex())
+        for (part in parts) {
+            when {
+                part.startsWith("#") -> {
+                    withStyle(androidx.compose.ui.text.SpanStyle(color = androidx.compose.ui.graphics.Color(0xFF198754))) {
+                        // The highlighted token runs only up to the first space or newline, so
+                        // punctuation right after a tag is colored too. In "#pine, moss" the
+                        // colored token is "#pine,". The rest of the part is then appended unstyled.
+                        append(part.takeWhile { it != ' ' && it != '\n' })
+                    }
+                    append(part.dropWhile { it != ' ' && it != '\n' })
+                }
+                part.startsWith("@") -> {
+                    withStyle(androidx.compose.ui.text.SpanStyle(color = androidx.compose.ui.graphics.Color(0xFF0D6EFD))) {
+                        append(part.takeWhile { it != ' ' && it != '\n' })
+                    }
+                    append(part.dropWhile { it != ' ' && it != '\n' })
+                }
+                else -> append(part)
             }
         }
     }
@@ -539,7 +406,7 @@ fun SpecimenDetailScreen(
 // ─── 分类学行（科/目）────────────────────────────────────────────────────
 
 @Composable
-private fun ClassificationRow(label: String, chineseName: String, latinName: String) {
+fun ClassificationRow(label: String, chineseName: String, latinName: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
             modifier = Modifier
@@ -563,7 +430,7 @@ private fun ClassificationRow(label: String, chineseName: String, latinName: Str
 // ─── 信息行 ───────────────────────────────────────────────────────────
 
 @Composable
-private fun InfoItem(label: String, value: String) {
+fun InfoItem(label: String, value: String) {
     Row(verticalAlignment = Alignment.Top) {
         // The fixed 56dp label width lines up the value column across all InfoItem rows.
         Text(label, modifier = Modifier.width(56.dp), fontSize = 12.sp, color = com.pelleto.app.presentation.theme.AppColors.textSecondary)
@@ -574,19 +441,38 @@ private fun InfoItem(label: String, value: String) {
 // ─── 卡片分段 ───────────────────────────────────────────────────────
 
 @Composable
-private fun SectionCard(title: String, trailing: @Composable (() -> Unit)? = null, content: @Composable ColumnScope.() -> Unit) {
+fun SectionCard(title: String, action: @Composable (() -> Unit)? = null, content: @Composable ColumnScope.() -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = com.pelleto.app.presentation.theme.AppColors.surface),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
     ) {
-        // Title, trailing and content are stacked vertically in this Column, so the trailing slot
-        // appears below the title, not beside it.
-        Column {
-            Text(title, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = com.pelleto.app.presentation.theme.AppColors.textPrimary)
-            trailing?.invoke()
-            content()
-        }
+        SectionCardContent(content, action, title)
+    }
+}
+
+// ─── 鉴定状态 ───────────────────────────────────────────────────────
+
+enum class IdentificationState { IDENTIFIED, UNIDENTIFIED }
+
+// ─── 图片（本地文件 uri 或网址）──────────────────────────────────────────
+
+@Composable
+fun NetworkImage(imageName: String?, contentDescription: String?, modifier: Modifier = Modifier, contentScale: ContentScale = ContentScale.Fit) {
+    AsyncImage(model = imageName, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
+}
+
+// ─── 表单字段标签 ─────────────────────────────────────────────────────
+
+@Composable
+fun DescriptionLabel(strings: LocaleStrings) {
+    Text(strings.descriptionFieldLabel, fontSize = 13.sp)
+}
+
+class CollectDateLabelContent(private val strings: LocaleStrings) {
+    @Composable
+    operator fun invoke() {
+        Text(strings.collectDateLabel, fontSize = 13.sp)
     }
 }

@@ -26,12 +26,12 @@ import com.pelleto.app.presentation.theme.AppColors
  * Horizontal thumbnail strip. The selected index is a MutableIntState owned by the caller, so a
  * tap here updates every reader of that state.
  */
-private class SpecimenImageRowItem(
+internal class SpecimenImageRowItem(
     private val images: List<SpecimenImage>,
     private val selectedImageIndex: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
     LazyRow(
         modifier = Modifier.fillMaxWidth().background(AppColors.surface).padding(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -46,7 +46,7 @@ private class SpecimenImageRowItem(
                     .padding(2.dp)
             ) {
                 NetworkImage(
-                    imageName = image.imagePath,
+                    imageName = image.imageUrl,
                     contentDescription = "\u7f29\u7565\u56fe\u7b2c${index + 1}\u5f20",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop

@@ -2,18 +2,19 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import specimen.Specimen
+import app.specimen.Specimen
 
 /**
  * Lazy-list item content that shows the specimen's info section inside a titled card. The
  * LazyItemScope receiver is not used.
  */
-private class SpecimenInfoItem(
-    private val specimen: Specimen
-) : @Composable LazyItemScope.() -> Unit {
+internal class SpecimenInfoItem(
+    private val specimen: Specimen,
+    private val action: @Composable () -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
-        SectionCard("生态信息") {
+    operator fun invoke(scope: LazyItemScope) {
+        SectionCard("生态信息", action) {
             SpecimenInfoSection(specimen = specimen)
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelleto.app.presentation.theme.AppColors
-import specimen.Specimen
+import app.specimen.Specimen
 
 @Composable
 internal fun ColumnScope.SpecimenInfoRows(s: Specimen) {
@@ -21,7 +21,7 @@ internal fun ColumnScope.SpecimenInfoRows(s: Specimen) {
     // drawn.
     val rows = listOfNotNull(
         s.storageArea?.takeIf { it.isNotBlank() }?.let { "存放区域" to it },
-        s.museumNumberValue?.takeIf { it.isNotBlank() }?.let { "标本馆编号" to it },
+        s.museumNumber?.takeIf { it.isNotBlank() }?.let { "标本馆编号" to it },
     )
     rows.forEachIndexed { i, (label, value) ->
         if (i > 0) Spacer(Modifier.height(6.dp))

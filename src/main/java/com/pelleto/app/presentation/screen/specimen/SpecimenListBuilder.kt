@@ -19,7 +19,7 @@ class SpecimenListBuilder(
     val collectorName: String,
     val selectedImageIndex: MutableIntState,
     val previewImageUrl: MutableState<String?>,
-    val navController: androidx.navigation.i_2,
+    val navController: androidx.navigation.NavController,
     val identState: IdentificationState,
     val isPublicView: Boolean,
     val showHistory: MutableState<Boolean>,
@@ -28,42 +28,46 @@ class SpecimenListBuilder(
     val specimenId: Int,
     val historyList: MutableState<List<SpecimenHistory>>,
     val successMsg: MutableState<String>,
+    val showDeleteDialog: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // e. 图片画廊
         scope.item {
-            ImageCarouselItem(images = images, collectorName = collectorName, selectedImageIndex = selectedImageIndex, previewImageUrl = previewImageUrl, navController = navController)
+            ImageCarouselItem(images = images, collectorName = collectorName, selectedImageIndex = selectedImageIndex, previewImageUrl = previewImageUrl, navController = navController)(this)
         }
         // The thumbnail selector appears only with two or more images; zero or one image has
         // nothing to switch between.
         if (images.size > 1) {
             scope.item {
-                SpecimenImageRowItem(images = images, selectedImageIndex = selectedImageIndex)
+                SpecimenImageRowItem(images = images, selectedImageIndex = selectedImageIndex)(this)
             }
         }
 
         // f. 鉴定信息
         scope.item {
-            SpecimenDetailCardItem2(identState = identState, specimen = specimen, isPublicView = isPublicView, collectorName = collectorName)
+            SpecimenDetailCardItem2(identState = identState, specimen = specimen, isPublicView = isPublicView, collectorName = collectorName) {
+                SpecimenEditButton(navController, specimenId)
+                SpecimenDeleteButton(showDeleteDialog)
+            }
         }
 
         // g. 分类信息
-        if (!specimen.orderChineseNameValue.isNullOrBlank() || !specimen.orderLatinName.isNullOrBlank() || !specimen.familyChineseName.isNullOrBlank() || !specimen.familyLatinName.isNullOrBlank()) {
+        if (!specimen.orderChineseName.isNullOrBlank() || !specimen.orderLatinName.isNullOrBlank() || !specimen.familyChineseName.isNullOrBlank() || !specimen.familyLatinName.isNullOrBlank()) {
             scope.item {
                 SpecimenCategorySectionItem(specimen = specimen)
             }
         }
 
         // h. 采集信息
-        if (!specimen.collectHabitat.isNullOrBlank() || !specimen.habitatValue.isNullOrBlank() || !specimen.substrate.isNullOrBlank() || !specimen.habitValue.isNullOrBlank() || !specimen.value.isNullOrBlank()) {
+        if (!specimen.collectHabitat.isNullOrBlank() || !specimen.habitat.isNullOrBlank() || !specimen.substrate.isNullOrBlank() || !specimen.habit.isNullOrBlank() || !specimen.value.isNullOrBlank()) {
             scope.item {
-                SpecimenInfoItem(specimen = specimen)
+                SpecimenInfoItem(specimen = specimen, action = { SpecimenEditButton(navController, specimenId) })(this)
             }
         }
 
         // j. 备注
         val desc = specimen.description?.takeIf { it.isNotBlank() }
-        val notes = specimen.notesValue?.takeIf { it.isNotBlank() }
+        val notes = specimen.notes?.takeIf { it.isNotBlank() }
         if (desc?.isNotBlank() == true || notes?.isNotBlank() == true) {
             scope.item {
                 SpecimenDetailCardItem(desc = desc, notes = notes)
@@ -72,8 +76,8 @@ class SpecimenListBuilder(
 
         // k. 鉴定与标本信息（仅内部模式，有内容时才显示）
         if (isInternal) {
-            val hasIdentification = !specimen.identifyMethodValue.isNullOrBlank() || !specimen.identifierValue.isNullOrBlank()
-            val hasSpecimenInfo = !specimen.storageArea.isNullOrBlank() || !specimen.museumNumberValue.isNullOrBlank()
+            val hasIdentification = !specimen.identifyMethod.isNullOrBlank() || !specimen.identifier.isNullOrBlank()
+            val hasSpecimenInfo = !specimen.storageArea.isNullOrBlank() || !specimen.museumNumber.isNullOrBlank()
 
             if (hasIdentification) {
                 scope.item {
@@ -91,7 +95,7 @@ class SpecimenListBuilder(
         // p. 成功消息
         if (successMsg.value.isNotEmpty()) {
             scope.item {
-                SuccessMessageItem(successMsg = successMsg)
+                SuccessMessageItem(successMsg = successMsg)(this)
             }
         }
     }
