@@ -2,6 +2,7 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DeleteDialogConfirmAction(
@@ -13,8 +14,8 @@ class DeleteDialogConfirmAction(
 ) : () -> Unit {
     override fun invoke() {
         // The dialog closes at once, while the deletion runs later in scope and stops if scope is
-        // cancelled.
+        // cancelled. It resumes on the main thread, where the back stack may be changed.
         showDeleteDialog.value = false
-        scope.launch { DeleteSpecimenCoroutine(specimenId, navController, successMsg) }
+        scope.launch(Dispatchers.Main) { DeleteSpecimenCoroutine(specimenId, navController, successMsg) }
     }
 }
