@@ -319,7 +319,7 @@ fun SpecimenDetailScreen(
                 val images = spec.images ?: emptyList()
                 // 只看 chinese_name 或 latin_name 判断鉴定状态
                 val hasName = (spec.chineseName ?: "").isNotBlank() || (spec.latinName ?: "").isNotBlank()
-                val identifyStatus = if (hasName) IdentificationState.IDENTIFIED else IdentificationState.UNIDENTIFIED
+                val identifyStatus = if (hasName) IdentifyStatus.IDENTIFIED else IdentifyStatus.UNIDENTIFIED
                 val copyrightHolder = spec.collectorName ?: ""
 
                 // The caller's modifier is applied only to the list, not to the loading or error
@@ -451,10 +451,6 @@ fun SectionCard(title: String, action: @Composable (() -> Unit)? = null, content
         SectionCardContent(content, action, title)
     }
 }
-
-// ─── 鉴定状态 ───────────────────────────────────────────────────────
-
-enum class IdentificationState { IDENTIFIED, UNIDENTIFIED }
 
 // ─── 图片（本地文件 uri 或网址）──────────────────────────────────────────
 
