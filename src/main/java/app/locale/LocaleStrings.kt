@@ -129,4 +129,38 @@ abstract class LocaleStrings {
     // Specimen detail (SpecimenDetailScreen): the shared field labels
     abstract val descriptionFieldLabel: String
     abstract val collectDateLabel: String
+
+    // Edit specimen (EditSpecimenScreen)
+    abstract val editSpecimenTitle: String
+    abstract val specimenInfoTitle: String
+    abstract val specimenCodeLabel: String
+    abstract val collectorNameLabel: String
+    abstract val selectDateDescription: String
+    abstract val locationSectionTitle: String
+    abstract val collectLocationLabel: String
+    abstract val longitudeLabel: String
+    abstract val latitudeLabel: String
+    abstract val altitudeLabel: String
+    abstract val gettingGpsText: String
+    abstract val speciesSectionTitle: String
+    abstract val chineseNameLabel: String
+    abstract val latinNameLabel: String
+    abstract val localeAssistSearching: String
+    abstract val latinSuggestionSearching: String
+    abstract val latinNameTooShortHint: String
+    abstract val familyLabel: String
+    abstract val orderLabel: String
+    abstract val chineseLabel: String
+    abstract val latinLabel: String
+    abstract val descriptionLabel: String
+    abstract val photosTitle: String
+    abstract val closeDescription: String
+    abstract val photoCountFormat: String
+    abstract val galleryResultMessage: String
+    abstract val imageDeletedMessage: String
+    abstract val imageDeleteFailedFormat: String
+    abstract val imageDeleteErrorFormat: String
+    abstract val saveChangesLabel: String
+    abstract val saveSuccess: String
+    abstract val saveFailed: String
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Retries the reverse address lookup for one coordinate pair and edit version until it resolves or
  * the lookup is no longer wanted.
  */
-private suspend fun CoroutineScope.AddressLookupCoroutine(
+internal suspend fun CoroutineScope.AddressLookupCoroutine(
     version: Int,
     lat: Double,
     lng: Double,

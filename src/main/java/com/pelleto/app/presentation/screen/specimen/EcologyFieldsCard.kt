@@ -19,15 +19,15 @@ import com.pelleto.app.presentation.component.SectionTitleText
  * Ecology dropdowns. Each field reads and writes a MutableState owned by the caller, so a
  * selection outlives this card being rebuilt or leaving composition.
  */
-private class EcologyFieldsCard(
+internal class EcologyFieldsCard(
     private val strings: LocaleStrings,
     private val habitatType: MutableState<String>,
     private val substrateType: MutableState<String>,
     private val growthHabit: MutableState<String>,
     private val valueType: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
     // Modifier.weight in the Row below comes from RowScope, not from this ColumnScope receiver.
     Column(
         modifier = Modifier
@@ -40,7 +40,7 @@ private class EcologyFieldsCard(
         // Shows whatever string habitatType holds, and each pick overwrites it directly.
         dropdownField(
             value = habitatType.value,
-            onValueChange = { habitatType.value = it },
+            onValueChange = HabitatTypeChangeHandler(habitatType),
             label = strings.localeText6,
             options = habitatTypes,
             modifier = Modifier.fillMaxWidth()
@@ -48,7 +48,7 @@ private class EcologyFieldsCard(
         Spacer(Modifier.height(12.dp))
         dropdownField(
             value = substrateType.value,
-            onValueChange = { substrateType.value = it },
+            onValueChange = SubstrateTypeSetter(substrateType),
             label = strings.localeText70,
             options = substrateTypes,
             modifier = Modifier.fillMaxWidth()
@@ -61,14 +61,14 @@ private class EcologyFieldsCard(
         ) {
             dropdownField(
                 value = growthHabit.value,
-                onValueChange = { growthHabit.value = it },
+                onValueChange = GrowthHabitChangeHandler(growthHabit),
                 label = strings.localeText10,
                 options = growthHabits,
                 modifier = Modifier.weight(1f)
             )
             dropdownField(
                 value = valueType.value,
-                onValueChange = { valueType.value = it },
+                onValueChange = ValueTypeChangeHandler(valueType),
                 label = strings.localeText72,
                 options = valueTypes,
                 modifier = Modifier.weight(1f)

@@ -31,7 +31,7 @@ internal fun ColumnScope.EditDescriptionCard(description: MutableState<String>, 
         // it does not limit the length.
         OutlinedTextField(
             value = description.value,
-            onValueChange = { description.value = it },
+            onValueChange = DescriptionChangeHandler(description),
             modifier = Modifier.fillMaxWidth().height(120.dp),
             label = { DescriptionLabel(L) },
             maxLines = 5,

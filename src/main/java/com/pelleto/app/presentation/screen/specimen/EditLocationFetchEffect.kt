@@ -26,3 +26,11 @@ suspend fun EditLocationFetchEffect(context: Context, lat: Double, lng: Double, 
     if (result.resolutionNotice.isNotBlank()) snackbarHostState.showSnackbar(result.resolutionNotice)
     isGettingGps.value = false
 }
+
+/** What the lookup button tells the user: nothing once the address is found. */
+internal val LocationData.resolutionNotice: String
+    get() = when {
+        addressPending -> "暂时无法获取地址，联网后将自动补全"
+        address.isBlank() -> "坐标无效，无法查询地址"
+        else -> ""
+    }

@@ -17,9 +17,11 @@ import androidx.compose.ui.unit.dp
 import com.pelleto.app.presentation.component.FormTextField
 import com.pelleto.app.presentation.component.SectionTitleText
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.locale.LocaleStrings
 
 /**
@@ -93,10 +95,10 @@ fun ColumnScope.editSpecimenCardContent(
                             // the job before any fetch starts.
                             delay(400)
                             try {
-                                val results = SpeciesSuggestions.fetchChineseNameSuggestions(
+                                val results = withContext(Dispatchers.IO) { SpeciesSearcher.searchSpecies(
                                     context = context,
-                                    query = normalized
-                                )
+                                    keyword = normalized
+                                ) }
                                 // A job that is already past the fetch can still resume. The
                                 // version check stops stale results from replacing a newer query's
                                 // results.
@@ -147,16 +149,16 @@ fun ColumnScope.editSpecimenCardContent(
                         suggestionVersion.intValue += 1
                         chineseName.value = suggestion.chineseName ?: chineseName.value.trim()
                         latinName.value = suggestion.latinName?.takeIf { it.isNotBlank() } ?: latinName.value.trim()
-                        if (suggestion.familyChinese.isNotBlank()) {
+                        if (!suggestion.familyChinese.isNullOrBlank()) {
                             familyChinese.value = suggestion.familyChinese
                         }
-                        if (suggestion.familyLatin.isNotBlank()) {
+                        if (!suggestion.familyLatin.isNullOrBlank()) {
                             familyLatin.value = suggestion.familyLatin
                         }
-                        if (suggestion.orderChinese.isNotBlank()) {
+                        if (!suggestion.orderChinese.isNullOrBlank()) {
                             orderChinese.value = suggestion.orderChinese
                         }
-                        if (suggestion.orderLatin.isNotBlank()) {
+                        if (!suggestion.orderLatin.isNullOrBlank()) {
                             orderLatin.value = suggestion.orderLatin
                         }
                         showChineseSuggestions.value = false
@@ -164,11 +166,11 @@ fun ColumnScope.editSpecimenCardContent(
                         isChineseSuggestionLoading.value = false
                         isLatinSuggestionLoading.value = false
                     },
-                    labelSelector = { it.chineseName ?: "" },
-                    subtitleSelector = { it.latinName }
+                    displayKey = { it.chineseName ?: "" },
+                    subKey = { it.latinName ?: "" }
                 )
             } else if (isChineseSuggestionLoading.value && chineseName.value.isNotBlank()) {
-                SpeciesSuggestionAssist(strings.localeAssistSearching, showSpinner = true)
+                SpeciesSuggestionAssist(strings.localeAssistSearching, highlight = true)
             }
         }
 
@@ -223,10 +225,10 @@ fun ColumnScope.editSpecimenCardContent(
                         try {
                             // The Latin query is trimmed before it is sent, while the Chinese
                             // query is sent as filtered.
-                            val results = SpeciesSuggestions.fetchLatinNameSuggestions(
+                            val results = withContext(Dispatchers.IO) { SpeciesSearcher.searchSpecies(
                                 context = context,
-                                query = trimmedLatin
-                            )
+                                keyword = trimmedLatin
+                            ) }
                             // As on the Chinese side, results from an outdated version are
                             // discarded.
                             if (suggestionVersion.intValue != version) {
@@ -268,16 +270,16 @@ fun ColumnScope.editSpecimenCardContent(
                         suggestionVersion.intValue += 1
                         latinName.value = suggestion.latinName ?: latinName.value.trim()
                         chineseName.value = suggestion.chineseName?.takeIf { it.isNotBlank() } ?: chineseName.value.trim()
-                        if (suggestion.familyChinese.isNotBlank()) {
+                        if (!suggestion.familyChinese.isNullOrBlank()) {
                             familyChinese.value = suggestion.familyChinese
                         }
-                        if (suggestion.familyLatin.isNotBlank()) {
+                        if (!suggestion.familyLatin.isNullOrBlank()) {
                             familyLatin.value = suggestion.familyLatin
                         }
-                        if (suggestion.orderChinese.isNotBlank()) {
+                        if (!suggestion.orderChinese.isNullOrBlank()) {
                             orderChinese.value = suggestion.orderChinese
                         }
-                        if (suggestion.orderLatin.isNotBlank()) {
+                        if (!suggestion.orderLatin.isNullOrBlank()) {
                             orderLatin.value = suggestion.orderLatin
                         }
                         showLatinSuggestions.value = false
@@ -285,11 +287,11 @@ fun ColumnScope.editSpecimenCardContent(
                         isLatinSuggestionLoading.value = false
                         isChineseSuggestionLoading.value = false
                     },
-                    labelSelector = { it.latinName ?: "" },
-                    subtitleSelector = { it.chineseName }
+                    displayKey = { it.latinName ?: "" },
+                    subKey = { it.chineseName ?: "" }
                 )
             } else if (isLatinSuggestionLoading.value && latinName.value.isNotBlank()) {
-                SpeciesSuggestionAssist(strings.latinSuggestionSearching, showSpinner = true)
+                SpeciesSuggestionAssist(strings.latinSuggestionSearching, highlight = true)
             } else if (latinName.value.isNotBlank() && latinName.value.trim().length < 2) {
                 SpeciesSuggestionAssist(strings.latinNameTooShortHint)
             }
@@ -334,3 +336,10 @@ fun ColumnScope.editSpecimenCardContent(
         }
     }
 }
+
+/** Drops line breaks and other control characters, which a one-line name field cannot hold. */
+internal fun filterChineseInput(value: String): String = value.filterNot { it.isISOControl() }
+
+/** As [filterChineseInput], and drops Chinese characters too: a Latin name is written in letters. */
+internal fun filterLatinInput(value: String): String =
+    filterChineseInput(value).filterNot { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN }

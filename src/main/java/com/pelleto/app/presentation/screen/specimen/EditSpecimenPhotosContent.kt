@@ -43,9 +43,8 @@ import com.pelleto.app.presentation.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The class implements the composable function type, so an instance can be passed wherever a
- * Column-scoped content lambda is expected. The received scope is unused, and the content lays out
- * its own Column.
+ * The call site hands an instance its Column scope, as { EditSpecimenPhotosContent(...)(this) }.
+ * The received scope is unused, and the content lays out its own Column.
  */
 class EditSpecimenPhotosContent(
     private val specimenState: LocaleStrings,
@@ -57,10 +56,10 @@ class EditSpecimenPhotosContent(
     private val snackbarHostState: SnackbarHostState,
     private val newPhotos: MutableState<List<Uri>>,
     private val galleryLauncher: ManagedActivityResultLauncher<String, List<Uri>>,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         val specimenState2 = specimenState
         val existingImages2 = existingImages
         val coroutineScope2 = coroutineScope
@@ -75,7 +74,7 @@ class EditSpecimenPhotosContent(
                 .padding(horizontal = 20.dp, vertical = 16.dp),
             verticalArrangement = Arrangement.Top
         ) {
-            SectionTitleText(specimenState2.getPhotosTitle())
+            SectionTitleText(specimenState2.photosTitle)
             Spacer(Modifier.height(12.dp))
             FlowRow(
                 modifier = Modifier.fillMaxWidth(),
@@ -86,7 +85,7 @@ class EditSpecimenPhotosContent(
                 // Saved images come first, then newly picked photos, then the add tile. Items are
                 // placed by position with no keys.
                 existingImages2.value.forEach { image ->
-                    val url = image.getThumbnailText()?.takeIf { it.isNotBlank() } ?: image.getImageUrlText()
+                    val url = image.thumbnail?.takeIf { it.isNotBlank() } ?: image.imageUrl
                     Box(
                         Modifier
                             .size(80.dp)
@@ -123,7 +122,7 @@ class EditSpecimenPhotosContent(
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(Icons.Default.Close, contentDescription = specimenState2.getCloseDescription(), modifier = Modifier.size(12.dp), tint = AppColors.surface)
+                            Icon(Icons.Default.Close, contentDescription = specimenState2.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
                         }
                     }
                 }
@@ -155,7 +154,7 @@ class EditSpecimenPhotosContent(
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(Icons.Default.Close, contentDescription = specimenState2.getCloseDescription(), modifier = Modifier.size(12.dp), tint = AppColors.surface)
+                            Icon(Icons.Default.Close, contentDescription = specimenState2.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
                         }
                     }
                 }
@@ -185,7 +184,7 @@ class EditSpecimenPhotosContent(
             // it receives (5, 3). The default locale applies to number formatting.
             Text(
                 String.format(
-                    specimenState2.getPhotoCountFormat(),
+                    specimenState2.photoCountFormat,
                     maxPhotos,
                     existingImages2.value.size + newPhotos2.value.size
                 ),

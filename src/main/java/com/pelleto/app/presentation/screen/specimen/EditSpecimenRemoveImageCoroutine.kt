@@ -21,7 +21,7 @@ internal class EditSpecimenRemoveImageCoroutine(
                 // The local list changes only after the server reports success. Every entry whose
                 // URL matches is removed, duplicates included.
                 existingImages.value = existingImages.value.filterNot {
-                    it.imageUrlText == imageUrl
+                    it.imageUrl == imageUrl
                 }
                 snackbarHostState.showSnackbar(strings.imageDeletedMessage)
             } else {

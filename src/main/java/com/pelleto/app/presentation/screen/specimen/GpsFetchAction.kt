@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler that re-fetches location details from the coordinates already typed into the form.
  */
-private class GpsFetchAction(
+internal class GpsFetchAction(
     private val scope: CoroutineScope,
     private val latitude: MutableState<String>,
     private val longitude: MutableState<String>,

@@ -37,6 +37,6 @@ fun RowScope.SaveButtonContent(saving: MutableState<Boolean>, strings: LocaleStr
             modifier = Modifier.size(20.dp)
         )
         Spacer(Modifier.width(8.dp))
-        Text(strings.EditSpecimenScreen54, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        Text(strings.saveChangesLabel, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -13,7 +13,7 @@ import app.specimen.SpecimenImage
 
 /**
  * Save handler usable directly as a () -> Unit click callback. It holds the screen's editable
- * state so the call site does not have to pass it all to saveSpecimen.
+ * state so the call site does not have to pass it all to SaveSpecimenCoroutine.
  */
 class SaveSpecimenAction(
     private val scope: CoroutineScope,
@@ -23,7 +23,7 @@ class SaveSpecimenAction(
     private val specimenId: Int,
     private val snackbarHostState: SnackbarHostState,
     private val strings: LocaleStrings,
-    private val navController: androidx.navigation.i_2,
+    private val navController: androidx.navigation.NavController,
     private val longitude: MutableState<String>,
     private val latitude: MutableState<String>,
     private val collectorName: MutableState<String>,
@@ -58,7 +58,7 @@ class SaveSpecimenAction(
             // upload.
             val photos = newPhotos.value.toList()
             scope.launch {
-                saveSpecimen(context, specimenId, photos, snackbarHostState, strings, navController, longitude, latitude, collectorName, collectDate, collectLocation, addressChanged, chineseName, latinName, familyChinese, familyLatin, orderChinese, orderLatin, habitatType, substrateType, growthHabit, valueType, altitude, description, coordinatesEdited, addressPending, addressProvince, addressAttempts, addressNextAttemptAt, existingImages, newPhotos, saving)
+                SaveSpecimenCoroutine(context, specimenId, photos, snackbarHostState, strings, navController, longitude, latitude, collectorName, collectDate, collectLocation, addressChanged, chineseName, latinName, familyChinese, familyLatin, orderChinese, orderLatin, habitatType, substrateType, growthHabit, valueType, altitude, description, coordinatesEdited, addressPending, addressProvince, addressAttempts, addressNextAttemptAt, existingImages, newPhotos, saving)
             }
         }
     }

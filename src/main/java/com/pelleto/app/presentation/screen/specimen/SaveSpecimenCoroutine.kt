@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import androidx.navigation.i_2
+import androidx.navigation.NavController
 import com.pelleto.app.data.local.SaveSpecimenEditBlock
 import app.flow.EventFlows
 import kotlinx.coroutines.Dispatchers
@@ -16,13 +16,13 @@ import app.locale.LocaleStrings
 import app.specimen.SpecimenImage
 import app.specimen.SpecimenUpdateRequest
 
-private suspend fun SaveSpecimenCoroutine(
+internal suspend fun SaveSpecimenCoroutine(
     context: Context,
     specimenId: Int,
     photosToSave: List<Uri>,
     snackbarHostState: SnackbarHostState,
     localeStrings: LocaleStrings,
-    navController: i_2,
+    navController: NavController,
 
     longitude: MutableState<String>,
     latitude: MutableState<String>,
@@ -72,18 +72,18 @@ private suspend fun SaveSpecimenCoroutine(
             collectLocation = if (addressChanged.value) collectLocation.value else null,
             addressPending = addressPending.value,
             addressProvince = addressProvince.value,
-            addressLookupAttempts = addressAttempts.intValue,
-            addressNextLookupAtMillis = addressNextAttemptAt.longValue,
+            addressAttemptCount = addressAttempts.intValue,
+            addressNextAttemptAt = addressNextAttemptAt.longValue,
             chineseName = chineseName.value,
             latinName = latinName.value,
-            familyChinese = familyChinese.value,
-            familyLatin = familyLatin.value,
-            orderChinese = orderChinese.value,
-            orderLatin = orderLatin.value,
-            habitatType = habitatType.value,
-            substrateType = substrateType.value,
-            growthHabit = growthHabit.value,
-            valueType = valueType.value,
+            familyChineseName = familyChinese.value,
+            familyLatinName = familyLatin.value,
+            orderChineseName = orderChinese.value,
+            orderLatinName = orderLatin.value,
+            habitat = habitatType.value,
+            substrate = substrateType.value,
+            habit = growthHabit.value,
+            value = valueType.value,
             altitude = altitude.value,
             longitude = longitudeValue.takeIf { coordinatesEdited.value },
             latitude = latitudeValue.takeIf { coordinatesEdited.value },
@@ -93,16 +93,16 @@ private suspend fun SaveSpecimenCoroutine(
         val applicationContext = context.applicationContext
         // The write finishes even if the calling scope is cancelled partway.
         val result = withContext(Dispatchers.IO + NonCancellable) {
-            SaveSpecimenEditBlock(specimenId, applicationContext, updateRequest, photosToSave)
+            SaveSpecimenEditBlock(specimenId, applicationContext, updateRequest, photosToSave)()
         }
         existingImages.value = result.images.orEmpty()
         newPhotos.value = emptyList()
-        EventFlows.specimenListChanged.tryEmit(Unit)
+        EventFlows._events.tryEmit(Unit)
         // Set before the snackbar suspends, so saving stays blocked while the success message
         // shows and the screen is left.
         saved = true
         snackbarHostState.showSnackbar(localeStrings.saveSuccess)
-        navController.k()
+        navController.popBackStack()
     } catch (e: Exception) {
         // Re-enables saving so the user can retry. The exception message fills the saveFailed
         // template.

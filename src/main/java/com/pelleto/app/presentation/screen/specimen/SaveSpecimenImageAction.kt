@@ -19,15 +19,15 @@ class SaveSpecimenImageAction(
     // Does nothing while isSaving is true or when the image has no URL. Otherwise it launches
     // EditSpecimenRemoveImageCoroutine in the given scope, which updates existingImages.
     if (!isSaving.value) {
-        image.imageUrlText?.let { url ->
+        image.imageUrl?.let { url ->
             scope.launch {
                 EditSpecimenRemoveImageCoroutine(
                     specimenId = specimenId,
-                    url = url,
+                    imageUrl = url,
                     snackbarHostState = snackbarHostState,
                     strings = strings,
                     existingImages = existingImages
-                )
+                )(this)
             }
         }
     }

@@ -38,7 +38,7 @@ import app.specimen.Specimen
  * that writes straight into the passed-in states.
  */
 @Composable
-private fun ColumnScope.SpecimenCardContent(
+internal fun ColumnScope.SpecimenCardContent(
     strings: LocaleStrings,
     latitude: MutableState<String>,
     longitude: MutableState<String>,
@@ -53,7 +53,7 @@ private fun ColumnScope.SpecimenCardContent(
     addressPending: MutableState<Boolean>,
     addressProvince: MutableState<String>,
     addressManuallyEdited: MutableState<Boolean>,
-    originalSpecimen: MutableState<Specimen>,
+    originalSpecimen: MutableState<Specimen?>,
     coordinatesEdited: MutableState<Boolean>,
     addressAttempts: MutableIntState,
     addressNextAttemptAt: MutableLongState,
@@ -68,8 +68,8 @@ private fun ColumnScope.SpecimenCardContent(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            SectionTitleText(text = strings.locationSectionTitle)
-            // Local to this composable and passed to the action as isLocatingState, so it disables
+            SectionTitleText(title = strings.locationSectionTitle)
+            // Local to this composable and passed to the action as isGettingGps, so it disables
             // the button below while a lookup runs. It resets when this section leaves
             // composition.
             val gpsState = remember { mutableStateOf(false) }
@@ -85,7 +85,7 @@ private fun ColumnScope.SpecimenCardContent(
                         longitude = longitude,
                         context = context,
                         snackbarHostState = snackbarHostState,
-                        isLocatingState = gpsState,
+                        isGettingGps = gpsState,
                         addressEditVersion = addressEditVersion,
                         altitude = altitude,
                         isSaving = isSaving,
@@ -96,8 +96,8 @@ private fun ColumnScope.SpecimenCardContent(
                     ),
                     // Only clickable while idle and when both coordinates can be parsed
                     enabled = !gpsState.value &&
-                        W(latitude.value) != null &&
-                        W(longitude.value) != null,
+                        latitude.value.toDoubleOrNull() != null &&
+                        longitude.value.toDoubleOrNull() != null,
                     shape = RoundedCornerShape(8.dp),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
                     colors = ButtonDefaults.outlinedButtonColors(
@@ -109,7 +109,7 @@ private fun ColumnScope.SpecimenCardContent(
                         ),
                     ),
                 ) {
-                    GpsLookupButtonContent(isLoading = gpsState.value, strings = strings)
+                    GpsLookupButtonContent(isGettingGps = gpsState, s = strings)
                 }
             }
         }
