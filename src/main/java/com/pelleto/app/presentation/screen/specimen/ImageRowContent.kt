@@ -7,8 +7,8 @@ import app.specimen.SpecimenImage
 class ImageRowContent(
     private val images: List<SpecimenImage>,
     private val selectedImageIndex: MutableIntState
-) : LazyListScope.() -> Unit {
-    override fun invoke(scope: LazyListScope) {
+) {
+    operator fun invoke(scope: LazyListScope) {
         val images = images
         val selectedIndex = selectedImageIndex
         // Thumbnails have no keys and are tracked by position, as is the selected index.
@@ -16,7 +16,7 @@ class ImageRowContent(
             count = images.size,
             key = null,
             contentType = IndexedNullMapper(images),
-            itemContent = ImageThumbnailItem(images, selectedIndex)
+            itemContent = { index -> ImageThumbnailItem(images, selectedIndex)(this, index) }
         )
     }
 }

@@ -25,9 +25,9 @@ import com.pelleto.app.presentation.theme.AppColors
 class ImageThumbnailItem(
     private val items: List<SpecimenImage>,
     private val selectedImageIndex: MutableIntState
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val image = items[index]
         val state = selectedImageIndex
         // Reads the shared selection state, so a change of the selected index redraws every
@@ -48,12 +48,12 @@ class ImageThumbnailItem(
         ) { // Falls back to the full image when there is no usable thumbnail
             // A blank thumbnail counts as missing, so the full image URL is used instead. That URL
             // may itself be null, and it is passed to AsyncImage as it is.
-            var imageModel: String? = image.thumbnailText
+            var imageModel: String? = image.thumbnail
             if (imageModel != null) {
                 if (imageModel.isBlank()) imageModel = null
-                if (imageModel == null) imageModel = image.imageUrlText
+                if (imageModel == null) imageModel = image.imageUrl
             } else {
-                imageModel = image.imageUrlText
+                imageModel = image.imageUrl
             } ;
             AsyncImage(
                 model = imageModel,

@@ -6,9 +6,9 @@ internal class NavigateBackAction2(
     private val navController: NavController
 ) : () -> Unit {
     /**
-     * Calls k on the held controller each time, keeping no state itself.
+     * Pops the held controller's back stack each time, keeping no state itself.
      */
     override fun invoke() {
-        navController.k()
+        navController.popBackStack()
     }
 }

@@ -55,14 +55,14 @@ fun ColumnScope.SpeciesCard(checked: Boolean, id: Int, sp: Specimen, selected: M
             // A blank Latin name falls back to the Chinese name. If the Latin name is "  " and the
             // Chinese name is null, the line is empty.
             Text(
-                text = (sp.latinNameValue?.takeIf { it.isNotBlank() } ?: sp.chineseName ?: ""),
+                text = (sp.latinName?.takeIf { it.isNotBlank() } ?: sp.chineseName ?: ""),
                 color = AppColors.TextSecondary,
                 fontSize = 12.sp
             )
         }
 
         // 图片统计
-        val imgCount = sp.imagesValue?.size ?: 0
+        val imgCount = sp.images?.size ?: 0
         // A null or empty image list shows no badge; three images show "3 图".
         if (imgCount > 0) {
             Surface(

@@ -28,7 +28,7 @@ fun SpecimenListContent(
 ) {
     LazyColumn {
         items(specimens.value) { specimen ->
-            val specimenId = specimen.getIdValue()
+            val specimenId = specimen.id
             // Specimens with a null id are skipped. They get no card and can never be selected.
             if (specimenId != null) {
                 val isSelected = selected.value.contains(specimenId)

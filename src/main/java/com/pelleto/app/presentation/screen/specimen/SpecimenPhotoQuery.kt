@@ -12,7 +12,7 @@ class SpecimenPhotoQuery(
 ) {
     // Looks up gallery images named after the specimen code (CODE.jpg, CODE-1.png, ...) and returns the first one.
     fun query(): Uri? {
-        val code = specimen.code
+        val code = specimen.code.orEmpty()
         // A blank code gives no match, because an empty prefix would make the pattern "%" and
         // match every image.
         val photos: List<Uri> = if (code.isBlank()) {

@@ -41,3 +41,36 @@ internal class SuggestionSelectHandler(
     }
 
 }
+
+/**
+ * Fills the names, family and order from [suggestion] as SuggestionSelectedHandler2 does, after
+ * stopping the running lookup, then closes both dropdowns and clears their loading flags.
+ */
+internal fun applySuggestion(
+    suggestionJob: androidx.compose.runtime.MutableState<Job?>,
+    suggestionVersion: androidx.compose.runtime.MutableIntState,
+    chineseName: androidx.compose.runtime.MutableState<String>,
+    latinName: androidx.compose.runtime.MutableState<String>,
+    familyChinese: androidx.compose.runtime.MutableState<String>,
+    familyLatin: androidx.compose.runtime.MutableState<String>,
+    orderChinese: androidx.compose.runtime.MutableState<String>,
+    orderLatin: androidx.compose.runtime.MutableState<String>,
+    showChineseSuggestions: androidx.compose.runtime.MutableState<Boolean>,
+    showLatinSuggestions: androidx.compose.runtime.MutableState<Boolean>,
+    isChineseSuggestionLoading: androidx.compose.runtime.MutableState<Boolean>,
+    isLatinSuggestionLoading: androidx.compose.runtime.MutableState<Boolean>,
+    suggestion: SpeciesSuggestion
+) {
+    suggestionJob.value?.cancel()
+    suggestionVersion.intValue++
+    chineseName.value = suggestion.chineseName ?: chineseName.value
+    latinName.value = suggestion.latinName ?: latinName.value
+    familyChinese.value = suggestion.familyChinese ?: ""
+    familyLatin.value = suggestion.familyLatin ?: ""
+    orderChinese.value = suggestion.orderChinese ?: ""
+    orderLatin.value = suggestion.orderLatin ?: ""
+    showChineseSuggestions.value = false
+    showLatinSuggestions.value = false
+    clearFlag(isChineseSuggestionLoading)
+    resetFlag(isLatinSuggestionLoading)
+}
