@@ -9,6 +9,7 @@ import com.pelleto.app.data.remote.AuthManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +17,10 @@ import org.robolectric.RobolectricTestRunner
 /** The first-start privacy consent: tick to enable Agree, Agree persists, Decline leaves. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
-    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(HostKeyStore).around(rule)
 
     @Test
     fun agreeNeedsTheTickAndIsRememberedAcrossStarts() {

@@ -8,7 +8,11 @@ import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.pelleto.app.data.local.TestStore
 import java.io.File
+import org.junit.rules.ExternalResource
 
 /** Every text that the composed windows (the activity and its dialogs) show, in tree order. */
 fun visibleTexts(rule: ComposeTestRule): List<String> =
@@ -31,4 +35,19 @@ fun writeScreenshot(activity: Activity, file: File) {
     }
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/**
+ * The host side of a start: the device's key store stood in (Robolectric has none) before the
+ * activity is launched. Chain it outside the compose rule.
+ */
+object HostKeyStore : ExternalResource() {
+    override fun before() = TestStore.setUp()
+}
+
+/** Ticks the first-start consent and agrees, as a user does. */
+fun agreeToConsent(rule: ComposeTestRule) {
+    rule.onNodeWithText("我已阅读并同意以上条款").performClick()
+    rule.onNodeWithText("同意并继续").performClick()
+    rule.waitForIdle()
 }
