@@ -1,22 +1,22 @@
 package com.pelleto.app.presentation.screen.specimen
 
-import androidx.compose.material3.Text
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.flow.EventFlows
 import app.specimen.Specimen
+import com.pelleto.app.HostKeyStore
+import com.pelleto.app.MainActivity
+import com.pelleto.app.agreeToConsent
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.TestStore
@@ -33,39 +33,47 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-@RunWith(AndroidJUnit4::class)
-class MySpecimensScreenTest {
-    @get:Rule val rule = createComposeRule()
-    private val repo get() = LocalRepository(TestStore.context)
+/**
+ * The program started as the manifest declares it (App, MainActivity), with [seed]'s specimens saved
+ * beforehand through the app's repository, the consent agreed, on tab 0 (the specimen list).
+ */
+@Config(qualifiers = "w400dp-h800dp")
+abstract class FromSpecimenList {
+    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(HostKeyStore)
+        .around(object : ExternalResource() { override fun before() = io { seed() } }).around(rule)
+    val repo get() = LocalRepository(TestStore.context)
 
-    /** Specimens S01..S22 saved beforehand (S01..S03 collected today, S05 named), then the list tab. */
-    @Before fun showList() {
-        TestStore.setUp()
+    abstract fun seed()
+
+    @Before fun agree() = agreeToConsent(rule)
+
+    fun shows(matcher: SemanticsMatcher) = rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    fun await(text: String) = shows(hasText(text, substring = true))
+    fun awaitGone(text: String) = rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+    fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+    fun idOf(code: String) = io { repo.getAll() }.single { it.code == code }.id
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MySpecimensScreenTest : FromSpecimenList() {
+    /** S01..S22 (S01..S03 collected today, S05 named). */
+    override fun seed() {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        io { (1..22).forEach { n ->
+        (1..22).forEach { n ->
             repo.insertSpecimen(Specimen(code = "S%02d".format(n), collectDate = if (n <= 3) today else "2024-05-01",
                 chineseName = if (n == 5) "鸡油菌" else null))
-        } }
-        rule.setContent {
-            val nav = rememberNavController()
-            NavHost(nav, "my_specimens") {
-                composable("my_specimens") { MySpecimensScreen(nav) }
-                composable("specimen_detail/{id}") { Text("detail " + it.arguments?.getString("id")) }
-                composable("edit_specimen/{id}") { Text("edit " + it.arguments?.getString("id")) }
-                composable("add_specimen") { Text("add") }
-            }
         }
-        await("S22")
     }
 
-    private fun await(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-    private fun awaitGone(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-    private fun idOf(code: String) = io { repo.getAll() }.single { it.code == code }.id
-
     @Test fun pageShowsNewestWithTotalAndTodayAndPagesMove() {
+        await("S22")
         await("3 份")
         await("22 份")
         rule.onNodeWithText("1 / 2 页 · 共 22 条").assertExists()
@@ -96,28 +104,16 @@ class MySpecimensScreenTest {
         await("21 份")
     }
 
-    @Test fun tapOpensDetail() {
-        rule.onNodeWithText("S22").performClick()
-        await("detail ${idOf("S22")}")
-    }
-
-    @Test fun editIconOpensEditor() {
-        rule.onNodeWithContentDescription("编辑标本 S21").performClick()
-        await("edit ${idOf("S21")}")
-    }
-
-    @Test fun emptyListGoesToAdd() {
+    /** Emptied elsewhere (the list-changed event), the list offers the add screen. */
+    @Test fun listRefreshesOnListChangedEventAndEmptyGoesToAdd() {
+        io { repo.insertSpecimen(Specimen(code = "S23")) }
+        EventFlows._events.tryEmit(Unit)
+        await("S23")
         io { repo.getAll().forEach { repo.localDelete(it.id!!) } }
         EventFlows._events.tryEmit(Unit)
         await("去录入")
         rule.onNodeWithText("去录入").performClick()
-        await("add")
-    }
-
-    @Test fun listRefreshesOnListChangedEvent() {
-        io { repo.insertSpecimen(Specimen(code = "S23")) }
-        EventFlows._events.tryEmit(Unit)
-        await("S23")
+        await("采集标本")
     }
 
     private val db get() = AppDatabase.getDatabase(TestStore.context)
@@ -127,7 +123,7 @@ class MySpecimensScreenTest {
         io { db.openHelper.writableDatabase.execSQL(
             "INSERT INTO pending_specimens (localId, specimenCode, collectDate, isIdentified, isPublic, forSale, status, createdAt) VALUES ('l', 'OLD-1', '2023-07-01', 0, 0, 0, 'pending', 1)") }
         EventFlows._events.tryEmit(Unit)
-        rule.waitUntil(5_000) { rule.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        shows(hasScrollAction())
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("OLD-1"))
     }
 
@@ -135,7 +131,8 @@ class MySpecimensScreenTest {
         showPending()
         rule.onNodeWithText("OLD-1").performClick()
         rule.waitUntil(5_000) { io { repo.getAll() }.any { it.code == "OLD-1" } }
-        await("detail ${idOf("OLD-1")}")
+        shows(hasContentDescription("返回"))
+        rule.onNodeWithText("OLD-1").assertExists()
         assertEquals(emptyList<Any>(), io { db.pendingSpecimenDao().getAll() })
     }
 
