@@ -85,7 +85,8 @@ class EditSpecimenScreenTest : FromSpecimenList() {
         assertEquals(listOf(false, true), photos.map { it.exists() })
         assertEquals(listOf(listOf<Byte>(1, 2), listOf<Byte>(3, 4)), stored.images!!.map { File(Uri.parse(it.imageUrl).path!!).readBytes().toList() })
         rule.onNodeWithContentDescription("返回").tap()
-        await("鸡油菌")
+        await("2024-05-01 · 云南省昆明市五华区华山街道")
+        rule.onNode(hasText("鸡油菌", substring = true)).assertExists()
     }
 
     /** Opened from the list's edit icon: nothing out of range or in the future is saved. */
