@@ -3,6 +3,7 @@ package com.pelleto.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.work.Configuration
 import com.pelleto.app.data.location.AddressBackfillScheduler
 import com.pelleto.app.data.location.observeAddressNetworkChanges
 import com.pelleto.app.data.remote.ApiClient
@@ -17,7 +18,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
+
+    // WorkManager starts with this on first use where the manifest's startup provider has not run
+    // (Robolectric creates providers only when they are first resolved).
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     private val scope: CoroutineScope = CoroutineScope(
         SupervisorJob() + Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler.Key)
