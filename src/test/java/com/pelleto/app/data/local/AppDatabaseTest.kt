@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,10 +14,10 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: the old file must be in place before anything opens the database, and App
+// opens it in the background at its start.
 @Config(application = Application::class)
 class AppDatabaseTest {
-    @Before fun setUp() = TestStore.setUp()
-
     /** A version 1 file with one old record: snapshot, migrations to 10, then its fields encrypted on open. */
     @Test fun versionOneDatabaseIsSnapshottedMigratedAndItsLegacyFieldsEncrypted() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context

@@ -1,27 +1,20 @@
 package com.pelleto.app.data.local
 
-import android.app.Application
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalCaptureStoreTest {
-    @Before fun setUp() = TestStore.setUp()
-
     @Test fun draftWithPhotoSurvivesReload() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
-        LocalCaptureStore.draftState.value = null
         LocalCaptureStore.load(context)
         val draft = withTimeout(5_000) { LocalCaptureStore.draftFlow.first { it != null } }!!
         val photo = persistCapturePhoto(context, Uri.fromFile(File(context.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(7)) }))

@@ -1,6 +1,5 @@
 package com.pelleto.app.data.local
 
-import android.app.Application
 import app.specimen.Specimen
 import app.specimen.SpecimenImage
 import app.specimen.SpecimenUpdateRequest
@@ -10,17 +9,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalRepositoryTest {
-    @Before fun setUp() = TestStore.setUp()
-
     @Test fun savedSpecimenIsReadListedPagedFoundUpdatedStrippedAndDeleted() = runBlocking(Dispatchers.IO) {
         val repo = LocalRepository(TestStore.context)
         val id = repo.insertSpecimen(Specimen(code = "MG001", chineseName = "鸡油菌", isIdentified = true,

@@ -1,6 +1,5 @@
 package com.pelleto.app.data.local
 
-import android.app.Application
 import android.net.Uri
 import app.specimen.Specimen
 import com.pelleto.app.security.DataEncryption
@@ -11,18 +10,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PendingRecoveryTest {
-    @Before fun setUp() = TestStore.setUp()
-
     @Test fun pendingRecordIsRecoveredOnceThenRefusedAsDuplicate() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
         val db = AppDatabase.getDatabase(context)

@@ -1,34 +1,25 @@
 package com.pelleto.app.data.local
 
-import android.app.Application
 import android.net.Uri
 import app.flow.EventFlows
 import app.specimen.SpecimenRequest
-import com.pelleto.app.data.remote.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SubmitCaptureDraftTest {
-    @Before fun setUp() = TestStore.setUp()
-
     @Test fun submittedDraftIsSavedOnceWithItsPhotoAndAddressTask() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
-        AuthManager.initLightweight(context)
         val photo = persistCapturePhoto(context, Uri.fromFile(File(context.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(7)) }))
         val draft = CaptureDraft(values = mapOf("location" to """{"addressPending":true}"""), photos = listOf(photo.toString()))
         val request = SpecimenRequest(code = "MG0007", collectDate = "2024-05-01", collectLocation = "", latitude = 30.5, longitude = 104.25)
         LocalCaptureStore.draftState.value = draft
-        LocalCaptureStore.errorState.value = ""
 
         repeat(2) { submitCaptureDraft(context, draft, request) }
 

@@ -15,10 +15,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class AddressLookupTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
     private val geocoder = GeocoderStub(0)
