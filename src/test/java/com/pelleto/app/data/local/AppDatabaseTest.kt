@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,8 @@ import java.io.File
 // opens it in the background at its start.
 @Config(application = Application::class)
 class AppDatabaseTest {
+    @Before fun setUp() = TestStore.setUp()
+
     /** A version 1 file with one old record: snapshot, migrations to 10, then its fields encrypted on open. */
     @Test fun versionOneDatabaseIsSnapshottedMigratedAndItsLegacyFieldsEncrypted() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context

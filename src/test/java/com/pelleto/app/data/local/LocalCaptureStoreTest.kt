@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LocalCaptureStoreTest {
+    @Before fun setUp() = TestStore.setUp()
+
     @Test fun draftWithPhotoSurvivesReload() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
         LocalCaptureStore.load(context)

@@ -9,12 +9,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LocalRepositoryTest {
+    @Before fun setUp() = TestStore.setUp()
+
     @Test fun savedSpecimenIsReadListedPagedFoundUpdatedStrippedAndDeleted() = runBlocking(Dispatchers.IO) {
         val repo = LocalRepository(TestStore.context)
         val id = repo.insertSpecimen(Specimen(code = "MG001", chineseName = "鸡油菌", isIdentified = true,

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PendingRecoveryTest {
+    @Before fun setUp() = TestStore.setUp()
+
     @Test fun pendingRecordIsRecoveredOnceThenRefusedAsDuplicate() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
         val db = AppDatabase.getDatabase(context)

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SubmitCaptureDraftTest {
+    @Before fun setUp() = TestStore.setUp()
+
     @Test fun submittedDraftIsSavedOnceWithItsPhotoAndAddressTask() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
         val photo = persistCapturePhoto(context, Uri.fromFile(File(context.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(7)) }))
