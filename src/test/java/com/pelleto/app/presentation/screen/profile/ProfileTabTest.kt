@@ -66,7 +66,6 @@ class ProfileTabTest {
     private fun click(label: String) = rule.onNodeWithText(label).performScrollTo().performClick()
     private fun type(field: Int, text: String) = rule.onAllNodes(hasSetTextAction())[field].performScrollTo().performTextInput(text)
     private fun await(text: String) = rule.waitUntil(60_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    private fun back() = rule.onNodeWithContentDescription("返回").performClick()
 
     @Test fun prefixIsCutAndUpperCasedSavedWithCollectorKeptOverARestartAndStartsTheNextCode() {
         type(0, "ab12x")
@@ -85,15 +84,16 @@ class ProfileTabTest {
 
     @Test fun eachMenuEntryOpensItsScreenAndBackReturns() {
         val s = ChineseLocaleStrings
-        for ((entry, texts) in listOf(
+        for ((index, entry) in listOf(
             "数据统计" to listOf("暂无统计数据"),
             "功能介绍" to listOf(s.aboutUsTitle, s.aboutUsIntro, s.featuresTitle, s.photoFeatureTitle, s.mobileFeatureDesc, s.infoNote),
             "隐私说明" to listOf(s.privacyFirstTitle, s.privacyFirstBody, s.privacySecondTitle, s.privacySecondBody),
             "数据备份与恢复" to listOf("创建备份"),
-        )) {
-            click(entry)
-            texts.forEach(::await)
-            back()
+        ).withIndex()) {
+            click(entry.first)
+            entry.second.forEach(::await)
+            // The top bar's back arrow, or the system's back.
+            if (index % 2 == 0) rule.onNodeWithContentDescription("返回").performClick() else rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             rule.onNodeWithText("保存设置").assertExists()
         }
     }
