@@ -2,32 +2,29 @@ package com.pelleto.app.presentation.screen.specimen
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
-import androidx.activity.ComponentActivity
-import androidx.compose.material3.Text
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.rememberNavController
-import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.locale.LocaleStringsProvider
 import app.specimen.Specimen
+import com.pelleto.app.HostKeyStore
+import com.pelleto.app.MainActivity
+import com.pelleto.app.agreeToConsent
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
@@ -35,60 +32,53 @@ import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.TestStore
 import com.pelleto.app.data.local.getAll
 import com.pelleto.app.data.location.LocationCache
-import com.pelleto.app.data.remote.AuthManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import locale.LocalLocaleStrings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 
-@RunWith(AndroidJUnit4::class)
-@Config(application = Application::class, qualifiers = "w400dp-h1600dp")
+/** Tab 1 from the program's start: the camera, gallery and GPS are the host's, supplied here. */
+@RunWith(RobolectricTestRunner::class)
 class AddSpecimenScreenTest {
-    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(HostKeyStore).around(rule)
     private val context get() = TestStore.context
-    private var shown by mutableStateOf(true)
 
-    @Before fun setUp() {
-        TestStore.setUp()
-        AuthManager.initLightweight(context)
-        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        LocationCache.lastFix = null
-        freshCaptureStore()
+    /** Past the consent, with the device's permissions granted; a saved [draft] is what the tab then loads. */
+    private fun start(draft: CaptureDraft? = null) {
+        agreeToConsent(rule)
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (draft != null) io { LocalCaptureStore.persistDraft(context, draft) }
+        rule.onNodeWithTag("tab_add").performClick()
+        rule.waitUntil(5_000) { LocalCaptureStore.draftFlow.value != null }
     }
 
-    /** The capture store as at the process's start, for this test and the ones after it. */
-    @After fun freshCaptureStore() {
+    /** The capture store as at the process's start (a test's process is shared), before and after. */
+    @Before @After fun freshCaptureStore() {
         LocalCaptureStore::class.java.getDeclaredField("loadStarted").apply { isAccessible = true }.setBoolean(null, false)
         LocalCaptureStore.draftState.value = null
         LocalCaptureStore.errorState.value = ""
+        LocationCache.lastFix = null
     }
 
-    /** Shows the tab over the stored draft, changed by [edit] first. */
-    private fun show(edit: (CaptureDraft) -> CaptureDraft = { it }) {
-        runBlocking(Dispatchers.IO) {
-            LocalCaptureStore.load(context)
-            LocalCaptureStore.flush(context, edit(withTimeout(5_000) { LocalCaptureStore.draftFlow.first { it != null } }!!))
-        }
-        rule.setContent {
-            CompositionLocalProvider(LocalLocaleStrings provides LocaleStringsProvider()) {
-                if (shown) AddSpecimenScreen(rememberNavController()) else Text("列表")
-            }
-        }
-    }
-
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     private fun waitForText(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    /** The form's field labelled [label], scrolled into view as a user does. */
+    private fun field(label: String) = (hasSetTextAction() and hasText(label)).let {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(it)
+        rule.onNode(it)
+    }
+    private fun save() = rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("保存标本")).also { rule.onNodeWithText("保存标本").performClick() }
 
     /** The activity that the screen started for a result (camera or gallery), as the host sees it. */
     private fun startedForResult(): ShadowActivity.IntentForResult {
@@ -97,14 +87,12 @@ class AddSpecimenScreenTest {
         return started!!
     }
 
-    private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
-
-    @Test fun twoPhotosAFixAndAChosenNameAreSubmittedToTheStore() {
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(context).openHelper.writableDatabase.execSQL(
+    @Test fun twoPhotosAFixAndAChosenNameAreSavedAndListed() {
+        io { AppDatabase.getDatabase(context).openHelper.writableDatabase.execSQL(
             "INSERT INTO fungi (id, chinese_name, latin_name, family, family_chinese, order_latin_name, order_chinese_name, is_medicinal, is_edible, local_updated_at) " +
                 "VALUES (1, '美味牛肝菌', 'Boletus edulis', 'Boletaceae', '牛肝菌科', 'Boletales', '牛肝菌目', 0, 1, 0)"
         ) }
-        show()
+        start()
         rule.onNodeWithContentDescription("继续拍照").performClick()
         val camera = startedForResult().intent
         @Suppress("DEPRECATION") val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -120,57 +108,65 @@ class AddSpecimenScreenTest {
             latitude = 30.123456; longitude = 104.654321; accuracy = 5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
-        rule.onNodeWithText("获取位置").performClick()
+        rule.onNodeWithText("获取位置").performScrollTo().performClick()
         waitForText("30.123456, 104.654321")
-        rule.onNodeWithText("填写标本信息", substring = true).performClick()
-
+        rule.onNodeWithText("填写标本信息", substring = true).performScrollTo().performClick()
         field("物种中文名").performTextInput("美味")
         waitForText("Boletus edulis")
         rule.onNodeWithText("Boletus edulis").performClick()
-        rule.onNodeWithText("保存标本").performScrollTo().performClick()
+        save()
         waitForText("继续录入（下一份）")
 
-        val saved = runBlocking(Dispatchers.IO) { LocalRepository(context).getAll() }.single()
+        val saved = io { LocalRepository(context).getAll() }.single()
         assertEquals(listOf(30.123456, 104.654321), listOf(saved.latitude, saved.longitude))
         assertEquals(listOf("美味牛肝菌", "Boletus edulis", "牛肝菌科"), listOf(saved.chineseName, saved.latinName, saved.familyChineseName))
         assertEquals(2, saved.images?.size)
+        rule.onNodeWithTag("tab_my_specimens").performClick()
+        waitForText(saved.code!!)
+        rule.onNodeWithText("美味牛肝菌", substring = true).assertExists()
     }
 
+    /** Saving is refused with [message]; the snackbar, which lies over the button, is let go. */
+    private fun refusedWith(message: String) {
+        save()
+        waitForText(message)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(message)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** A draft kept with a latitude out of range (as a restore can bring back) on the form step. */
     @Test fun emptyCodeFutureDateAndLatitudeOutOfRangeAreRefused() {
-        show { it.copy(values = mapOf("code" to "MG09999", "date" to "2999-01-01", "location" to """{"latitude":95.0,"longitude":100.0}"""), step = 1) }
+        start(CaptureDraft(values = mapOf("code" to "MG09999", "location" to """{"latitude":95.0,"longitude":100.0}"""), step = 1))
         field("标本编号").performTextClearance()
-        rule.onNodeWithText("保存标本").performScrollTo().performClick()
-        waitForText("标本编号不能为空")
+        refusedWith("标本编号不能为空")
         field("标本编号").performTextInput("MG09999")
-        rule.onNodeWithText("保存标本").performScrollTo().performClick()
-        waitForText("采集日期不能超过今天")
+        field("采集日期").performTextClearance()
+        field("采集日期").performTextInput("2999-01-01")
+        refusedWith("采集日期不能超过今天")
         field("采集日期").performTextClearance()
         field("采集日期").performTextInput("2020-05-01")
-        rule.onNodeWithText("保存标本").performScrollTo().performClick()
-        waitForText("纬度必须在 -90 到 90 之间")
-        assertEquals(emptyList<Any>(), runBlocking(Dispatchers.IO) { LocalRepository(context).getAll() })
+        refusedWith("纬度必须在 -90 到 90 之间")
+        assertEquals(emptyList<Any>(), io { LocalRepository(context).getAll() })
     }
 
     @Test fun duplicateCodeIsReplacedByANewOneAndSaved() {
-        runBlocking(Dispatchers.IO) { LocalRepository(context).insertSpecimen(Specimen(code = "MG00001")) }
-        show { it.copy(values = mapOf("code" to "MG00001"), step = 1) }
-        rule.onNodeWithText("保存标本").performClick()
+        io { LocalRepository(context).insertSpecimen(Specimen(code = "MG00001")) }
+        start(CaptureDraft(values = mapOf("code" to "MG00001"), step = 1))
+        save()
         waitForText("编号已存在")
         rule.onNodeWithText("自动生成新编号").performClick()
-        rule.onNode(hasSetTextAction() and hasText("MG00001")).assertDoesNotExist()
-        rule.onNodeWithText("保存标本").performClick()
+        field("标本编号").assert(!hasText("MG00001"))
+        save()
         waitForText("继续录入（下一份）")
-        assertEquals(2, runBlocking(Dispatchers.IO) { LocalRepository(context).getAll() }.size)
+        assertEquals(2, io { LocalRepository(context).getAll() }.size)
     }
 
-    @Test fun draftSurvivesLeavingAndComingBack() {
-        show { it.copy(values = mapOf("code" to "MG00042"), step = 1) }
+    @Test fun draftSurvivesSwitchingTabs() {
+        start(CaptureDraft(values = mapOf("code" to "MG00042"), step = 1))
         field("物种中文名").performTextInput("鸡油菌")
-        rule.runOnIdle { shown = false }
-        rule.onNodeWithText("列表").assertExists()
-        rule.runOnIdle { shown = true }
-        field("物种中文名").assertExists()
-        rule.onNode(hasSetTextAction() and hasText("鸡油菌")).assertExists()
-        rule.onNode(hasSetTextAction() and hasText("MG00042")).assertExists()
+        rule.onNodeWithTag("tab_scan").performClick()
+        rule.onNode(hasSetTextAction() and hasText("物种中文名")).assertDoesNotExist()
+        rule.onNodeWithTag("tab_add").performClick()
+        field("鸡油菌").assertExists()
+        field("MG00042").assertExists()
     }
 }
