@@ -2,6 +2,7 @@ package com.pelleto.app.presentation.screen.specimen
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -12,7 +13,6 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -22,25 +22,16 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.specimen.Specimen
-import com.pelleto.app.HostKeyStore
-import com.pelleto.app.MainActivity
-import com.pelleto.app.agreeToConsent
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
-import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.TestStore
 import com.pelleto.app.data.local.getAll
 import com.pelleto.app.data.location.LocationCache
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -48,31 +39,26 @@ import org.robolectric.shadows.ShadowActivity
 
 /** Tab 1 from the program's start: the camera, gallery and GPS are the host's, supplied here. */
 @RunWith(RobolectricTestRunner::class)
-class AddSpecimenScreenTest {
-    val rule = createAndroidComposeRule<MainActivity>()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(HostKeyStore).around(rule)
+class AddSpecimenScreenTest : FromSpecimenList() {
     private val context get() = TestStore.context
 
-    /** Past the consent, with the device's permissions granted; a saved [draft] is what the tab then loads. */
-    private fun start(draft: CaptureDraft? = null) {
-        agreeToConsent(rule)
-        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+    /** The fungus table's row that the name suggestions find. */
+    override fun seed() = AppDatabase.getDatabase(context).openHelper.writableDatabase.execSQL(
+        "INSERT INTO fungi (id, chinese_name, latin_name, family, family_chinese, order_latin_name, order_chinese_name, is_medicinal, is_edible, local_updated_at) " +
+            "VALUES (1, '美味牛肝菌', 'Boletus edulis', 'Boletaceae', '牛肝菌科', 'Boletales', '牛肝菌目', 0, 1, 0)"
+    )
+
+    /** A fix cached by an earlier test is not this device's. */
+    @Before fun noCachedFix() { LocationCache.lastFix = null }
+
+    /** Tab 1 with the device's permissions granted; a saved [draft] is what it then loads. */
+    private fun openTab(draft: CaptureDraft? = null) {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         if (draft != null) io { LocalCaptureStore.persistDraft(context, draft) }
         rule.onNodeWithTag("tab_add").performClick()
         rule.waitUntil(5_000) { LocalCaptureStore.draftFlow.value != null }
     }
 
-    /** The capture store as at the process's start (a test's process is shared), before and after. */
-    @Before @After fun freshCaptureStore() {
-        LocalCaptureStore::class.java.getDeclaredField("loadStarted").apply { isAccessible = true }.setBoolean(null, false)
-        LocalCaptureStore.draftState.value = null
-        LocalCaptureStore.errorState.value = ""
-        LocationCache.lastFix = null
-    }
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     /** The form's field labelled [label], scrolled into view as a user does. */
     private fun field(label: String) = (hasSetTextAction() and hasText(label)).let {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(it)
@@ -88,54 +74,50 @@ class AddSpecimenScreenTest {
     }
 
     @Test fun twoPhotosAFixAndAChosenNameAreSavedAndListed() {
-        io { AppDatabase.getDatabase(context).openHelper.writableDatabase.execSQL(
-            "INSERT INTO fungi (id, chinese_name, latin_name, family, family_chinese, order_latin_name, order_chinese_name, is_medicinal, is_edible, local_updated_at) " +
-                "VALUES (1, '美味牛肝菌', 'Boletus edulis', 'Boletaceae', '牛肝菌科', 'Boletales', '牛肝菌目', 0, 1, 0)"
-        ) }
-        start()
+        openTab()
         rule.onNodeWithContentDescription("继续拍照").performClick()
         val camera = startedForResult().intent
         @Suppress("DEPRECATION") val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         context.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(1, 2, 3)) }
         shadowOf(rule.activity).receiveResult(camera, Activity.RESULT_OK, null)
-        waitForText("标本照片（1/9）")
+        await("标本照片（1/9）")
         rule.onNodeWithText("从相册选取").performClick()
         val picked = File(context.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(4, 5)) }
         shadowOf(rule.activity).receiveResult(startedForResult().intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        waitForText("标本照片（2/9）")
+        await("标本照片（2/9）")
 
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 30.123456; longitude = 104.654321; accuracy = 5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         rule.onNodeWithText("获取位置").performScrollTo().performClick()
-        waitForText("30.123456, 104.654321")
+        await("30.123456, 104.654321")
         rule.onNodeWithText("填写标本信息", substring = true).performScrollTo().performClick()
         field("物种中文名").performTextInput("美味")
-        waitForText("Boletus edulis")
+        await("Boletus edulis")
         rule.onNodeWithText("Boletus edulis").performClick()
         save()
-        waitForText("继续录入（下一份）")
+        await("继续录入（下一份）")
 
-        val saved = io { LocalRepository(context).getAll() }.single()
+        val saved = io { repo.getAll() }.single()
         assertEquals(listOf(30.123456, 104.654321), listOf(saved.latitude, saved.longitude))
         assertEquals(listOf("美味牛肝菌", "Boletus edulis", "牛肝菌科"), listOf(saved.chineseName, saved.latinName, saved.familyChineseName))
         assertEquals(2, saved.images?.size)
         rule.onNodeWithTag("tab_my_specimens").performClick()
-        waitForText(saved.code!!)
+        await(saved.code!!)
         rule.onNodeWithText("美味牛肝菌", substring = true).assertExists()
     }
 
     /** Saving is refused with [message]; the snackbar, which lies over the button, is let go. */
     private fun refusedWith(message: String) {
         save()
-        waitForText(message)
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(message)).fetchSemanticsNodes().isEmpty() }
+        await(message)
+        awaitGone(message)
     }
 
     /** A draft kept with a latitude out of range (as a restore can bring back) on the form step. */
     @Test fun emptyCodeFutureDateAndLatitudeOutOfRangeAreRefused() {
-        start(CaptureDraft(values = mapOf("code" to "MG09999", "location" to """{"latitude":95.0,"longitude":100.0}"""), step = 1))
+        openTab(CaptureDraft(values = mapOf("code" to "MG09999", "location" to """{"latitude":95.0,"longitude":100.0}"""), step = 1))
         field("标本编号").performTextClearance()
         refusedWith("标本编号不能为空")
         field("标本编号").performTextInput("MG09999")
@@ -145,23 +127,23 @@ class AddSpecimenScreenTest {
         field("采集日期").performTextClearance()
         field("采集日期").performTextInput("2020-05-01")
         refusedWith("纬度必须在 -90 到 90 之间")
-        assertEquals(emptyList<Any>(), io { LocalRepository(context).getAll() })
+        assertEquals(emptyList<Any>(), io { repo.getAll() })
     }
 
     @Test fun duplicateCodeIsReplacedByANewOneAndSaved() {
-        io { LocalRepository(context).insertSpecimen(Specimen(code = "MG00001")) }
-        start(CaptureDraft(values = mapOf("code" to "MG00001"), step = 1))
+        io { repo.insertSpecimen(Specimen(code = "MG00001")) }
+        openTab(CaptureDraft(values = mapOf("code" to "MG00001"), step = 1))
         save()
-        waitForText("编号已存在")
+        await("编号已存在")
         rule.onNodeWithText("自动生成新编号").performClick()
         field("标本编号").assert(!hasText("MG00001"))
         save()
-        waitForText("继续录入（下一份）")
-        assertEquals(2, io { LocalRepository(context).getAll() }.size)
+        await("继续录入（下一份）")
+        assertEquals(2, io { repo.getAll() }.size)
     }
 
     @Test fun draftSurvivesSwitchingTabs() {
-        start(CaptureDraft(values = mapOf("code" to "MG00042"), step = 1))
+        openTab(CaptureDraft(values = mapOf("code" to "MG00042"), step = 1))
         field("物种中文名").performTextInput("鸡油菌")
         rule.onNodeWithTag("tab_scan").performClick()
         rule.onNode(hasSetTextAction() and hasText("物种中文名")).assertDoesNotExist()

@@ -2,36 +2,26 @@ package com.pelleto.app.presentation.screen.specimen
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import app.specimen.Specimen
 import app.specimen.SpecimenImage
 import com.google.zxing.client.android.Intents
-import com.pelleto.app.HostKeyStore
-import com.pelleto.app.MainActivity
-import com.pelleto.app.agreeToConsent
-import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.TestStore
 import java.io.File
 import java.net.InetSocketAddress
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,41 +29,33 @@ import stubs.desktop.DesktopStandIn
 
 /** Tab 2 from the program's start, with the desktop program's stand-in on this machine. */
 @RunWith(RobolectricTestRunner::class)
-class SendToDesktopScreenTest {
-    val rule = createAndroidComposeRule<MainActivity>()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(HostKeyStore).around(rule)
+class SendToDesktopScreenTest : FromSpecimenList() {
     private val desktop = DesktopStandIn(beaconTarget = InetSocketAddress("127.0.0.1", 58001))
     private val photos = mutableMapOf<String, ByteArray>()
 
     @After fun stop() = desktop.close()
 
-    private fun waitForText(text: String) = rule.waitUntil(20_000) {
-        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    /**
-     * Three specimens with photos saved beforehand; the tab finds the desktop by its beacon, the
-     * newest two, A2 and A3, are ticked, send is pressed and the scanner's result, [payload], handed back.
-     */
-    private fun sendTwoWith(payload: (DesktopStandIn) -> String) {
-        val context = TestStore.context
+    /** A1 with one photo, A2 with two, A3 with one; the photos of A2 and A3 are the ones to send. */
+    override fun seed() {
         for ((code, count) in listOf("A1" to 1, "A2" to 2, "A3" to 1)) {
             val images = (1..count).map { n ->
                 val bytes = byteArrayOf(-1, -40, -1, -32) + "$code photo $n".toByteArray()
-                photos["$code${if (count == 1) "" else "-$n"}.jpg"] = bytes
-                SpecimenImage(imageUrl = Uri.fromFile(File(context.filesDir, "$code-$n.jpg").apply { writeBytes(bytes) }).toString())
+                if (code != "A1") photos["$code${if (count == 1) "" else "-$n"}.jpg"] = bytes
+                SpecimenImage(imageUrl = Uri.fromFile(File(TestStore.context.filesDir, "$code-$n.jpg").apply { writeBytes(bytes) }).toString())
             }
-            runBlocking(Dispatchers.IO) { LocalRepository(context).insertSpecimen(Specimen(code = code, chineseName = "菌$code", images = images)) }
+            repo.insertSpecimen(Specimen(code = code, chineseName = "菌$code", images = images))
         }
-        photos.keys.retainAll { !it.startsWith("A1") }
-        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
-        agreeToConsent(rule)
+    }
+
+    /**
+     * Tab 2 finds the desktop by its beacon; A2 and A3 are ticked, send is pressed and the
+     * scanner's result, [payload], handed back.
+     */
+    private fun sendTwoWith(payload: (DesktopStandIn) -> String) {
+        shadowOf(TestStore.context as Application).grantPermissions(Manifest.permission.CAMERA)
         rule.onNodeWithTag("tab_scan").performClick()
-        waitForText("127.0.0.1:${desktop.port}  请扫码确认身份")
-        for (code in listOf("A2", "A3")) (isToggleable() and hasAnySibling(hasText("菌$code"))).let {
-            rule.onNode(hasScrollToNodeAction()).performScrollToNode(it)
-            rule.onNode(it).performClick()
-        }
+        await("127.0.0.1:${desktop.port}  请扫码确认身份")
+        for (code in listOf("A2", "A3")) rule.onNode(isToggleable() and hasAnySibling(hasText("菌$code"))).performClick()
         rule.onNodeWithText("(2 条)", substring = true).performClick()
         rule.waitForIdle()
         val activity = shadowOf(rule.activity)
@@ -83,7 +65,7 @@ class SendToDesktopScreenTest {
 
     @Test fun findsPairsAndSendsTheTwoSelectedSpecimensWithTheirPhotos() {
         sendTwoWith { it.pairingPayload() }
-        waitForText("已传送 2 条标本到电脑")
+        await("已传送 2 条标本到电脑")
         assertEquals(setOf("A2", "A3"), desktop.received.keys)
         assertEquals("菌A2", desktop.received.getValue("A2").metadata["chinese_name"])
         val received = desktop.received.values.flatMap { it.images.entries }.associate { it.key to it.value }
@@ -94,7 +76,7 @@ class SendToDesktopScreenTest {
 
     @Test fun aPayloadWithAnotherFingerprintIsRefusedAndNothingIsSent() {
         sendTwoWith { it.pairingPayload(it.certificateSha256.reversed()) }
-        waitForText("未能传送 2 条标本")
+        await("未能传送 2 条标本")
         assertTrue(desktop.received.isEmpty())
         rule.onNodeWithText("2/3").assertExists()
     }
