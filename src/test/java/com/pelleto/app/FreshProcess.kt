@@ -1,9 +1,12 @@
 package com.pelleto.app
 
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import com.pelleto.app.data.local.LocalCaptureStore
 import com.pelleto.app.data.local.TestStore
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
@@ -22,4 +25,21 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         LocalCaptureStore.draftState.value = null
         LocalCaptureStore.errorState.value = ""
     }
+}
+
+/**
+ * Compose's main-thread dispatcher lives through the whole run, but Robolectric empties the main
+ * looper before each test: a dispatch posted as the last test ended is lost, and the dispatcher,
+ * which takes itself for posted, never posts again (global state changes are then never applied
+ * and Compose never gets idle). Called at each start, once the looper is fresh: it runs what the
+ * dispatcher holds and lets it post again.
+ */
+fun resumeComposeDispatcher() {
+    val main = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+    if (!main.isInitialized()) return
+    val dispatcher = (main.value as CoroutineContext)[ContinuationInterceptor] as AndroidUiDispatcher
+    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+        AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
+    }
+    AndroidUiDispatcher::class.java.getDeclaredMethod("performTrampolineDispatch").apply { isAccessible = true }.invoke(dispatcher)
 }

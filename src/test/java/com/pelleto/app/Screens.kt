@@ -38,11 +38,14 @@ fun writeScreenshot(activity: Activity, file: File) {
 }
 
 /**
- * The host side of a start: the device's key store stood in (Robolectric has none) before the
- * activity is launched. Chain it outside the compose rule.
+ * The host side of a start: the device's key store stood in (Robolectric has none) and Compose's
+ * dispatcher resumed before the activity is launched. Chain it outside the compose rule.
  */
 object HostKeyStore : ExternalResource() {
-    override fun before() = TestStore.setUp()
+    override fun before() {
+        TestStore.setUp()
+        resumeComposeDispatcher()
+    }
 }
 
 /** Ticks the first-start consent and agrees, as a user does. */
