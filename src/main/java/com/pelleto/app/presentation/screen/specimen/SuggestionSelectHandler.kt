@@ -43,8 +43,9 @@ internal class SuggestionSelectHandler(
 }
 
 /**
- * Fills the names, family and order from [suggestion] as SuggestionSelectedHandler2 does, after
- * stopping the running lookup, then closes both dropdowns and clears their loading flags.
+ * Fills the names, family and order from [suggestion] after stopping the running lookup, then
+ * closes both dropdowns and clears their loading flags. SuggestionSelectedHandler2 adds the
+ * identified flag on top.
  */
 internal fun applySuggestion(
     suggestionJob: androidx.compose.runtime.MutableState<Job?>,

@@ -20,23 +20,15 @@ class SuggestionSelectedHandler2(
     private val isLatinSuggestionLoading: MutableState<Boolean>
 ) : (SpeciesSuggestion) -> Unit {
     override fun invoke(suggestion: SpeciesSuggestion) {
-        // The running lookup is stopped and the version moves on before any field changes. After
-        // that, the earlier version is no longer current.
-        suggestionJob.value?.cancel()
-        suggestionVersion.intValue++
-        chineseName.value = suggestion.chineseName ?: chineseName.value
-        latinName.value = suggestion.latinName ?: latinName.value
-        // A missing family or order value becomes an empty string, so no taxonomy from an earlier
+        // The running lookup is stopped and the version moves on before any field changes; a
+        // missing family or order value becomes an empty string, so no taxonomy from an earlier
         // pick remains.
-        familyChinese.value = suggestion.familyChinese ?: ""
-        familyLatin.value = suggestion.familyLatin ?: ""
-        orderChinese.value = suggestion.orderChinese ?: ""
-        orderLatin.value = suggestion.orderLatin ?: ""
+        applySuggestion(
+            suggestionJob, suggestionVersion, chineseName, latinName, familyChinese, familyLatin, orderChinese,
+            orderLatin, showChineseSuggestions, showLatinSuggestions, isChineseSuggestionLoading,
+            isLatinSuggestionLoading, suggestion,
+        )
         // Recomputed after both names are merged, so a kept name still counts.
         isIdentified.value = chineseName.value.isNotEmpty() || latinName.value.isNotEmpty()
-        showChineseSuggestions.value = false
-        showLatinSuggestions.value = false
-        clearFlag(isChineseSuggestionLoading)
-        resetFlag(isLatinSuggestionLoading)
     }
 }
