@@ -30,7 +30,7 @@ class ReceivedSpecimen(val metadata: Map<*, *>, val images: Map<String, ByteArra
 
 class DesktopStandIn(
     private val host: String = "127.0.0.1",
-    private val beaconTarget: InetSocketAddress = InetSocketAddress("255.255.255.255", 58001),
+    private val beaconTarget: InetSocketAddress = InetSocketAddress("127.0.0.1", 58001),
 ) : AutoCloseable {
     /** What it has received, by specimen code. */
     val received = ConcurrentHashMap<String, ReceivedSpecimen>()
@@ -150,7 +150,7 @@ class DesktopStandIn(
 }
 
 fun main(args: Array<String>) {
-    val beaconTarget = InetSocketAddress(args.getOrElse(1) { "255.255.255.255" }, args.getOrNull(2)?.toInt() ?: 58001)
+    val beaconTarget = InetSocketAddress(args.getOrElse(1) { "127.0.0.1" }, args.getOrNull(2)?.toInt() ?: 58001)
     val standIn = DesktopStandIn(args.getOrElse(0) { "127.0.0.1" }, beaconTarget)
     println(standIn.pairingPayload())
     Thread.currentThread().join()
