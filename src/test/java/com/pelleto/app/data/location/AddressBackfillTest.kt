@@ -114,10 +114,13 @@ class AddressBackfillTest {
         id
     }
 
+    /** The worker run directly, outside WorkManager. */
+    private fun runWorker() = io { TestListenableWorkerBuilder<AddressBackfillWorker>(context).build().doWork() }
+
     /** Asserts that a direct run of the worker put the task off by [seconds] from about now. */
     private fun assertDeferredByARun(id: Int, seconds: Long) {
         val before = System.currentTimeMillis()
-        io { TestListenableWorkerBuilder<AddressBackfillWorker>(context).build().doWork() }
+        runWorker()
         val next = io { tasks.findById(id)!!.nextAttemptAt }
         assertTrue("$next", next in before + seconds * 1000..System.currentTimeMillis() + seconds * 1000)
     }
@@ -132,7 +135,7 @@ class AddressBackfillTest {
     @Test fun aStaleTaskIsDroppedUnsent() {
         online(announce = false)
         val id = queued(taskLatitude = 25.06)
-        io { TestListenableWorkerBuilder<AddressBackfillWorker>(context).build().doWork() }
+        runWorker()
         assertEquals(0, geocoder.requestCount())
         assertNull(io { tasks.findById(id) })
         assertNull(specimen(id).collectLocation)
