@@ -191,17 +191,29 @@ class DataBackupRepository(private val context: Context) {
             // restore time, not at preview time.
             val plan = buildPlan(prepared)
             val db = database.openHelper.writableDatabase
+            // Backup id -> id given here, for the rows that point at restored records.
+            val specimenIds = HashMap<Long, Long>(); val pendingIds = HashMap<Long, Long>()
             plan.specimens.forEach {
                 // Only columns present in both the backup row and the current table are written.
-                // Backup ids are inserted unchanged, because duplicates are detected by code or
-                // content, not by id.
-                val values = ContentValues().apply { tableColumns("specimens").intersect(it.keySet().toHashSet()).forEach { column -> putJsonScalar(column, it[column]) } }
-                db.insert("specimens", SQLiteDatabase.CONFLICT_FAIL, values)
+                // Duplicates are detected by code or content, not by id, and a backup id may be
+                // taken here, so each row gets a new id.
+                val values = ContentValues().apply { (tableColumns("specimens") - "id").intersect(it.keySet().toHashSet()).forEach { column -> putJsonScalar(column, it[column]) } }
+                specimenIds[it["id"].asLong] = db.insert("specimens", SQLiteDatabase.CONFLICT_FAIL, values)
             }
             plan.pending.forEach {
-                val values = ContentValues().apply { tableColumns("pending_specimens").intersect(it.keySet().toHashSet()).forEach { column -> putJsonScalar(column, it[column]) } }
-                db.insert("pending_specimens", SQLiteDatabase.CONFLICT_FAIL, values)
+                // Export wrote these columns decrypted, so they are encrypted again here.
+                encryptedFields.forEach { field -> it.getStringOrNull(field)?.let { value -> it.addProperty(field, DataEncryption.encryptString(value)) } }
+                val values = ContentValues().apply { (tableColumns("pending_specimens") - "id").intersect(it.keySet().toHashSet()).forEach { column -> putJsonScalar(column, it[column]) } }
+                pendingIds[it["id"].asLong] = db.insert("pending_specimens", SQLiteDatabase.CONFLICT_FAIL, values)
             }
+            // Photos of the restored pending records and address tasks of the restored specimens
+            // follow their record's new id.
+            parseTables(prepared.root).let { backup -> listOf("pending_images" to pendingIds, "address_resolution_tasks" to specimenIds).forEach { (table, ids) ->
+                backup.getValue(table).forEach { row -> ids[row["specimenId"].asLong]?.let { id ->
+                    val values = ContentValues().apply { (tableColumns(table) - "id").intersect(row.keySet().toHashSet()).forEach { column -> putJsonScalar(column, row[column]) }; put("specimenId", id) }
+                    db.insert(table, SQLiteDatabase.CONFLICT_FAIL, values)
+                } }
+            } }
             plan.draft?.let { draft ->
                 val values = ContentValues().apply { tableColumns("capture_drafts").intersect(draft.keySet().toHashSet()).forEach { column -> putJsonScalar(column, draft[column]) } }
                 // This is reached only when the local draft is not kept, so replacing the active

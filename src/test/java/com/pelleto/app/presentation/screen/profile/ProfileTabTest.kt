@@ -22,6 +22,8 @@ import app.specimen.Specimen
 import com.pelleto.app.HostKeyStore
 import com.pelleto.app.MainActivity
 import com.pelleto.app.agreeToConsent
+import com.pelleto.app.data.backup.DataBackupRepository
+import com.pelleto.app.data.local.AddressResolutionTask
 import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
@@ -29,6 +31,7 @@ import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.PlainAndroidKeyStore
 import com.pelleto.app.data.local.TestStore
 import com.pelleto.app.data.local.getAll
+import com.pelleto.app.security.DataEncryption
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -157,9 +160,19 @@ class ProfileTabTest {
         click("创建备份")
     }
 
+    /** A pending record (collector and coordinates encrypted) numbered [id], its photos as [photos]. */
+    private fun pending(id: Long, localId: String, code: String, vararg photos: String) = AppDatabase.getDatabase(context).openHelper.writableDatabase.run {
+        execSQL("INSERT INTO pending_specimens (id, localId, specimenCode, collectorNameEncrypted, collectDate, latitudeEncrypted, isIdentified, isPublic, forSale, status, createdAt) VALUES (?, ?, ?, ?, '2023-07-01', ?, 0, 0, 0, 'pending', 1)",
+            arrayOf(id, localId, code, DataEncryption.encryptString("王五"), DataEncryption.encryptString("30.5")))
+        photos.forEach { execSQL("INSERT INTO pending_images (specimenId, localPath, status, createdAt) VALUES (?, ?, 'pending', 1)", arrayOf(id, it)) }
+    }
+
     @Test fun backupRoundTripBringsBackSpecimensSettingsAndDraftWithTheSamePasswordOnly() {
         io {
-            listOf("AB001", "AB002").forEach { LocalRepository(context).insertSpecimen(Specimen(code = it)) }
+            val repo = LocalRepository(context)
+            val first = listOf("AB001", "AB002").map { repo.insertSpecimen(Specimen(code = it)).toInt() }.first()
+            repo.database.addressResolutionTaskDao().save(AddressResolutionTask(specimenId = first, latitude = 25.05, longitude = 102.7, originalAddress = null, attemptCount = 0, nextAttemptAt = 0))
+            pending(1, "backed-up", "PB-1", "content://media/external/images/media/7")
             LocalCaptureStore.load(context)
             LocalCaptureStore.flush(context, LocalCaptureStore.draftFlow.first { it != null }!!.copy(values = mapOf("chineseName" to "牛肝菌")))
         }
@@ -175,7 +188,11 @@ class ProfileTabTest {
         pick(document)
         await("数据备份已保存并校验：2份标本，包含未保存草稿")
 
-        io { AppDatabase.getDatabase(context).clearAllTables() }
+        // This device already holds another pending record under the backup's id.
+        io {
+            AppDatabase.getDatabase(context).clearAllTables()
+            pending(1, "local", "PL-1")
+        }
         prefs.edit().clear().commit()
         LocalCaptureStore.draftState.value = CaptureDraft()
         click("选择备份文件")
@@ -189,9 +206,27 @@ class ProfileTabTest {
         rule.onNodeWithText("确认恢复").performClick()
         await("恢复完成：新增2份")
 
-        io { assertEquals(listOf("AB001", "AB002"), LocalRepository(context).getAll().mapNotNull { it.code }.sorted()) }
+        val repo = LocalRepository(context)
+        fun assertRestored(vararg codes: String) = io {
+            assertEquals(codes.toList(), repo.getAll().mapNotNull { it.code }.sorted())
+            assertEquals(25.05, repo.database.addressResolutionTaskDao().findById(repo.getAll().single { it.code == "AB001" }.id!!)?.latitude)
+        }
+        assertRestored("AB001", "AB002")
+        io {
+            val restored = repo.database.pendingSpecimenDao().getAll().single { it.localId == "backed-up" }
+            assertEquals(listOf("王五", "30.5"), listOf(restored.collectorNameEncrypted, restored.latitudeEncrypted).map { DataEncryption.decryptString(it!!) })
+            assertEquals(listOf("content://media/external/images/media/7"), repo.database.pendingImageDao().getSummaries(restored.id).map { it.localPath })
+        }
         assertEquals(listOf("AB", "李四"), listOf(prefs.getString("code_prefix", null), prefs.getString("collector_name", null)))
         assertEquals(mapOf("chineseName" to "牛肝菌"), LocalCaptureStore.draftFlow.value?.values)
+
+        // Merged onto a device whose own specimen has the backup's first id.
+        io {
+            repo.database.clearAllTables()
+            repo.database.openHelper.writableDatabase.execSQL("INSERT INTO specimens (id, code, sequence_count, is_identified, is_public, local_updated_at) VALUES (1, 'ZZ009', 0, 0, 0, 0)")
+            DataBackupRepository(context).run { restore(prepare(document, "secret-123".toCharArray()), overwrite = false) }
+        }
+        assertRestored("AB001", "AB002", "ZZ009")
     }
 
     @Test fun backupFiveCharacterPasswordsAreRefusedAndACancelledSaveLeavesNoWork() {
