@@ -49,22 +49,25 @@ object SecureLogger {
     }
 
     /**
-     * Only the message is masked; args are forwarded as given.
+     * The args are formatted into the message first, so the masking also covers them.
      */
+    private fun masked(message: String, args: Array<out Any?>) =
+        maskSensitiveData(if (args.isEmpty()) message else message.format(*args))
+
     fun d(message: String, vararg args: Any?) {
-        Timber.d(maskSensitiveData(message), *args)
+        Timber.d(masked(message, args))
     }
 
     fun i(message: String, vararg args: Any?) {
-        Timber.i(maskSensitiveData(message), *args)
+        Timber.i(masked(message, args))
     }
 
     fun w(message: String, vararg args: Any?) {
-        Timber.w(maskSensitiveData(message), *args)
+        Timber.w(masked(message, args))
     }
 
     fun e(throwable: Throwable?, message: String, vararg args: Any?) {
-        Timber.e(throwable, maskSensitiveData(message), *args)
+        Timber.e(throwable, masked(message, args))
     }
 
     // 脱敏工具方法
