@@ -82,7 +82,8 @@ abstract class AppDatabase : RoomDatabase() {
             if (prefFiles != null) {
                 val xmlFiles = prefFiles.filter { it.isFile && it.name.endsWith(".xml") }
                 for (file in xmlFiles) {
-                    sources["prefs-" + file.name] = file
+                    // Other characters are replaced, so any prefs file name makes a valid key below.
+                    sources["prefs-" + file.name.replace(Regex("[^A-Za-z0-9_.-]"), "_")] = file
                 }
             }
             val protectionDir = File(context.noBackupFilesDir, "upgrade-protection")
@@ -114,8 +115,8 @@ abstract class AppDatabase : RoomDatabase() {
                 try {
                     val manifest = StringBuilder()
                     for ((key, source) in sources) {
-                        // Keys become file names inside the snapshot, so one prefs file outside
-                        // this character set aborts the whole snapshot.
+                        // Keys become file names inside the snapshot, so one key outside this
+                        // character set aborts the whole snapshot.
                         if (!key.matches(Regex("[A-Za-z0-9_.-]+")) || !source.isFile) {
                             throw IOException("升级保护源文件不可读取")
                         }

@@ -21,7 +21,7 @@ import java.io.File
 class AppDatabaseTest {
     @Before fun setUp() = TestStore.setUp()
 
-    /** A version 1 file with one old record: snapshot, migrations to 10, then its fields encrypted on open. */
+    /** A version 1 file with one old record: snapshot (prefs included), migrations to 10, then its fields encrypted on open. */
     @Test fun versionOneDatabaseIsSnapshottedMigratedAndItsLegacyFieldsEncrypted() = runBlocking(Dispatchers.IO) {
         val context = TestStore.context
         val file = context.getDatabasePath("offline_specimens.db").apply { parentFile!!.mkdirs() }
@@ -33,10 +33,12 @@ class AppDatabaseTest {
             db.execSQL("INSERT INTO pending_specimens (localId, specimenCode, collectorName, collectDate, longitude, latitude, isIdentified, isPublic, forSale, status, createdAt) VALUES ('l1', 'OLD-1', '张三', '2023-07-01', 104.25, 30.5, 0, 0, 0, 'pending', 1)")
             db.version = 1
         }
+        // A library's prefs file whose name has a colon and a space.
+        context.getSharedPreferences("lib:cache state", 0).edit().putInt("n", 1).commit()
 
         val pending = AppDatabase.getDatabase(context).pendingSpecimenDao().getAll().single()
 
-        assertTrue(File(context.noBackupFilesDir, "upgrade-protection/before-v10/complete").isFile)
+        assertTrue(File(context.noBackupFilesDir, "upgrade-protection/before-v10/prefs-lib_cache_state.xml").isFile)
         val stored = listOf(pending.collectorNameEncrypted!!, pending.longitudeEncrypted!!, pending.latitudeEncrypted!!)
         assertTrue(stored.none { it.startsWith(DataEncryption.PLAINTEXT_MARKER) })
         assertEquals(listOf("张三", "104.25", "30.5"), stored.map { DataEncryption.decryptString(it) })
