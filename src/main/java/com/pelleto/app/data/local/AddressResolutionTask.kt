@@ -1,9 +1,16 @@
 package com.pelleto.app.data.local
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 import java.util.UUID
 
+@Entity(
+  tableName = "address_resolution_tasks",
+  foreignKeys = [ForeignKey(entity = SpecimenEntity::class, parentColumns = ["id"], childColumns = ["specimenId"], onDelete = ForeignKey.CASCADE)],
+)
 data class AddressResolutionTask(
-  @JvmField val specimenId: Int,
+  @PrimaryKey @JvmField val specimenId: Int,
   @JvmField val nonce: String = UUID.randomUUID().toString(),
   @JvmField val latitude: Double,
   @JvmField val longitude: Double,

@@ -6,44 +6,47 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 /**
- * A task is due once nextAttemptAt is at or before now. findSince returns due tasks, oldest
- * enqueued first, at most limit.
+ * A task is due once nextAttemptAt is at or before now. findSince returns due tasks, earliest
+ * due first, at most limit.
  */
 @Dao
 interface AddressResolutionTaskDao {
-    @Query("SELECT * FROM address_resolution_queue WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM address_resolution_tasks WHERE specimenId = :id LIMIT 1")
     fun findById(id: Int): AddressResolutionTask?
 
-    @Query("SELECT * FROM address_resolution_queue WHERE nextAttemptAt <= :now ORDER BY enqueuedAt ASC LIMIT :limit")
+    @Query("SELECT * FROM address_resolution_tasks WHERE nextAttemptAt <= :now ORDER BY nextAttemptAt, createdAt LIMIT :limit")
     fun findSince(limit: Int, now: Long): ArrayList<AddressResolutionTask>
 
     /**
-     * REPLACE swaps out any row with the same id, so a save overwrites the whole task.
+     * ABORT makes a second task for the same specimen throw, so a save never overwrites a task.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     fun save(task: AddressResolutionTask)
 
-    @Query("DELETE FROM address_resolution_queue WHERE id = :id")
+    @Query("DELETE FROM address_resolution_tasks WHERE specimenId = :id")
     fun deleteById(id: Int): Int
 
     /**
      * Returns the rows changed; 0 means the task no longer exists.
      */
-    @Query("UPDATE address_resolution_queue SET runNonce = :nonce, nextAttemptAt = :nextAttemptAt WHERE id = :id")
+    @Query("UPDATE address_resolution_tasks SET attemptCount = attemptCount + 1, nextAttemptAt = :nextAttemptAt WHERE specimenId = :id AND nonce = :nonce")
     fun updateAttempt(id: Int, nonce: String, nextAttemptAt: Long): Int
 
-    @Query("UPDATE address_resolution_queue SET errorMessage = :message WHERE id = :id")
+    @Query("DELETE FROM address_resolution_tasks WHERE specimenId = :id AND nonce = :nonce")
     fun deleteByNonce(id: Int, nonce: String): Int
 
-    @Query("SELECT COUNT(*) FROM address_resolution_queue")
+    @Query("SELECT COUNT(*) FROM address_resolution_tasks")
     fun count(): Int
 
     /**
      * Null when the queue is empty.
      */
-    @Query("SELECT MAX(enqueuedAt) FROM address_resolution_queue")
+    @Query("SELECT MIN(nextAttemptAt) FROM address_resolution_tasks")
     fun earliestRetryAt(): Long?
 
-    @Query("DELETE FROM address_resolution_queue WHERE enqueuedAt < :timestamp")
+    /**
+     * Moves every task's next attempt to at least nextAttemptAt; no row is removed.
+     */
+    @Query("UPDATE address_resolution_tasks SET nextAttemptAt = MAX(nextAttemptAt, :nextAttemptAt)")
     fun deferAllUntil(nextAttemptAt: Long): Int
 }

@@ -1,12 +1,13 @@
 package com.pelleto.app.data.local
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Pending specimen entity for offline storage
  */
-@Entity(tableName = "pending_specimens")
+@Entity(tableName = "pending_specimens", indices = [Index("status"), Index("createdAt"), Index("serverId")])
 data class PendingSpecimen(
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0,

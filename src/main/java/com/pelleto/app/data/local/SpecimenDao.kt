@@ -114,9 +114,9 @@ interface SpecimenDao {
     @Query("""
         SELECT 
             CASE 
-                WHEN collectDate LIKE '%-03%' OR collectDate LIKE '%-04%' OR collectDate LIKE '%-05%' THEN 'spring'
-                WHEN collectDate LIKE '%-06%' OR collectDate LIKE '%-07%' OR collectDate LIKE '%-08%' THEN 'summer'
-                WHEN collectDate LIKE '%-09%' OR collectDate LIKE '%-10%' OR collectDate LIKE '%-11%' THEN 'autumn'
+                WHEN CAST(substr(collectDate, 6, 2) AS INTEGER) IN (3, 4, 5) THEN 'spring'
+                WHEN CAST(substr(collectDate, 6, 2) AS INTEGER) IN (6, 7, 8) THEN 'summer'
+                WHEN CAST(substr(collectDate, 6, 2) AS INTEGER) IN (9, 10, 11) THEN 'autumn'
                 ELSE 'winter'
             END as season,
             COUNT(*) as cnt
