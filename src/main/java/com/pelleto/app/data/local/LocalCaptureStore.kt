@@ -44,8 +44,8 @@ internal object LocalCaptureStore {
                 }
             } catch (error: Exception) {
                 errorState.value = "草稿读取失败，请重试：${error.message}"
-                // Clears the flag so a later load call can retry.
-                loadStarted = false
+                // Clears the flag, under the object lock, so a later load call can retry.
+                synchronized(this@LocalCaptureStore) { loadStarted = false }
             }
         }
     }

@@ -10,6 +10,7 @@ import app.flow.EventFlows
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.withLock
 import app.specimen.Specimen
 import app.specimen.SpecimenImage
@@ -117,6 +118,8 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
         // already-submitted draft.
         EventFlows._events.tryEmit(Unit)
         AddressBackfillScheduler.enqueue(context)
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         LocalCaptureStore.errorState.value = when {
             error is DuplicateSpecimenCodeException -> "编号已存在，请修改编号后重试"

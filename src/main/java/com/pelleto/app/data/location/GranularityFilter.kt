@@ -18,7 +18,7 @@ internal class GranularityFilter(
     // A provider time in the future gives a negative age and is rejected. A fix 12 s old gives
     // 12_000 > 10_000.
     if (now - providerTime !in 0..10_000L ||
-      (location.accuracy > 30f) ||
+      (!location.hasAccuracy() || location.accuracy > 30f) ||
       location.isFromMockProvider
     ) {
       return null

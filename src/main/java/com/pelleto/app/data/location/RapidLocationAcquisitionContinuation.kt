@@ -66,8 +66,9 @@ class RapidLocationAcquisitionContinuation(
                     // on timeout.
                     fusedCompletedAtElapsedMillis = elapsedRealtimeMillis()
                     val fused = (completion.result as? LocationFixOutcome.Accepted)?.fix
-                    // A fresh, accurate fused fix is good enough to stop waiting for the scientific one.
-                    if (fused != null && fused.isFresh(0L) && fused.horizontalAccuracyMeters!! <= 20f) {
+                    // A fresh, accurate fused fix is good enough to stop waiting for the scientific one;
+                    // an unknown accuracy is not.
+                    if (fused != null && fused.isFresh(0L) && (fused.horizontalAccuracyMeters ?: Float.MAX_VALUE) <= 20f) {
                         scientificWork.cancel()
                         return RapidDeviceLocationResult(
                             fused,

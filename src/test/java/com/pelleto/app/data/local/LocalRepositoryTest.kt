@@ -31,10 +31,10 @@ class LocalRepositoryTest {
         assertEquals(listOf("MG002"), repo.getPage(1, 10, "amanita", null).records.map { it.code })
         assertEquals(listOf("MG001"), repo.getPage(1, 10, null, "1").records.map { it.code })
 
-        repo.database.withTransaction { repo.applyMetadataUpdate(id, SpecimenUpdateRequest(habitat = "林地", latitude = 30.5, longitude = 104.1, addressPending = true), listOf("file:///c.jpg")) }
+        repo.database.withTransaction { repo.applyMetadataUpdate(id, SpecimenUpdateRequest(habitat = "林地", familyChineseName = "鸡油菌科", latitude = 30.5, longitude = 104.1, addressPending = true), listOf("file:///c.jpg")) }
         assertEquals(30.5, repo.getById(id)?.latitude)
         assertEquals(30.5, repo.database.addressResolutionTaskDao().findById(id)?.latitude)
-        assertEquals("林地", repo.getById(id)?.habitat)
+        assertEquals(listOf("林地", "鸡油菌科"), repo.getById(id)?.run { listOf(habitat, familyChineseName) })
         assertEquals(true, repo.removeImage(id, "file:///a.jpg"))
         assertEquals(listOf("file:///b.jpg", "file:///c.jpg"), repo.getById(id)?.images?.map { it.imageUrl })
         assertFalse(repo.isImageReferenced("file:///a.jpg"))
