@@ -70,7 +70,10 @@ fun ColumnScope.AltitudeChartContent(altitudeDistribution: List<RangeCount>) {
             // Canvas units are pixels. The bottom 24 px are kept free for the range labels, which
             // are drawn at chartBottom + 6.
             val chartBottom = size.height - 24f
-            val chartTop = 10f
+            // Each count label sits above its bar, so the top keeps room for one label.
+            val countStyle = labelStyle.copy(fontWeight = FontWeight.Bold, color = AppColors.TextSecondary, fontSize = 10.sp)
+            val countHeight = textMeasurer.measure("0", countStyle).size.height
+            val chartTop = 10f + countHeight
             val chartHeight = chartBottom - chartTop
             // Bar width is 55% of each slot, clamped to the range 20..40 px. For example, 600 px
             // and 5 bars gives 66, which is clamped to 40.
@@ -102,9 +105,9 @@ fun ColumnScope.AltitudeChartContent(altitudeDistribution: List<RangeCount>) {
                     text = "${rc.count}",
                     topLeft = Offset(
                         barX + barWidth / 2 - 5f,
-                        chartBottom - effectiveBarH - 4f,
+                        chartBottom - effectiveBarH - 4f - countHeight,
                     ),
-                    style = labelStyle.copy(fontWeight = FontWeight.Bold, color = AppColors.TextSecondary, fontSize = 10.sp),
+                    style = countStyle,
                 )
 
                 drawText(

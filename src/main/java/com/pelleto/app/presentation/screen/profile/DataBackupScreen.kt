@@ -81,7 +81,7 @@ fun DataBackupScreen(
                 // backupInfo was cleared above.
                 model.isBusy = true
                 // This value is the text shown in the progress dialog below.
-                model.password.value = "正在保存并读回校验备份文件…"
+                model.progressMessage.value = "正在保存并读回校验备份文件…"
                 model.viewModelScope.launch { SaveExportCoroutine(model, export, uri) }
             }
         }
@@ -198,7 +198,7 @@ fun DataBackupScreen(
                         modifier = Modifier.size(24.dp),
                         color = AppColors.accent,
                     )
-                    Text(model.password.value)
+                    Text(model.progressMessage.value)
                 }
             },
         )

@@ -18,7 +18,7 @@ class DataBackupViewModel(application: Application) : AndroidViewModel(applicati
      */
     var localSampleCount by mutableStateOf<Int?>(null)
     var isBusy by mutableStateOf(false)
-    val password = mutableStateOf("")
+    val progressMessage = mutableStateOf("")
     var statusMessage by mutableStateOf("")
     var infoMessage by mutableStateOf("")
     var backupInfo by mutableStateOf<DataBackupRepository.Export?>(null)

@@ -19,18 +19,18 @@ class MergeRestoreAction(
         model.pendingBackup = null
         model.restorePreview.value = null
         model.isBusy = true
-        // The password field is reused as the progress message and is cleared on both outcomes.
-        model.password.value = "正在合并恢复，保留本机已有记录…"
+        // The progress message is cleared on both outcomes.
+        model.progressMessage.value = "正在合并恢复，保留本机已有记录…"
         model.viewModelScope.launch {
             runCatching { model.restoreBackup(pending, warnAppliedLocally) }
                 .onSuccess {
-                    model.password.value = ""
+                    model.progressMessage.value = ""
                     model.isBusy = false
                     // Stats are refreshed only after a successful restore.
                     model.refreshLocalSampleCount()
                 }
                 .onFailure { err ->
-                    model.password.value = ""
+                    model.progressMessage.value = ""
                     model.isBusy = false
                     model.statusMessage = err.message ?: "恢复失败"
                 }

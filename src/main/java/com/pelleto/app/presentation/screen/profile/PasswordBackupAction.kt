@@ -35,7 +35,7 @@ class PasswordBackupAction(private val model: DataBackupViewModel, private val p
 
             // Set before launching, so a second tap during the export returns early above.
             model.isBusy = true
-            model.password.value = "正在整理并加密数据…"
+            model.progressMessage.value = "正在整理并加密数据…"
             model.statusMessage = ""
             model.infoMessage = ""
 

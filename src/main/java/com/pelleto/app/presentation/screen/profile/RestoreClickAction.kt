@@ -27,7 +27,7 @@ class RestoreClickAction(
                 // Busy is set before launching, so a second click before the task runs takes the
                 // busy branch.
                 model.isBusy = true
-                model.password.value = "正在验证密码与数据完整性…"
+                model.progressMessage.value = "正在验证密码与数据完整性…"
                 model.statusMessage = ""
                 model.infoMessage = ""
                 model.viewModelScope.launch(
