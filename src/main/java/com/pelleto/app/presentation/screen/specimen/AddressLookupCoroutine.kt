@@ -63,6 +63,8 @@ internal suspend fun CoroutineScope.AddressLookupCoroutine(
         if (version != addressEditVersion.intValue
             || addressManuallyEdited.value
             || isSavingState.value
+            || latitude.value.toDoubleOrNull() != lat
+            || longitude.value.toDoubleOrNull() != lng
         ) {
             return
         }

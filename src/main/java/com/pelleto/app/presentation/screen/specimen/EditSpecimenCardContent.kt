@@ -65,8 +65,11 @@ fun ColumnScope.editSpecimenCardContent(
                 onValueChange = { value ->
                     val normalized = filterChineseInput(value)
                     chineseName.value = normalized
-                    suggestionJob.value?.cancel()
-                    suggestionJob.value = null
+                    // Clearing the name while a Latin lookup is pending leaves that lookup running.
+                    if (normalized.isNotBlank() || !isLatinSuggestionLoading.value) {
+                        suggestionJob.value?.cancel()
+                        suggestionJob.value = null
+                    }
                     if (normalized.isBlank()) {
                         chineseSuggestions.value = emptyList()
                         showChineseSuggestions.value = false

@@ -22,7 +22,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.specimen.Specimen
-import com.pelleto.app.data.local.AppDatabase
 import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
 import com.pelleto.app.data.local.TestStore
@@ -42,11 +41,7 @@ import org.robolectric.shadows.ShadowActivity
 class AddSpecimenScreenTest : FromSpecimenList() {
     private val context get() = TestStore.context
 
-    /** The fungus table's row that the name suggestions find. */
-    override fun seed() = AppDatabase.getDatabase(context).openHelper.writableDatabase.execSQL(
-        "INSERT INTO fungi (id, chinese_name, latin_name, family, family_chinese, order_latin_name, order_chinese_name, is_medicinal, is_edible, local_updated_at) " +
-            "VALUES (1, '美味牛肝菌', 'Boletus edulis', 'Boletaceae', '牛肝菌科', 'Boletales', '牛肝菌目', 0, 1, 0)"
-    )
+    override fun seed() = seedFungus()
 
     /** A fix cached by an earlier test is not this device's. */
     @Before fun noCachedFix() { LocationCache.lastFix = null }

@@ -27,6 +27,7 @@ import com.pelleto.app.data.local.getById
 import com.pelleto.app.data.location.GEOCODER_URL_PROPERTY
 import geocoder.GeocoderStub
 import java.io.File
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,8 +41,9 @@ class EditSpecimenScreenTest : FromSpecimenList() {
     private val photoDir get() = File(TestStore.context.filesDir, "specimen_images").apply { mkdirs() }
     private val photos get() = listOf(File(photoDir, "a.jpg"), File(photoDir, "b.jpg"))
 
-    /** A specimen with two photos; the address lookups go to the geocoding stand-in. */
+    /** A specimen with two photos and the fungus row; the address lookups go to the geocoding stand-in. */
     override fun seed() {
+        seedFungus()
         System.setProperty(GEOCODER_URL_PROPERTY, geocoder.url())
         photos.forEach { it.writeBytes(byteArrayOf(1, 2)) }
         repo.insertSpecimen(Specimen(code = "E01", collectorName = "张三", collectDate = "2024-05-01",
@@ -49,7 +51,12 @@ class EditSpecimenScreenTest : FromSpecimenList() {
             images = photos.map { SpecimenImage(imageUrl = Uri.fromFile(it).toString()) }))
     }
 
-    @After fun stop() = geocoder.stop()
+    private val zone = TimeZone.getDefault()
+
+    @After fun stop() {
+        geocoder.stop()
+        TimeZone.setDefault(zone)
+    }
 
     private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
@@ -89,8 +96,9 @@ class EditSpecimenScreenTest : FromSpecimenList() {
         rule.onNode(hasText("鸡油菌", substring = true)).assertExists()
     }
 
-    /** Opened from the list's edit icon: nothing out of range or in the future is saved. */
+    /** Opened from the list's edit icon, on a device behind UTC: nothing out of range or in the future is saved. */
     @Test fun outOfRangeLatitudeAndFutureDateAreRefused() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
         await("E01")
         val saved = io { repo.getById(idOf("E01")!!) }
         rule.onNodeWithContentDescription("编辑标本 E01").tap()
@@ -107,5 +115,18 @@ class EditSpecimenScreenTest : FromSpecimenList() {
         rule.onNodeWithText("保存修改").tap()
         await("采集日期不能是未来时间")
         assertEquals(saved, io { repo.getById(idOf("E01")!!) })
+    }
+
+    /** Clearing the Chinese name while the Latin lookup still waits leaves that lookup running. */
+    @Test fun latinSuggestionsStillComeAfterTheChineseNameIsCleared() {
+        await("E01")
+        rule.onNodeWithContentDescription("编辑标本 E01").tap()
+        await("张三")
+        field("中文名").performTextInput("鸡")
+        rule.mainClock.autoAdvance = false
+        field("拉丁学名").performTextInput("Boletus")
+        field("中文名").performTextReplacement("")
+        rule.mainClock.autoAdvance = true
+        await("美味牛肝菌")
     }
 }

@@ -59,6 +59,12 @@ abstract class FromSpecimenList {
     fun awaitGone(text: String) = rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
     fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
     fun idOf(code: String) = io { repo.getAll() }.single { it.code == code }.id
+
+    /** The fungus table's row that the name suggestions find. */
+    fun seedFungus() = AppDatabase.getDatabase(TestStore.context).openHelper.writableDatabase.execSQL(
+        "INSERT INTO fungi (id, chinese_name, latin_name, family, family_chinese, order_latin_name, order_chinese_name, is_medicinal, is_edible, local_updated_at) " +
+            "VALUES (1, '美味牛肝菌', 'Boletus edulis', 'Boletaceae', '牛肝菌科', 'Boletales', '牛肝菌目', 0, 1, 0)"
+    )
 }
 
 @RunWith(RobolectricTestRunner::class)
