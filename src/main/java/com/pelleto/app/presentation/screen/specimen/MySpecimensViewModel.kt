@@ -148,9 +148,11 @@ class MySpecimensViewModel(val context: Context? = null) : ViewModel() {
             }
 
             // Local pending rows go after the server page on every page load, not only page 1.
-            // totalCount grows by the same number, so it counts both sources.
-            specimens.value = specimens.value + localSpecimens
-            totalCount.intValue += localSpecimens.size
+            // totalCount grows by the same number, so it counts both sources. A failed server
+            // request keeps the previous list, so the local rows it already holds are replaced.
+            val earlierLocal = specimens.value.count { (it.id ?: 0) < 0 }
+            specimens.value = specimens.value.filter { (it.id ?: 0) >= 0 } + localSpecimens
+            totalCount.intValue += localSpecimens.size - earlierLocal
             Timber.tag("MySpecimensVM").d("merged list: %d local + %d server = %d total",
                 localSpecimens.size, specimens.value.size - localSpecimens.size, specimens.value.size)
         } catch (e: Exception) {

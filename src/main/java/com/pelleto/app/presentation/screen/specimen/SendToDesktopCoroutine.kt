@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.pelleto.app.data.local.LocalRepository
 import com.pelleto.app.data.local.getById
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.specimen.Specimen
@@ -126,6 +127,8 @@ class SendToDesktopCoroutine(
                             }
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     failureCount++
                     specimen.id?.let { removeIds.add(it) }
@@ -151,6 +154,8 @@ class SendToDesktopCoroutine(
                 }
             // Reached only after the loop, because per-specimen errors are caught inside it.
             updateSelection(selected, removeIds)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Covers errors outside the per-specimen catch, such as building the client. The
             // selection is then left unchanged.

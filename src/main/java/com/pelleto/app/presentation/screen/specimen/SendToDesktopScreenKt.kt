@@ -109,7 +109,8 @@ fun SendToDesktopScreen(navController: NavController, showBackButton: Boolean = 
         val raw = scanResult.value ?: return@LaunchedEffect
         val pairing = try {
             parsePairingPayload(raw.trim())
-        } catch (_: IllegalArgumentException) {
+        } catch (_: RuntimeException) {
+            // Gson throws other runtime errors for a field of the wrong type, e.g. an object.
             Toast.makeText(context, "二维码不是有效的 PelleTo 桌面配对码", Toast.LENGTH_LONG).show()
             scanResult.value = null
             return@LaunchedEffect

@@ -205,8 +205,8 @@ fun SpecimenDetailCardContent2(
                 InfoItem("采集人", collectorName)
             }
             if (!isPublicView && ((specimen.collectAltitude?.takeIf { it.isNotBlank() }) != null || (specimen.altitude?.takeIf { it.isNotBlank() } != null))) {
-                // altitude wins over collectAltitude whenever it is non-null.
-                InfoItem("海拔", specimen.altitude ?: specimen.collectAltitude ?: "")
+                // altitude wins over collectAltitude whenever it is not blank.
+                InfoItem("海拔", specimen.altitude?.takeIf { it.isNotBlank() } ?: specimen.collectAltitude ?: "")
             }
         }
     }

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -51,7 +53,7 @@ internal object MySpecimensScreenSingletons {
      * Unlike the search icon, this one has a content description, so screen readers announce it.
      */
     val clearSearchIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_warning), "清空搜索", Modifier.size(14.dp), tint = AppColors.SecondaryIcon)
+        Icon(Icons.Default.Close, "清空搜索", Modifier.size(14.dp), tint = AppColors.SecondaryIcon)
     }
 
     val searchPlaceholder: @Composable () -> Unit = {

@@ -9,9 +9,9 @@ class ToggleSelectAllAction(
     private val specimens: MutableState<List<Specimen>>,
 ) : () -> Unit {
     override fun invoke() {
-        // With no specimens both sizes are zero, so this branch runs and the selection stays
-        // empty.
-        if (selected.value.size == specimens.value.size) {
+        // Only specimens with an id can be selected, so those are counted. With none, both sizes
+        // are zero, so this branch runs and the selection stays empty.
+        if (selected.value.size == specimens.value.count { it.id != null }) {
             selected.value = emptySet()
         } else {
             selected.value = specimens.value.mapNotNull { it.id }.toSet()

@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.desktop.DesktopStandIn
 
 /** Tab 2 from the program's start, with the desktop program's stand-in on this machine. */
@@ -77,6 +78,13 @@ class SendToDesktopScreenTest : FromSpecimenList() {
     @Test fun aPayloadWithAnotherFingerprintIsRefusedAndNothingIsSent() {
         sendTwoWith { it.pairingPayload(it.certificateSha256.reversed()) }
         await("未能传送 2 条标本")
+        assertTrue(desktop.received.isEmpty())
+        rule.onNodeWithText("2/3").assertExists()
+    }
+
+    @Test fun aCodeWithAFieldOfTheWrongTypeIsRefusedAndNothingIsSent() {
+        sendTwoWith { """{"version": 1, "endpoint": {"host": "192.168.1.20"}}""" }
+        rule.waitUntil(10_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == "二维码不是有效的 PelleTo 桌面配对码" }
         assertTrue(desktop.received.isEmpty())
         rule.onNodeWithText("2/3").assertExists()
     }
