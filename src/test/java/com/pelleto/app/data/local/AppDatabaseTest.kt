@@ -38,6 +38,7 @@ class AppDatabaseTest {
 
         val pending = AppDatabase.getDatabase(context).pendingSpecimenDao().getAll().single()
 
+        assertTrue(File(context.noBackupFilesDir, "upgrade-protection/before-v10/complete").isFile)
         assertTrue(File(context.noBackupFilesDir, "upgrade-protection/before-v10/prefs-lib_cache_state.xml").isFile)
         val stored = listOf(pending.collectorNameEncrypted!!, pending.longitudeEncrypted!!, pending.latitudeEncrypted!!)
         assertTrue(stored.none { it.startsWith(DataEncryption.PLAINTEXT_MARKER) })

@@ -168,8 +168,8 @@ class ProfileTabTest {
     }
 
     @Test fun backupRoundTripBringsBackSpecimensSettingsAndDraftWithTheSamePasswordOnly() {
+        val repo = LocalRepository(context)
         io {
-            val repo = LocalRepository(context)
             val first = listOf("AB001", "AB002").map { repo.insertSpecimen(Specimen(code = it)).toInt() }.first()
             repo.database.addressResolutionTaskDao().save(AddressResolutionTask(specimenId = first, latitude = 25.05, longitude = 102.7, originalAddress = null, attemptCount = 0, nextAttemptAt = 0))
             pending(1, "backed-up", "PB-1", "content://media/external/images/media/7")
@@ -206,7 +206,6 @@ class ProfileTabTest {
         rule.onNodeWithText("确认恢复").performClick()
         await("恢复完成：新增2份")
 
-        val repo = LocalRepository(context)
         fun assertRestored(vararg codes: String) = io {
             assertEquals(codes.toList(), repo.getAll().mapNotNull { it.code }.sorted())
             assertEquals(25.05, repo.database.addressResolutionTaskDao().findById(repo.getAll().single { it.code == "AB001" }.id!!)?.latitude)
