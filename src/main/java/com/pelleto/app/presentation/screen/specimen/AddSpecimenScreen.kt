@@ -219,7 +219,7 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
             Text("标本 ${specimenCode.value} 已保存", color = AppColors.TextPrimary, fontSize = 16.sp)
             Spacer(Modifier.height(16.dp))
             Button(
-                onClick = SaveDraftAction(
+                onClick = StartNewDraftAction(
                     context, suggestionJob, suggestionVersion, chineseSuggestions, latinSuggestions, showChineseSuggestions,
                     showLatinSuggestions, isChineseSuggestionLoading, isLatinSuggestionLoading, collectorName,
                 ),

@@ -58,7 +58,7 @@ internal class CameraCaptureAction(
                 // The URI is kept in currentPhotoUri and also handed on together with every draft
                 // field.
                 currentPhotoUri.value?.let { uri ->
-                    scope.launch { SaveDraftAction2(context, cameraLauncher, uri, draft, photos, currentStep, currentPhotoUri,
+                    scope.launch { SaveDraftAndLaunchCamera(context, cameraLauncher, uri, draft, photos, currentStep, currentPhotoUri,
                         specimenCode, collectorName, collectDate, locationData, isIdentified,
                         chineseName, latinName, familyChinese, familyLatin, orderChinese, orderLatin,
                         habitatType, substrateType, growthHabit, valueType, description) }

@@ -10,7 +10,7 @@ import com.pelleto.app.data.local.CaptureDraft
 import com.pelleto.app.data.local.LocalCaptureStore
 
 // Persists the current form state before the camera is launched.
-internal suspend fun SaveDraftAction2(
+internal suspend fun SaveDraftAndLaunchCamera(
     context: Context,
     cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     cameraUri: Uri,

@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Job
 
-class SaveDraftAction(
+class StartNewDraftAction(
     private val context: Context,
     private val suggestionJob: MutableState<Job?>,
     private val suggestionVersion: MutableIntState,
