@@ -110,7 +110,7 @@ class EditSpecimenPhotosContent(
                                 .clip(CircleShape)
                                 .background(AppColors.overlayBackground)
                                 .clickable(
-                                    onClick = SaveSpecimenImageAction(
+                                    onClick = RemoveSpecimenImageAction(
                                         specimenId2,
                                         snackbarHostState2,
                                         isSaving2,

@@ -7,7 +7,7 @@ import app.specimen.SpecimenImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class SaveSpecimenImageAction(
+class RemoveSpecimenImageAction(
     private val specimenId: Int,
     private val snackbarHostState: SnackbarHostState,
     private val isSaving: MutableState<Boolean>,
