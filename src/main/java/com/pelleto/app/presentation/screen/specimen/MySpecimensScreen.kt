@@ -80,7 +80,7 @@ fun MySpecimensScreen(
             }
             OutlinedTextField(
                 value = viewModel.notice.value,
-                onValueChange = VmLatinNameUpdater(viewModel),
+                onValueChange = SearchInputChangeHandler(viewModel),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                 placeholder = MySpecimensScreenSingletons.searchPlaceholder,
                 leadingIcon = MySpecimensScreenSingletons.searchIcon,

@@ -5,7 +5,7 @@ package com.pelleto.app.presentation.screen.specimen
  * 更新 ViewModel 的 notice 状态
  * @param vm 标本列表 ViewModel
  */
-class VmLatinNameUpdater(private val vm: MySpecimensViewModel) : (String) -> Unit {
+class SearchInputChangeHandler(private val vm: MySpecimensViewModel) : (String) -> Unit {
     /**
      * Every input is written straight into vm.notice, with no trimming or checking.
      */
