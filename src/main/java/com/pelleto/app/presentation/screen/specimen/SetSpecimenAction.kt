@@ -5,7 +5,7 @@ import app.specimen.Specimen
 /**
  * The returned lambda holds this specimen and sets it as selected when invoked.
  */
-fun rememberSetSpecimenAction(
+fun setSpecimenAction(
     viewModel: MySpecimensViewModel,
     specimen: Specimen
 ): () -> Unit {
