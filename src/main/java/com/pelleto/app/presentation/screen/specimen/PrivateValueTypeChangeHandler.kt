@@ -2,7 +2,7 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.runtime.MutableState
 
-private class ValueTypeChangeHandler2(
+private class PrivateValueTypeChangeHandler(
   private val valueType: MutableState<String>,
 ) : (String) -> Unit {
   /**
