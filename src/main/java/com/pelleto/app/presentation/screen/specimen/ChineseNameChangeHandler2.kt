@@ -32,7 +32,7 @@ class ChineseNameChangeHandler2(
         // Either name is enough. Clearing this field keeps the specimen identified while a Latin
         // name remains.
         isIdentified.value = value.isNotEmpty() || latinName.value.isNotEmpty()
-        // The Chinese text goes in through latinQuery, and isChineseQuery = true marks it as
+        // The Chinese text goes in through query, and isChineseQuery = true marks it as
         // Chinese.
         searchSuggestions(
             scope = scope,
@@ -47,7 +47,7 @@ class ChineseNameChangeHandler2(
             context = context,
             chineseName = chineseName,
             latinName = latinName,
-            latinQuery = value,
+            query = value,
             isChineseQuery = true
         )
     }

@@ -46,7 +46,7 @@ class LatinNameChangeHandler(
             context = context,
             chineseName = chineseName,
             latinName = latinName,
-            latinQuery = value,
+            query = value,
             isChineseQuery = false
         )
     }

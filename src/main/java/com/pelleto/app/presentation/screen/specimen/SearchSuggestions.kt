@@ -25,7 +25,7 @@ fun searchSuggestions(
     context: Context,
     chineseName: MutableState<String>,
     latinName: MutableState<String>,
-    latinQuery: String,
+    query: String,
     isChineseQuery: Boolean,
 ) {
     suggestionJob.value?.cancel()
@@ -34,14 +34,14 @@ fun searchSuggestions(
     showLatinSuggestions.value = false
     isChineseSuggestionLoading.value = false
     isLatinSuggestionLoading.value = false
-    if (latinQuery.isBlank() || (!isChineseQuery && latinQuery.trim().length < 2)) {
+    if (query.isBlank() || (!isChineseQuery && query.trim().length < 2)) {
         suggestionJob.value = null
         return
     }
     (if (isChineseQuery) isChineseSuggestionLoading else isLatinSuggestionLoading).value = true
     suggestionJob.value = scope.launch {
         searchSpeciesCoroutine(
-            version, latinQuery, isChineseQuery, context, suggestionVersion, chineseName, latinName,
+            version, query, isChineseQuery, context, suggestionVersion, chineseName, latinName,
             chineseSuggestions, showChineseSuggestions, latinSuggestions, showLatinSuggestions,
             isChineseSuggestionLoading, isLatinSuggestionLoading,
         )
