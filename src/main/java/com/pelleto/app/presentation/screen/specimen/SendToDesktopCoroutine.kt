@@ -26,8 +26,8 @@ class SendToDesktopCoroutine(
         try {
             // Keeps the order of the specimens list, not the selection order. An entry whose
             // id is null is never in the Set<Int>, so it is not sent.
-            val mySpecimens = specimens.value.filter { it.id in selected.value }
-            val total = mySpecimens.size
+            val selectedSpecimens = specimens.value.filter { it.id in selected.value }
+            val total = selectedSpecimens.size
             var uploadedCount = 0
             // Ids of conflicting and failed specimens, without repeats and in the order they
             // occurred.
@@ -38,7 +38,7 @@ class SendToDesktopCoroutine(
             // One pinned client is built once and reused for every upload in this run.
             val pinnedClient = pinnedClient(pairing.certificateSha256)
 
-            mySpecimens.forEachIndexed { index, specimen ->
+            selectedSpecimens.forEachIndexed { index, specimen ->
                 val specimenCode = specimen.code.orEmpty()
                 statusMsg.value = "正在发送 ${index + 1}/$total: $specimenCode"
                 try {
@@ -54,7 +54,7 @@ class SendToDesktopCoroutine(
                     // Checked before any image is opened. The message reaches the user as is (see
                     // the catch below).
                     if (uris.size > 12) throw IllegalArgumentException("照片超过桌面端每条最多 12 张的限制")
-                    val g = Gson()
+                    val gson = Gson()
                     val metadata =
                         mapOf(
                             "code" to specimenCode,
@@ -89,7 +89,7 @@ class SendToDesktopCoroutine(
                         )
                     val bodyBuilder =
                         MultipartBody.Builder().setType(MultipartBody.FORM)
-                            .addFormDataPart("metadata", g.toJson(metadata))
+                            .addFormDataPart("metadata", gson.toJson(metadata))
                             .addFormDataPart("index", index.toString())
                             .addFormDataPart("total", total.toString())
                     uris.forEachIndexed { i, u ->
