@@ -11,9 +11,6 @@ class SelectImageAction(
      * Writes the idx fixed at construction, so each instance always selects the same position.
      */
     override fun invoke() {
-        val accessor = selectedImageIndex
-        val access = idx
-        val captured = fieldLabels
-        accessor.intValue = access
+        selectedImageIndex.intValue = idx
     }
 }

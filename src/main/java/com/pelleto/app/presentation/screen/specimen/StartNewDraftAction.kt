@@ -36,7 +36,6 @@ class StartNewDraftAction(
         clearFlag(isChineseSuggestionLoading)
         resetFlag(isLatinSuggestionLoading)
         var code = AuthManager.generateSpecimenCode()
-        var store = LocalCaptureStore
         var applicationContext = context.applicationContext
         var collector = collectorName.value
         // Locale.ROOT keeps the date digits the same regardless of the device locale.
@@ -44,7 +43,7 @@ class StartNewDraftAction(
         var map = mapOf("code" to code, "collector" to collector, "date" to date)
         var draft = CaptureDraft(values = map)
         // A new draft is only started while no save is in progress
-        synchronized(store) {
+        synchronized(LocalCaptureStore) {
             if (!LocalCaptureStore.savingState.value) {
                 LocalCaptureStore.draftState.value = draft
                 // The coroutine gets the application context, so it holds no reference to this
