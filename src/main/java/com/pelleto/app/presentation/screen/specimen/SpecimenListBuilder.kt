@@ -45,7 +45,7 @@ class SpecimenListBuilder(
 
         // f. 鉴定信息
         scope.item {
-            SpecimenDetailCardItem2(identState = identState, specimen = specimen, isPublicView = isPublicView, collectorName = collectorName) {
+            SpecimenSummaryCardItem(identState = identState, specimen = specimen, isPublicView = isPublicView, collectorName = collectorName) {
                 SpecimenEditButton(navController, specimenId)
                 SpecimenDeleteButton(showDeleteDialog)
             }

@@ -19,7 +19,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * between neighbouring cards.
  */
 @Composable
-fun LazyItemScope.SpecimenDetailCardItem2(
+fun LazyItemScope.SpecimenSummaryCardItem(
     identState: IdentificationState,
     specimen: Specimen,
     isPublicView: Boolean,
@@ -32,7 +32,7 @@ fun LazyItemScope.SpecimenDetailCardItem2(
         colors = CardDefaults.cardColors(containerColor = AppColors.CardBackground),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
     ) {
-        SpecimenDetailCardContent2(specimen, identState, isPublicView, collectorName)
+        SpecimenSummaryCardContent(specimen, identState, isPublicView, collectorName)
         Row(Modifier.fillMaxWidth().padding(end = 8.dp, bottom = 8.dp), horizontalArrangement = Arrangement.End) { action() }
     }
 }

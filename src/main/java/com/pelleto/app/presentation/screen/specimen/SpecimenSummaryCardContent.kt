@@ -29,7 +29,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 公开视图下采集地点会被截短，且不显示经纬度、采集人和海拔。
  */
 @Composable
-fun SpecimenDetailCardContent2(
+fun SpecimenSummaryCardContent(
     specimen: Specimen,
     identState: IdentificationState,
     isPublicView: Boolean,
