@@ -3,8 +3,22 @@ package com.pelleto.app.presentation.screen.specimen
 import kotlinx.coroutines.Job
 
 /**
+ * 建议选择回调实现
+ * 应用用户选中的物种建议并重置相关状态
  * Applies a picked suggestion by handing everything to applySuggestion. That includes the running
  * search job and version counter as well as the fields to fill.
+ * @param suggestionJob 搜索任务状态
+ * @param suggestionVersion 搜索版本号
+ * @param chineseName 中文名状态
+ * @param latinName 拉丁名状态
+ * @param familyChinese 科中文名状态
+ * @param familyLatin 科拉丁名状态
+ * @param orderChinese 目中文名状态
+ * @param orderLatin 目拉丁名状态
+ * @param showChineseSuggestions 是否显示中文建议
+ * @param showLatinSuggestions 是否显示拉丁建议
+ * @param isChineseSuggestionLoading 中文建议是否加载中
+ * @param isLatinSuggestionLoading 拉丁建议是否加载中
  */
 internal class SuggestionSelectHandler(
     private val suggestionJob: androidx.compose.runtime.MutableState<Job?>,
@@ -20,7 +34,12 @@ internal class SuggestionSelectHandler(
     private val isChineseSuggestionLoading: androidx.compose.runtime.MutableState<Boolean>,
     private val isLatinSuggestionLoading: androidx.compose.runtime.MutableState<Boolean>
 ) : (SpeciesSuggestion) -> Unit {
+    /**
+     * As a (SpeciesSuggestion) -> Unit, this can be passed directly as the selection callback.
+     */
     override fun invoke(suggestion: SpeciesSuggestion) {
+        // The search job and version state go in with the fields, so applying a suggestion can
+        // also reset the suggestion display and loading flags.
         // applySuggestion receives the name, family and order fields and both sets of dropdown and
         // loading flags.
         applySuggestion(
