@@ -287,7 +287,7 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
                         isLatinSuggestionLoading, context,
                     ),
                     showChineseSuggestions.value, chineseSuggestions.value,
-                    SuggestionSelectedHandler2(
+                    IdentifyingSuggestionSelectHandler(
                         suggestionJob, suggestionVersion, chineseName, latinName, familyChinese, familyLatin, orderChinese,
                         orderLatin, isIdentified, showChineseSuggestions, showLatinSuggestions, isChineseSuggestionLoading,
                         isLatinSuggestionLoading,

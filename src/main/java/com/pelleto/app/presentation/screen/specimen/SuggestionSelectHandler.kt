@@ -63,7 +63,7 @@ internal class SuggestionSelectHandler(
 
 /**
  * Fills the names, family and order from [suggestion] after stopping the running lookup, then
- * closes both dropdowns and clears their loading flags. SuggestionSelectedHandler2 adds the
+ * closes both dropdowns and clears their loading flags. IdentifyingSuggestionSelectHandler adds the
  * identified flag on top.
  */
 internal fun applySuggestion(

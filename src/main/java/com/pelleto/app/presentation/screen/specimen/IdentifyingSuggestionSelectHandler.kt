@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
-class SuggestionSelectedHandler2(
+class IdentifyingSuggestionSelectHandler(
     private val suggestionJob: MutableState<Job?>,
     private val suggestionVersion: MutableIntState,
     private val chineseName: MutableState<String>,
