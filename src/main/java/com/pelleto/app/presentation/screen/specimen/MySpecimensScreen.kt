@@ -109,7 +109,7 @@ fun MySpecimensScreen(
                         Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(12.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
-                        content = SpecimenListContent2(navController, viewModel, isAdmin = true),
+                        content = SpecimenListItems(navController, viewModel, isAdmin = true),
                     )
                 }
             }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import app.specimen.Specimen
 import androidx.navigation.NavController
 
-class SpecimenListContent2(
+class SpecimenListItems(
     private val navController: NavController,
     private val vm: MySpecimensViewModel,
     private val isAdmin: Boolean
