@@ -328,7 +328,7 @@ fun SpecimenDetailScreen(
                     modifier = modifier.fillMaxSize().padding(innerPadding),
                     contentPadding = PaddingValues(bottom = 24.dp)
                 ) {
-                    SpecimenListBuilder(
+                    SpecimenDetailListBuilder(
                         images, spec, isInternal, copyrightHolder, selectedImageIndex, previewImageUrlState, navController,
                         identifyStatus, !isInternal, showHistory, scope, historyLoading, specimenId, historyList, successMsg,
                         showDeleteDialogState

@@ -12,7 +12,7 @@ import app.specimen.SpecimenImage
  * Adds the detail screen's items to a lazy list in a fixed order. A section whose fields are all
  * null or blank adds no item at all.
  */
-class SpecimenListBuilder(
+class SpecimenDetailListBuilder(
     val images: List<SpecimenImage>,
     val specimen: Specimen,
     val isInternal: Boolean,
