@@ -74,7 +74,7 @@ fun MySpecimensScreen(
                 TotalRecordsSection(viewModel)
             }
             if (viewModel.unsyncedCount.intValue > 0) {
-                TextButton(onClick = StartSuggestionLoadAction(viewModel), enabled = !viewModel.isBusy.value) {
+                TextButton(onClick = RecoverPendingPhotosAction(viewModel), enabled = !viewModel.isBusy.value) {
                     RestoreButtonContent(viewModel)(this)
                 }
             }

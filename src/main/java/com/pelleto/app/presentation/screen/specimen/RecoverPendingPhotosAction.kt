@@ -3,7 +3,7 @@ package com.pelleto.app.presentation.screen.specimen
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class StartSuggestionLoadAction(
+class RecoverPendingPhotosAction(
     private val vm: MySpecimensViewModel,
 ) : () -> Unit {
     override fun invoke() {
