@@ -179,7 +179,7 @@ fun EditSpecimenScreen(navController: NavController, specimenId: Int) {
         Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState())) {
             EditCard { SpecimenFormColumnContent(strings, specimenCode, collectorName, collectDate, showDatePicker)(this) }
             EditCard {
-                SpecimenCardContent(
+                SpecimenLocationCardContent(
                     strings, latitude, longitude, scope, context, snackbarHostState, addressEditVersion, altitude,
                     saving, collectLocation, addressChanged, addressPending, addressProvince, addressManuallyEdited,
                     originalSpecimen, coordinatesEdited, addressAttempts, addressNextAttemptAt,

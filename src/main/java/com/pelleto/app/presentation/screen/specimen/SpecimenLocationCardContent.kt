@@ -38,7 +38,7 @@ import app.specimen.Specimen
  * that writes straight into the passed-in states.
  */
 @Composable
-internal fun ColumnScope.SpecimenCardContent(
+internal fun ColumnScope.SpecimenLocationCardContent(
     strings: LocaleStrings,
     latitude: MutableState<String>,
     longitude: MutableState<String>,
