@@ -45,7 +45,7 @@ fun SpecimenListContent(
                     ),
                     border = if (isSelected) BorderStroke(1.5.dp, AppColors.SelectedCardBorder) else BorderStroke(0.5.dp, AppColors.CardBorder)
                 ) {
-                    SpeciesCard(isSelected, specimenId, specimen, selected)
+                    SpecimenCheckboxRow(isSelected, specimenId, specimen, selected)
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 标本卡片内容
  */
 @Composable
-fun ColumnScope.SpeciesCard(checked: Boolean, id: Int, sp: Specimen, selected: MutableState<Set<Int>>
+fun ColumnScope.SpecimenCheckboxRow(checked: Boolean, id: Int, sp: Specimen, selected: MutableState<Set<Int>>
 ) {
     // 标本信息行
     Row(
