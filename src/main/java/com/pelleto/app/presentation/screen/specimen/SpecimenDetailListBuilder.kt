@@ -31,7 +31,7 @@ class SpecimenDetailListBuilder(
     val showDeleteDialog: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        // e. 图片画廊
+        // 图片画廊
         scope.item {
             ImageCarouselItem(images = images, collectorName = collectorName, selectedImageIndex = selectedImageIndex, previewImageUrl = previewImageUrl, navController = navController)(this)
         }
@@ -43,7 +43,7 @@ class SpecimenDetailListBuilder(
             }
         }
 
-        // f. 鉴定信息
+        // 鉴定信息
         scope.item {
             SpecimenSummaryCardItem(identState = identState, specimen = specimen, isPublicView = isPublicView, collectorName = collectorName) {
                 SpecimenEditButton(navController, specimenId)
@@ -51,21 +51,21 @@ class SpecimenDetailListBuilder(
             }
         }
 
-        // g. 分类信息
+        // 分类信息
         if (!specimen.orderChineseName.isNullOrBlank() || !specimen.orderLatinName.isNullOrBlank() || !specimen.familyChineseName.isNullOrBlank() || !specimen.familyLatinName.isNullOrBlank()) {
             scope.item {
                 SpecimenCategorySectionItem(specimen = specimen)
             }
         }
 
-        // h. 采集信息
+        // 采集信息
         if (!specimen.collectHabitat.isNullOrBlank() || !specimen.habitat.isNullOrBlank() || !specimen.substrate.isNullOrBlank() || !specimen.habit.isNullOrBlank() || !specimen.value.isNullOrBlank()) {
             scope.item {
                 SpecimenInfoItem(specimen = specimen, action = { SpecimenEditButton(navController, specimenId) })(this)
             }
         }
 
-        // j. 备注
+        // 备注
         val desc = specimen.description?.takeIf { it.isNotBlank() }
         val notes = specimen.notes?.takeIf { it.isNotBlank() }
         if (desc?.isNotBlank() == true || notes?.isNotBlank() == true) {
@@ -74,7 +74,7 @@ class SpecimenDetailListBuilder(
             }
         }
 
-        // k. 鉴定与标本信息（仅内部模式，有内容时才显示）
+        // 鉴定与标本信息（仅内部模式，有内容时才显示）
         if (isInternal) {
             val hasIdentification = !specimen.identifyMethod.isNullOrBlank() || !specimen.identifier.isNullOrBlank()
             val hasSpecimenInfo = !specimen.storageArea.isNullOrBlank() || !specimen.museumNumber.isNullOrBlank()
@@ -92,7 +92,7 @@ class SpecimenDetailListBuilder(
             }
         }
 
-        // p. 成功消息
+        // 成功消息
         if (successMsg.value.isNotEmpty()) {
             scope.item {
                 SuccessMessageItem(successMsg = successMsg)(this)
