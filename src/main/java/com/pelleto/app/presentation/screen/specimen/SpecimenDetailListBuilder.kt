@@ -20,7 +20,7 @@ class SpecimenDetailListBuilder(
     val selectedImageIndex: MutableIntState,
     val previewImageUrl: MutableState<String?>,
     val navController: androidx.navigation.NavController,
-    val identState: IdentificationState,
+    val identState: IdentifyStatus,
     val isPublicView: Boolean,
     val showHistory: MutableState<Boolean>,
     val scope: CoroutineScope,

@@ -15,5 +15,3 @@ val valueTypes get() = SpecimenFormOptions.valueTypes
 
 /** Whether a specimen carries a species name. */
 enum class IdentifyStatus { IDENTIFIED, UNIDENTIFIED }
-
-typealias IdentificationState = IdentifyStatus

@@ -31,7 +31,7 @@ import com.pelleto.app.presentation.theme.AppColors
 @Composable
 fun SpecimenSummaryCardContent(
     specimen: Specimen,
-    identState: IdentificationState,
+    identState: IdentifyStatus,
     isPublicView: Boolean,
     collectorName: String
 ) {
@@ -75,11 +75,11 @@ fun SpecimenSummaryCardContent(
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(6.dp))
-                    .background(if (identState == IdentificationState.IDENTIFIED) AppColors.success else AppColors.muted)
+                    .background(if (identState == IdentifyStatus.IDENTIFIED) AppColors.success else AppColors.muted)
                     .padding(horizontal = 10.dp, vertical = 4.dp)
             ) {
                 Text(
-                    text = if (identState == IdentificationState.IDENTIFIED) "已鉴定" else "未鉴定",
+                    text = if (identState == IdentifyStatus.IDENTIFIED) "已鉴定" else "未鉴定",
                     color = AppColors.chip,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Medium

@@ -20,7 +20,7 @@ import com.pelleto.app.presentation.theme.AppColors
  */
 @Composable
 fun LazyItemScope.SpecimenSummaryCardItem(
-    identState: IdentificationState,
+    identState: IdentifyStatus,
     specimen: Specimen,
     isPublicView: Boolean,
     collectorName: String,
