@@ -25,7 +25,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 标本卡片内容
  */
 @Composable
-fun ColumnScope.SpecimenCheckboxRow(checked: Boolean, id: Int, sp: Specimen, selected: MutableState<Set<Int>>
+fun ColumnScope.SpecimenCheckboxRow(checked: Boolean, id: Int, specimen: Specimen, selected: MutableState<Set<Int>>
 ) {
     // 标本信息行
     Row(
@@ -47,7 +47,7 @@ fun ColumnScope.SpecimenCheckboxRow(checked: Boolean, id: Int, sp: Specimen, sel
             modifier = Modifier.weight(1f)
         ) {
             Text(
-                text = sp.code ?: "-",
+                text = specimen.code ?: "-",
                 color = AppColors.TextPrimary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium
@@ -55,14 +55,14 @@ fun ColumnScope.SpecimenCheckboxRow(checked: Boolean, id: Int, sp: Specimen, sel
             // A blank Latin name falls back to the Chinese name. If the Latin name is "  " and the
             // Chinese name is null, the line is empty.
             Text(
-                text = (sp.latinName?.takeIf { it.isNotBlank() } ?: sp.chineseName ?: ""),
+                text = (specimen.latinName?.takeIf { it.isNotBlank() } ?: specimen.chineseName ?: ""),
                 color = AppColors.TextSecondary,
                 fontSize = 12.sp
             )
         }
 
         // 图片统计
-        val imgCount = sp.images?.size ?: 0
+        val imgCount = specimen.images?.size ?: 0
         // A null or empty image list shows no badge; three images show "3 图".
         if (imgCount > 0) {
             Surface(

@@ -42,12 +42,12 @@ internal class SpecimenDetailCardContent(
         ) {
             // The description always comes before the notes. This flag only says whether the
             // description is shown.
-            val isDescFirst = !descText.isNullOrBlank()
+            val isDescVisible = !descText.isNullOrBlank()
             // The divider needs both sections, so it never sits above or below a lone section.
             val isDividerVisible = !descText.isNullOrBlank() && !notesText.isNullOrBlank()
 
             // 介绍区
-            if (isDescFirst) {
+            if (isDescVisible) {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

@@ -455,8 +455,8 @@ fun SectionCard(title: String, action: @Composable (() -> Unit)? = null, content
 // ─── 图片（本地文件 uri 或网址）──────────────────────────────────────────
 
 @Composable
-fun NetworkImage(imageName: String?, contentDescription: String?, modifier: Modifier = Modifier, contentScale: ContentScale = ContentScale.Fit) {
-    AsyncImage(model = imageName, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
+fun NetworkImage(imageUrl: String?, contentDescription: String?, modifier: Modifier = Modifier, contentScale: ContentScale = ContentScale.Fit) {
+    AsyncImage(model = imageUrl, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
 }
 
 // ─── 表单字段标签 ─────────────────────────────────────────────────────

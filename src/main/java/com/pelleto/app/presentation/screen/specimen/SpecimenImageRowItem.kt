@@ -46,7 +46,7 @@ internal class SpecimenImageRowItem(
                     .padding(2.dp)
             ) {
                 NetworkImage(
-                    imageName = image.imageUrl,
+                    imageUrl = image.imageUrl,
                     contentDescription = "\u7f29\u7565\u56fe\u7b2c${index + 1}\u5f20",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop

@@ -16,12 +16,12 @@ import com.pelleto.app.presentation.theme.AppColors
 import app.specimen.Specimen
 
 @Composable
-internal fun ColumnScope.SpecimenInfoRows(s: Specimen) {
+internal fun ColumnScope.SpecimenInfoRows(specimen: Specimen) {
     // Null or blank fields are dropped, so there are zero to two rows. With none, nothing is
     // drawn.
     val rows = listOfNotNull(
-        s.storageArea?.takeIf { it.isNotBlank() }?.let { "存放区域" to it },
-        s.museumNumber?.takeIf { it.isNotBlank() }?.let { "标本馆编号" to it },
+        specimen.storageArea?.takeIf { it.isNotBlank() }?.let { "存放区域" to it },
+        specimen.museumNumber?.takeIf { it.isNotBlank() }?.let { "标本馆编号" to it },
     )
     rows.forEachIndexed { i, (label, value) ->
         if (i > 0) Spacer(Modifier.height(6.dp))

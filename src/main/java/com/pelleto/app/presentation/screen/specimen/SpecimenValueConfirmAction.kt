@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 
 class SpecimenValueConfirmAction(
     private val onValueChange: (String) -> Unit,
-    private val opt: String,
+    private val option: String,
     private val showDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Passes the chosen option on first, then closes the dialog.
-        onValueChange(opt); showDialog.value = false
+        onValueChange(option); showDialog.value = false
     }
 }
