@@ -26,7 +26,7 @@ import app.locale.LocaleStrings
  * 编辑页 Card 内的表单 Column：标本编号、采集人与采集日期。
  */
 internal class SpecimenFormColumnContent(
-    private val sharedState: LocaleStrings,
+    private val strings: LocaleStrings,
     private val specimenCode: MutableState<String>,
     private val collectorName: MutableState<String>,
     private val collectDate: MutableState<String>,
@@ -47,20 +47,20 @@ internal class SpecimenFormColumnContent(
         val state3 = collectDate
         val state4 = showDatePicker
         Column(fillMaxWidth, Arrangement.Top, Alignment.Start) {
-        SectionTitleText(sharedState.specimenInfoTitle)
+        SectionTitleText(strings.specimenInfoTitle)
         Spacer(modifier.height(12.dp))
         val habitatTypesList: List<String> = SpecimenFormOptions.habitatTypes
         val specimenCodeValue: String = state.value
         // Each setter is remembered without keys, so it stays bound to the MutableState from first
         // composition. Passing a different state object later would not rebind it.
         val onSpecimenCodeChange = remember { SpecimenCodeStateSetter(state) }
-        FormTextField(specimenCodeValue, onSpecimenCodeChange, sharedState.specimenCodeLabel, enabled = false)
+        FormTextField(specimenCodeValue, onSpecimenCodeChange, strings.specimenCodeLabel, enabled = false)
         // Uses the same 12dp gap as the spacer after the section title, keeping the field spacing
         // uniform.
         Spacer(modifier.height(12.dp))
         val collectorNameValue: String = state2.value
         val onCollectorNameChange = remember { CollectorNameSetter(state2) }
-        FormTextField(collectorNameValue, onCollectorNameChange, sharedState.collectorNameLabel)
+        FormTextField(collectorNameValue, onCollectorNameChange, strings.collectorNameLabel)
         Spacer(modifier.height(12.dp))
         val collectDateValue: String = state3.value
         // The date field uses OutlinedTextField directly rather than FormTextField, so its width,
@@ -80,8 +80,8 @@ internal class SpecimenFormColumnContent(
             onCollectDateChange,
             newModifier,
             readOnly = true,
-            label = { CollectDateLabelContent(sharedState)() },
-            trailingIcon = { DatePickerIconButtonContent(state4, sharedState)() },
+            label = { CollectDateLabelContent(strings)() },
+            trailingIcon = { DatePickerIconButtonContent(state4, strings)() },
             shape = roundedShape,
             colors = fieldColors,
         )
