@@ -18,12 +18,12 @@ class SpecimenPhotoQuery(
         val photos: List<Uri> = if (code.isBlank()) {
             emptyList()
         } else {
-            val code2 = code.trim().toString()
+            val trimmedCode = code.trim().toString()
             val externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val projection = arrayOf("_id", "_display_name")
             // LIKE is only a coarse prefix filter, since "_" or "%" in a code act as wildcards.
             // The regex below does the exact check.
-            val args = arrayOf("$code2%")
+            val args = arrayOf("$trimmedCode%")
             val result = ArrayList<Uri>()
             context.contentResolver
                 .query(externalUri, projection, "_display_name LIKE ?", args, "_display_name ASC")
@@ -33,7 +33,7 @@ class SpecimenPhotoQuery(
                     // Example: the code "A12" matches "A12.jpg" and "a12-3.PNG" but not "A123.jpg"
                     // or "A12-x.jpg".
                     val photoNameRegex = Regex(
-                        "^" + Regex.escape(code2) + "(-\\d+)?\\.(jpg|jpeg|png)$",
+                        "^" + Regex.escape(trimmedCode) + "(-\\d+)?\\.(jpg|jpeg|png)$",
                         RegexOption.IGNORE_CASE
                     )
                     while (cursor.moveToNext()) {

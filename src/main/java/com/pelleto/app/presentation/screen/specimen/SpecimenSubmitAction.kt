@@ -110,20 +110,20 @@ class SpecimenSubmitAction(
                 // The receipt time is never earlier than the observation time. For example,
                 // observed 1000 and received 900 gives 1000. Without an observation time, the
                 // receipt time is kept.
-                val observedDate = fix.observedAtEpochMillis
+                val adjustedReceivedAt = fix.observedAtEpochMillis
                     ?.let { maxOf(it, fix.receivedAtEpochMillis) }
                     ?: fix.receivedAtEpochMillis
                 val observedNanos = fix.observedElapsedRealtimeNanos
                 val receivedNanos = fix.receivedElapsedRealtimeNanos
                 // If either timestamp is missing, the receipt value is used, and it may be null.
-                val observedElapsed = if (observedNanos != null && receivedNanos != null) {
+                val adjustedReceivedNanos = if (observedNanos != null && receivedNanos != null) {
                     maxOf(observedNanos, receivedNanos)
                 } else {
                     receivedNanos
                 }
                 fix.copy(
-                    receivedAtEpochMillis = observedDate,
-                    receivedElapsedRealtimeNanos = observedElapsed,
+                    receivedAtEpochMillis = adjustedReceivedAt,
+                    receivedElapsedRealtimeNanos = adjustedReceivedNanos,
                 )
             }
         }

@@ -23,19 +23,19 @@ class SpeechRecognizerRestarter(
      * state never holds a destroyed recognizer alongside a live one.
      */
     override fun run() {
-        val sr = speechRecognizerState.value
-        if (sr != null) {
-            sr.destroy()
+        val oldRecognizer = speechRecognizerState.value
+        if (oldRecognizer != null) {
+            oldRecognizer.destroy()
         }
         speechRecognizerState.value = null
-        val newSr = SpeechRecognizer.createSpeechRecognizer(context)
-        speechRecognizerState.value = newSr
-        val listener = SpeechResultHandler(snackbarHostState, descriptionState, isListeningState, scope)
+        val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
+        speechRecognizerState.value = recognizer
+        val resultHandler = SpeechResultHandler(snackbarHostState, descriptionState, isListeningState, scope)
         // SpeechRecognizer must be driven from the main thread, so this work is posted to the main
         // looper.
         Handler(Looper.getMainLooper()).post {
-            newSr.setRecognitionListener(SpeechRecognizerListener(listener))
-            newSr.startListening(
+            recognizer.setRecognitionListener(SpeechRecognizerListener(resultHandler))
+            recognizer.startListening(
                 Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                     .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                     .putExtra(RecognizerIntent.EXTRA_LANGUAGE, "zh-CN")
