@@ -39,50 +39,34 @@ internal class SpecimenFormColumnContent(
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         // The column spans the full width, with 20dp horizontal and 16dp vertical padding.
-        val fillMaxWidth: Modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp)
-        val modifier: Modifier = Modifier
-        // Local aliases for the states; the setters remembered below capture these same instances.
-        val state: MutableState<String> = specimenCode
-        val state2 = collectorName
-        val state3 = collectDate
-        val state4 = showDatePicker
-        Column(fillMaxWidth, Arrangement.Top, Alignment.Start) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp), Arrangement.Top, Alignment.Start) {
         SectionTitleText(strings.specimenInfoTitle)
-        Spacer(modifier.height(12.dp))
-        val habitatTypesList: List<String> = SpecimenFormOptions.habitatTypes
-        val specimenCodeValue: String = state.value
+        Spacer(Modifier.height(12.dp))
         // Each setter is remembered without keys, so it stays bound to the MutableState from first
         // composition. Passing a different state object later would not rebind it.
-        val onSpecimenCodeChange = remember { SpecimenCodeStateSetter(state) }
-        FormTextField(specimenCodeValue, onSpecimenCodeChange, strings.specimenCodeLabel, enabled = false)
+        val onSpecimenCodeChange = remember { SpecimenCodeStateSetter(specimenCode) }
+        FormTextField(specimenCode.value, onSpecimenCodeChange, strings.specimenCodeLabel, enabled = false)
         // Uses the same 12dp gap as the spacer after the section title, keeping the field spacing
         // uniform.
-        Spacer(modifier.height(12.dp))
-        val collectorNameValue: String = state2.value
-        val onCollectorNameChange = remember { CollectorNameSetter(state2) }
-        FormTextField(collectorNameValue, onCollectorNameChange, strings.collectorNameLabel)
-        Spacer(modifier.height(12.dp))
-        val collectDateValue: String = state3.value
+        Spacer(Modifier.height(12.dp))
+        val onCollectorNameChange = remember { CollectorNameSetter(collectorName) }
+        FormTextField(collectorName.value, onCollectorNameChange, strings.collectorNameLabel)
+        Spacer(Modifier.height(12.dp))
         // The date field uses OutlinedTextField directly rather than FormTextField, so its width,
         // colors and 10dp corner shape are set here.
-        val newModifier = Modifier.fillMaxWidth()
-        val defaults = OutlinedTextFieldDefaults
-        val color = AppColors.focusedBorder
-        val color2 = AppColors.unfocusedBorder
         // Only the focused and unfocused border colors are supplied, and both come from AppColors.
-        val fieldColors: TextFieldColors = defaults.colors(focusedBorderColor = color, unfocusedBorderColor = color2)
-        val roundedShape: RoundedCornerShape = RoundedCornerShape(10.dp)
-        val onCollectDateChange = remember { CollectDateChangeHandler(state3) }
+        val fieldColors: TextFieldColors = OutlinedTextFieldDefaults.colors(focusedBorderColor = AppColors.focusedBorder, unfocusedBorderColor = AppColors.unfocusedBorder)
+        val onCollectDateChange = remember { CollectDateChangeHandler(collectDate) }
         // readOnly is true, so typing does not change the date; the trailing IconButton sets
         // showDatePicker instead.
         OutlinedTextField(
-            collectDateValue,
+            collectDate.value,
             onCollectDateChange,
-            newModifier,
+            Modifier.fillMaxWidth(),
             readOnly = true,
             label = { CollectDateLabelContent(strings)() },
-            trailingIcon = { DatePickerIconButtonContent(state4, strings)() },
-            shape = roundedShape,
+            trailingIcon = { DatePickerIconButtonContent(showDatePicker, strings)() },
+            shape = RoundedCornerShape(10.dp),
             colors = fieldColors,
         )
         }
