@@ -13,16 +13,11 @@ class SpecimenListItems(
         // Reads the specimens once, so the count, keys, content types and item content all use the
         // same list.
         val specimens: List<Specimen> = vm.specimens.value
-        val admin = isAdmin
-        val controller = navController
-        val viewModel = vm
-        val size = specimens.size
-        val keySelector = IntOrZeroMapper
         scope.items(
-            count = size,
-            key = if (keySelector != null) IndexedKeyMapper(keySelector, specimens) else null,
+            count = specimens.size,
+            key = IndexedKeyMapper(IntOrZeroMapper, specimens),
             contentType = IndexedContentTypeMapper(NullResultLambda2, specimens),
-            itemContent = { index -> SpecimenListItemContent(specimens, index, admin, controller, viewModel) }
+            itemContent = { index -> SpecimenListItemContent(specimens, index, isAdmin, navController, vm) }
         )
     }
 }
