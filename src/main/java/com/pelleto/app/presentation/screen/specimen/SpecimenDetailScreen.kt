@@ -361,13 +361,12 @@ fun SpecimenDeleteButton(showDeleteDialog: MutableState<Boolean>) {
 
 @Composable
 fun SpecimenInfoSection(specimen: Specimen) {
-    val spec = specimen
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        spec.collectHabitat?.takeIf { it.isNotBlank() }?.let { InfoItem("采集生境", it) }
-        InfoItem("生境", spec.habitat?.ifEmpty { null } ?: "未填写")
-        InfoItem("寄主", spec.substrate?.ifEmpty { null } ?: "未填写")
-        InfoItem("生长习性", spec.habit?.ifEmpty { null } ?: "未填写")
-        InfoItem("价值", spec.value?.ifEmpty { null } ?: "未填写")
+        specimen.collectHabitat?.takeIf { it.isNotBlank() }?.let { InfoItem("采集生境", it) }
+        InfoItem("生境", specimen.habitat?.ifEmpty { null } ?: "未填写")
+        InfoItem("寄主", specimen.substrate?.ifEmpty { null } ?: "未填写")
+        InfoItem("生长习性", specimen.habit?.ifEmpty { null } ?: "未填写")
+        InfoItem("价值", specimen.value?.ifEmpty { null } ?: "未填写")
     }
 }
 

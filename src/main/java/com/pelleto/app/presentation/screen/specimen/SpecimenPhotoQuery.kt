@@ -18,7 +18,7 @@ class SpecimenPhotoQuery(
         val photos: List<Uri> = if (code.isBlank()) {
             emptyList()
         } else {
-            val trimmedCode = code.trim().toString()
+            val trimmedCode = code.trim()
             val externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val projection = arrayOf("_id", "_display_name")
             // LIKE is only a coarse prefix filter, since "_" or "%" in a code act as wildcards.
