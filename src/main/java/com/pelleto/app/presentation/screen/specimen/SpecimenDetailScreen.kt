@@ -132,7 +132,7 @@ fun SpecimenDetailScreen(
         if (window != null) {
             window.statusBarColor = AppColors.statusBar.toArgb()
             val insetsController =
-                androidx.core.view.WindowCompat.getInsetsController(window, (context as android.app.Activity).window.decorView)
+                androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
             // false means light icons, for use on a dark status bar.
             insetsController?.isAppearanceLightStatusBars = false  // 白色状态栏图标
         }
