@@ -2,6 +2,9 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.runtime.MutableState
 
+/**
+ * Any string is stored as given, with no filtering or validation.
+ */
 class SubstrateTypeSetter(
     private val substrateType: MutableState<String>,
 ) : (String) -> Unit {
