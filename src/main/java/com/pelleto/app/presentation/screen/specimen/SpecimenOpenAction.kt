@@ -11,9 +11,9 @@ internal class SpecimenOpenAction(
     override fun invoke() {
         // A null id does nothing; only positive ids open detail, zero or negative ones recover the
         // pending specimen.
-        val idInt = specimen.id?.toInt()
-        if (idInt != null) {
-            if (idInt > 0) navController.navigate("specimen_detail/$idInt")
+        val id = specimen.id
+        if (id != null) {
+            if (id > 0) navController.navigate("specimen_detail/$id")
             else vm.recoverPending(specimen, SpecimenDetailNavigator(navController))
         }
     }
