@@ -13,20 +13,20 @@ object SpeciesSearcher {
             // family field.
             AppDatabase.getDatabase(context).fungusDao()
                 .findByFamily(keyword.trim())
-                .map { e ->
+                .map { fungus ->
                     SpeciesSuggestion(
-                        chineseName = e.chineseName,
-                        latinName = e.latinName,
-                        familyChinese = e.familyChinese,
-                        familyLatin = e.family,
-                        genus = e.genus,
-                        orderChinese = e.orderChineseName,
-                        orderLatin = e.orderLatinName,
-                        habitat = e.habitat,
-                        substrate = e.substrate,
-                        edibility = e.edibility,
-                        toxicity = e.toxicity,
-                        isMedicinal = e.isMedicinal
+                        chineseName = fungus.chineseName,
+                        latinName = fungus.latinName,
+                        familyChinese = fungus.familyChinese,
+                        familyLatin = fungus.family,
+                        genus = fungus.genus,
+                        orderChinese = fungus.orderChineseName,
+                        orderLatin = fungus.orderLatinName,
+                        habitat = fungus.habitat,
+                        substrate = fungus.substrate,
+                        edibility = fungus.edibility,
+                        toxicity = fungus.toxicity,
+                        isMedicinal = fungus.isMedicinal
                     )
                 }
         } catch (e: Exception) {
