@@ -1,5 +1,8 @@
 package com.pelleto.app.presentation.screen.specimen
 
+/**
+ * Returns an empty string when the suggestion has no Latin name.
+ */
 class SuggestionLabelSelector : (SpeciesSuggestion) -> String {
     /**
      * A missing Latin name gives an empty label, never null.
