@@ -114,12 +114,12 @@ fun MySpecimensScreen(
                 }
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = DecrementIntentAction(viewModel)) { PreviousPageIcon(viewModel)() }
+                IconButton(onClick = PreviousPageAction(viewModel)) { PreviousPageIcon(viewModel)() }
                 Text(
                     "${viewModel.pageNumber.intValue} / ${viewModel.totalPages.intValue} 页 · 共 ${viewModel.totalCount.intValue} 条",
                     fontSize = 12.sp, color = AppColors.StatLabel,
                 )
-                IconButton(onClick = AdvanceStepAction(viewModel), content = pageNextIcon(viewModel))
+                IconButton(onClick = NextPageAction(viewModel), content = pageNextIcon(viewModel))
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.specimen
 
-internal class DecrementIntentAction(
+internal class PreviousPageAction(
   private val vm: MySpecimensViewModel,
 ) : () -> Unit {
   override fun invoke() {

@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.specimen
 
-fun AdvanceStepAction(vm: MySpecimensViewModel): () -> Unit {
+fun NextPageAction(vm: MySpecimensViewModel): () -> Unit {
     return {
         // Does nothing once pageNumber has reached totalPages, so no page past the last is
         // requested.
