@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 fun ClearButtonContent(vm: MySpecimensViewModel) {
     // The clear button appears only while the query has non-blank text.
     if (vm.searchQuery.value.isNotBlank()) {
-        IconButton(onClick = ClearNamesAction(vm), modifier = Modifier.size(24.dp), content = MySpecimensScreenSingletons.clearSearchIcon)
+        IconButton(onClick = ClearSearchAction(vm), modifier = Modifier.size(24.dp), content = MySpecimensScreenSingletons.clearSearchIcon)
     }
 }
