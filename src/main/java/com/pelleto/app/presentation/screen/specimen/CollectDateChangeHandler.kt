@@ -1,5 +1,8 @@
 package com.pelleto.app.presentation.screen.specimen
 
+/**
+ * Stores the date text as typed, with no format check here.
+ */
 internal class CollectDateChangeHandler(
     private val collectDate: androidx.compose.runtime.MutableState<String>
 ) : (String) -> Unit {

@@ -2,6 +2,7 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.runtime.MutableState
 
+/** 更新描述 */
 class DescriptionChangeHandler(
     private val description: MutableState<String>
 ) : (String) -> Unit {override fun  invoke(it: String) {
