@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs as a coroutine body. It holds the form's state holders rather than their values, so the
  * draft gets whatever the form holds when it runs.
  */
-internal class AddSpecimenCameraResultCoroutine(
+internal class AddSpecimenCameraLaunchCoroutine(
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     private val uri: Uri,
