@@ -281,7 +281,7 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
                 IdentificationSectionItem(
                     isIdentified.value, familyChinese.value, familyLatin.value, orderChinese.value, orderLatin.value,
                     chineseName.value,
-                    ChineseNameChangeHandler2(
+                    ChineseNameChangeHandler(
                         chineseName, latinName, isIdentified, scope, suggestionJob, suggestionVersion, chineseSuggestions,
                         latinSuggestions, showChineseSuggestions, showLatinSuggestions, isChineseSuggestionLoading,
                         isLatinSuggestionLoading, context,

@@ -7,23 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * 中文名输入变更处理器
- * 更新状态并触发物种名称搜索建议
- * @param chineseName 中文名状态
- * @param scope 协程作用域
- * @param suggestionJob 搜索任务状态
- * @param suggestionVersion 搜索版本号
- * @param chineseSuggestions 中文名建议列表
- * @param latinSuggestions 拉丁名建议列表
- * @param showChineseSuggestions 是否显示中文建议
- * @param showLatinSuggestions 是否显示拉丁建议
- * @param isChineseSuggestionLoading 中文建议是否加载中
- * @param isLatinSuggestionLoading 拉丁建议是否加载中
- * @param context Android 上下文
- * @param latinName 拉丁名状态
+ * Called with the new Chinese-name text. It updates the name and the identified flag, then starts
+ * a suggestion query with that text as a Chinese query.
  */
 class ChineseNameChangeHandler(
     private val chineseName: MutableState<String>,
+    private val latinName: MutableState<String>,
+    private val isIdentified: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val suggestionJob: MutableState<Job?>,
     private val suggestionVersion: MutableIntState,
@@ -33,20 +23,32 @@ class ChineseNameChangeHandler(
     private val showLatinSuggestions: MutableState<Boolean>,
     private val isChineseSuggestionLoading: MutableState<Boolean>,
     private val isLatinSuggestionLoading: MutableState<Boolean>,
-    private val context: Context,
-    private val latinName: MutableState<String>
+    private val context: Context
 ) : (String) -> Unit {
-    /**
-     * As a (String) -> Unit, an instance can be passed directly wherever a text-change callback is
-     * expected.
-     */
-    override fun invoke(v: String) {
-        // The state is written before the search starts, so the field keeps the keystroke even if
-        // the search is slow or cancelled.
-        chineseName.value = v
-        // The text v is passed separately, although chineseName already holds the same value.
-        searchSuggestions(scope, suggestionJob, suggestionVersion, chineseSuggestions, latinSuggestions,
-            showChineseSuggestions, showLatinSuggestions, isChineseSuggestionLoading, isLatinSuggestionLoading,
-            context, chineseName, latinName, v, true)
+    override fun invoke(value: String) {
+        // Stored before the query starts, so startCapture sees the new Chinese name along with the
+        // current Latin one.
+        chineseName.value = value
+        // Either name is enough. Clearing this field keeps the specimen identified while a Latin
+        // name remains.
+        isIdentified.value = value.isNotEmpty() || latinName.value.isNotEmpty()
+        // The Chinese text goes in through query, and isChineseQuery = true marks it as
+        // Chinese.
+        searchSuggestions(
+            scope = scope,
+            suggestionJob = suggestionJob,
+            suggestionVersion = suggestionVersion,
+            chineseSuggestions = chineseSuggestions,
+            latinSuggestions = latinSuggestions,
+            showChineseSuggestions = showChineseSuggestions,
+            showLatinSuggestions = showLatinSuggestions,
+            isChineseSuggestionLoading = isChineseSuggestionLoading,
+            isLatinSuggestionLoading = isLatinSuggestionLoading,
+            context = context,
+            chineseName = chineseName,
+            latinName = latinName,
+            query = value,
+            isChineseQuery = true
+        )
     }
 }
