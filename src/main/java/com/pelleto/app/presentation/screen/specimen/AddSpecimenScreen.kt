@@ -102,27 +102,27 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
-    val v = draft.values
+    val values = draft.values
     // The form's values, read from the draft once per generation.
     val photos = remember { draft.photos.map(Uri::parse).toMutableStateList() }
     val currentStep = remember { mutableIntStateOf(draft.step) }
     val currentPhotoUri = remember { mutableStateOf(draft.cameraUri?.let(Uri::parse)) }
-    val specimenCode = remember { mutableStateOf(v["code"].orEmpty()) }
-    val collectorName = remember { mutableStateOf(v["collector"] ?: AuthManager.collectorName) }
-    val collectDate = remember { mutableStateOf(v["date"] ?: SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date())) }
+    val specimenCode = remember { mutableStateOf(values["code"].orEmpty()) }
+    val collectorName = remember { mutableStateOf(values["collector"] ?: AuthManager.collectorName) }
+    val collectDate = remember { mutableStateOf(values["date"] ?: SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date())) }
     val locationData = remember { mutableStateOf(draft.formLocation()) }
-    val isIdentified = remember { mutableStateOf(v["isIdentified"] == "true") }
-    val chineseName = remember { mutableStateOf(v["chineseName"].orEmpty()) }
-    val latinName = remember { mutableStateOf(v["latinName"].orEmpty()) }
-    val familyChinese = remember { mutableStateOf(v["familyChinese"].orEmpty()) }
-    val familyLatin = remember { mutableStateOf(v["familyLatin"].orEmpty()) }
-    val orderChinese = remember { mutableStateOf(v["orderChinese"].orEmpty()) }
-    val orderLatin = remember { mutableStateOf(v["orderLatin"].orEmpty()) }
-    val habitatType = remember { mutableStateOf(v["habitatType"].orEmpty()) }
-    val substrateType = remember { mutableStateOf(v["substrateType"].orEmpty()) }
-    val growthHabit = remember { mutableStateOf(v["growthHabit"].orEmpty()) }
-    val valueType = remember { mutableStateOf(v["valueType"].orEmpty()) }
-    val description = remember { mutableStateOf(v["description"].orEmpty()) }
+    val isIdentified = remember { mutableStateOf(values["isIdentified"] == "true") }
+    val chineseName = remember { mutableStateOf(values["chineseName"].orEmpty()) }
+    val latinName = remember { mutableStateOf(values["latinName"].orEmpty()) }
+    val familyChinese = remember { mutableStateOf(values["familyChinese"].orEmpty()) }
+    val familyLatin = remember { mutableStateOf(values["familyLatin"].orEmpty()) }
+    val orderChinese = remember { mutableStateOf(values["orderChinese"].orEmpty()) }
+    val orderLatin = remember { mutableStateOf(values["orderLatin"].orEmpty()) }
+    val habitatType = remember { mutableStateOf(values["habitatType"].orEmpty()) }
+    val substrateType = remember { mutableStateOf(values["substrateType"].orEmpty()) }
+    val growthHabit = remember { mutableStateOf(values["growthHabit"].orEmpty()) }
+    val valueType = remember { mutableStateOf(values["valueType"].orEmpty()) }
+    val description = remember { mutableStateOf(values["description"].orEmpty()) }
     // Screen state that is not kept.
     val isImportingPhotos = remember { mutableStateOf(false) }
     val previewPhotoUri = remember { mutableStateOf<Uri?>(null) }

@@ -40,13 +40,13 @@ class ChineseNameInputHandler(
      * As a (String) -> Unit, an instance can be passed directly wherever a text-change callback is
      * expected.
      */
-    override fun invoke(v: String) {
+    override fun invoke(value: String) {
         // The state is written before the search starts, so the field keeps the keystroke even if
         // the search is slow or cancelled.
-        chineseName.value = v
-        // The text v is passed separately, although chineseName already holds the same value.
+        chineseName.value = value
+        // The text value is passed separately, although chineseName already holds the same value.
         searchSuggestions(scope, suggestionJob, suggestionVersion, chineseSuggestions, latinSuggestions,
             showChineseSuggestions, showLatinSuggestions, isChineseSuggestionLoading, isLatinSuggestionLoading,
-            context, chineseName, latinName, v, true)
+            context, chineseName, latinName, value, true)
     }
 }
