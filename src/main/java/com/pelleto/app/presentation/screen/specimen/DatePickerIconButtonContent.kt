@@ -12,15 +12,15 @@ import app.locale.LocaleStrings
  */
 internal class DatePickerIconButtonContent(
     private val showDatePicker: MutableState<Boolean>,
-    private val sharedState: LocaleStrings,
+    private val strings: LocaleStrings,
 ) {
     @Composable
     operator fun invoke() {
         // The click handler is remembered without keys, so IconButton receives the same instance
         // on every recomposition. It also keeps the showDatePicker from first composition, even if
         // a different state is passed later.
-        val invoke: Function0<Unit> = remember { OpenDatePickerAction(showDatePicker) }
+        val onClick: Function0<Unit> = remember { OpenDatePickerAction(showDatePicker) }
 
-        IconButton(invoke) { EditSpecimenIconContent2(sharedState)() }
+        IconButton(onClick) { EditSpecimenIconContent2(strings)() }
     }
 }

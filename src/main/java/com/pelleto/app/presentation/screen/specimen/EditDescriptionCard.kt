@@ -20,12 +20,12 @@ import com.pelleto.app.presentation.theme.AppColors
 
 /** 编辑页描述输入卡片。 */
 @Composable
-internal fun ColumnScope.EditDescriptionCard(description: MutableState<String>, L: LocaleStrings) {
+internal fun ColumnScope.EditDescriptionCard(description: MutableState<String>, strings: LocaleStrings) {
     Column(
         Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.Top
     ) {
-        SectionTitleText(L.descriptionLabel)
+        SectionTitleText(strings.descriptionLabel)
         Spacer(Modifier.height(12.dp))
         // Height is fixed at 120dp. maxLines = 5 caps the visible lines and longer text scrolls;
         // it does not limit the length.
@@ -33,7 +33,7 @@ internal fun ColumnScope.EditDescriptionCard(description: MutableState<String>, 
             value = description.value,
             onValueChange = DescriptionChangeHandler(description),
             modifier = Modifier.fillMaxWidth().height(120.dp),
-            label = { DescriptionLabel(L) },
+            label = { DescriptionLabel(strings) },
             maxLines = 5,
             shape = RoundedCornerShape(10.dp),
             colors = OutlinedTextFieldDefaults.colors(

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import app.locale.LocaleStrings
 
-/** IconButton 内的 Icon；仅读 sharedState。 */
+/** IconButton 内的 Icon；仅读 strings。 */
 internal class EditSpecimenIconContent2(
-    private val sharedState: LocaleStrings,
+    private val strings: LocaleStrings,
 ) {
     /**
-     * Icon content for the date picker IconButton; it reads only sharedState.
+     * Icon content for the date picker IconButton; it reads only strings.
      */
     @Composable
     operator fun invoke() {
@@ -18,7 +18,7 @@ internal class EditSpecimenIconContent2(
         // label follows the locale strings.
         Icon(
             painterResource(2131165297),
-            sharedState.selectDateDescription,
+            strings.selectDateDescription,
         )
     }
 }

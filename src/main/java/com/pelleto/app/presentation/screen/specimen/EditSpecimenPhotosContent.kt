@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineScope
  * The received scope is unused, and the content lays out its own Column.
  */
 class EditSpecimenPhotosContent(
-    private val specimenState: LocaleStrings,
+    private val strings: LocaleStrings,
     private val maxPhotos: Int,
     private val existingImages: MutableState<List<SpecimenImage>>,
     private val coroutineScope: CoroutineScope,
@@ -60,7 +60,7 @@ class EditSpecimenPhotosContent(
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val specimenState2 = specimenState
+        val specimenState2 = strings
         val existingImages2 = existingImages
         val coroutineScope2 = coroutineScope
         val isSaving2 = isSaving
