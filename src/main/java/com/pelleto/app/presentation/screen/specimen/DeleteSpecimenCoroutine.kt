@@ -16,16 +16,16 @@ import org.json.JSONObject
  */
 suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavController, successMsg: MutableState<String>) {
     try {
-        val body: HttpResponseResult<SimpleResponse> = ApiClient.deleteSpecimen(specimenId)
-        val baseBody = body.body()
-        val rawResponse = body.raw()
+        val response: HttpResponseResult<SimpleResponse> = ApiClient.deleteSpecimen(specimenId)
+        val responseBody = response.body()
+        val rawResponse = response.raw()
         // A successful HTTP response with no body counts as success. If there is a body, it must
         // also report isSuccess.
-        if (rawResponse.isSuccessful && (baseBody == null || baseBody.success)) {
+        if (rawResponse.isSuccessful && (responseBody == null || responseBody.success)) {
             // Find the previous back stack entry that is not a navigation graph
             val reversed = navController.currentBackStack.value.reversed()
             val entries = reversed.iterator()
-            var elem: NavBackStackEntry? = null
+            var previousEntry: NavBackStackEntry? = null
             if (entries.hasNext()) {
                 // Skips the top entry, which is the current screen, so the deleted id goes to the
                 // screen below it.
@@ -41,28 +41,28 @@ suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavControlle
                 // The first entry that is not a navigation graph receives the id under
                 // "specimen_deleted_id".
                 if (candidate.destination !is NavGraph) {
-                    elem = candidate
+                    previousEntry = candidate
                     break
                 }
             }
-            if (elem != null) {
-                elem.savedStateHandle.set("specimen_deleted_id", specimenId)
+            if (previousEntry != null) {
+                previousEntry.savedStateHandle.set("specimen_deleted_id", specimenId)
             }
             EventFlows._events.tryEmit(Unit)
-            var it = baseBody?.message
-            if (it == null) {
-                it = "标本已删除"
+            var deletedMessage = responseBody?.message
+            if (deletedMessage == null) {
+                deletedMessage = "标本已删除"
             }
-            successMsg.value = it
+            successMsg.value = deletedMessage
             navController.popBackStack()
         } else {
-            val raw = body.errorBody()
-            var message = raw?.string()
+            val errorBody = response.errorBody()
+            var message = errorBody?.string()
             if (message == null) {
                 message = ""
             }
             var backendMsg = ""
-            val bodyMsg = baseBody?.message
+            val bodyMsg = responseBody?.message
             if (bodyMsg != null) {
                 backendMsg = bodyMsg
             } else {
