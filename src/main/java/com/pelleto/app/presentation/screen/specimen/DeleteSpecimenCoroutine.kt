@@ -78,7 +78,6 @@ suspend fun DeleteSpecimenCoroutine(specimenId: Int, navController: NavControlle
             successMsg.value = text
         }
     } catch (e: Exception) {
-        val it4 = "网络错误：" + (e.message ?: "请稍后重试")
-        successMsg.value = it4
+        successMsg.value = "网络错误：" + (e.message ?: "请稍后重试")
     }
 }

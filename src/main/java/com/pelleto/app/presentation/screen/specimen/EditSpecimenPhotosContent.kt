@@ -60,21 +60,13 @@ class EditSpecimenPhotosContent(
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val specimenState2 = strings
-        val existingImages2 = existingImages
-        val coroutineScope2 = coroutineScope
-        val isSaving2 = isSaving
-        val specimenId2 = specimenId
-        val snackbarHostState2 = snackbarHostState
-        val newPhotos2 = newPhotos
-        val galleryLauncher2 = galleryLauncher
         Column(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 16.dp),
             verticalArrangement = Arrangement.Top
         ) {
-            SectionTitleText(specimenState2.photosTitle)
+            SectionTitleText(strings.photosTitle)
             Spacer(Modifier.height(12.dp))
             FlowRow(
                 modifier = Modifier.fillMaxWidth(),
@@ -84,7 +76,7 @@ class EditSpecimenPhotosContent(
             ) {
                 // Saved images come first, then newly picked photos, then the add tile. Items are
                 // placed by position with no keys.
-                existingImages2.value.forEach { image ->
+                existingImages.value.forEach { image ->
                     val url = image.thumbnail?.takeIf { it.isNotBlank() } ?: image.imageUrl
                     Box(
                         Modifier
@@ -111,22 +103,22 @@ class EditSpecimenPhotosContent(
                                 .background(AppColors.overlayBackground)
                                 .clickable(
                                     onClick = RemoveSpecimenImageAction(
-                                        specimenId2,
-                                        snackbarHostState2,
-                                        isSaving2,
-                                        existingImages2,
+                                        specimenId,
+                                        snackbarHostState,
+                                        isSaving,
+                                        existingImages,
                                         image,
-                                        specimenState2,
-                                        coroutineScope2
+                                        strings,
+                                        coroutineScope
                                     )
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(Icons.Default.Close, contentDescription = specimenState2.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
+                            Icon(Icons.Default.Close, contentDescription = strings.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
                         }
                     }
                 }
-                newPhotos2.value.forEach { uri ->
+                newPhotos.value.forEach { uri ->
                     Box(
                         Modifier
                             .size(80.dp)
@@ -149,19 +141,19 @@ class EditSpecimenPhotosContent(
                                 .clip(CircleShape)
                                 .background(AppColors.overlayBackground)
                                 .clickable(
-                                    enabled = !isSaving2.value,
-                                    onClick = RemoveNewPhotoAction(newPhotos2, uri)
+                                    enabled = !isSaving.value,
+                                    onClick = RemoveNewPhotoAction(newPhotos, uri)
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
-                            Icon(Icons.Default.Close, contentDescription = specimenState2.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
+                            Icon(Icons.Default.Close, contentDescription = strings.closeDescription, modifier = Modifier.size(12.dp), tint = AppColors.surface)
                         }
                     }
                 }
                 // The add tile shows only while existing plus new photos are below maxPhotos. With
                 // maxPhotos 5, three existing and two new give 5, so the tile is hidden. If
                 // maxPhotos is 0 or less, it never appears.
-                if (existingImages2.value.size + newPhotos2.value.size < maxPhotos) {
+                if (existingImages.value.size + newPhotos.value.size < maxPhotos) {
                     Box(
                         Modifier
                             .size(80.dp)
@@ -169,8 +161,8 @@ class EditSpecimenPhotosContent(
                             .border(1.dp, AppColors.border, RoundedCornerShape(8.dp))
                             .background(AppColors.surface)
                             .clickable(
-                                enabled = !isSaving2.value,
-                                onClick = OpenGalleryAction(galleryLauncher2)
+                                enabled = !isSaving.value,
+                                onClick = OpenGalleryAction(galleryLauncher)
                             ),
                         contentAlignment = Alignment.Center
                     ) {
@@ -184,9 +176,9 @@ class EditSpecimenPhotosContent(
             // it receives (5, 3). The default locale applies to number formatting.
             Text(
                 String.format(
-                    specimenState2.photoCountFormat,
+                    strings.photoCountFormat,
                     maxPhotos,
-                    existingImages2.value.size + newPhotos2.value.size
+                    existingImages.value.size + newPhotos.value.size
                 ),
                 color = AppColors.textPrimary,
                 fontSize = 12.sp
