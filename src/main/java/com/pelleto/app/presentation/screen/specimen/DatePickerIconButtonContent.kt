@@ -21,6 +21,6 @@ internal class DatePickerIconButtonContent(
         // a different state is passed later.
         val onClick: Function0<Unit> = remember { OpenDatePickerAction(showDatePicker) }
 
-        IconButton(onClick) { EditSpecimenIconContent2(strings)() }
+        IconButton(onClick) { DatePickerIconContent(strings)() }
     }
 }

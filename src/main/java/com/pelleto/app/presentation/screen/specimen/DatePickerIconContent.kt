@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import app.locale.LocaleStrings
 
 /** IconButton 内的 Icon；仅读 strings。 */
-internal class EditSpecimenIconContent2(
+internal class DatePickerIconContent(
     private val strings: LocaleStrings,
 ) {
     /**
