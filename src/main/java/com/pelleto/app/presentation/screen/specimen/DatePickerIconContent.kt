@@ -4,6 +4,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import app.locale.LocaleStrings
+import com.pelleto.app.R
 
 /** IconButton 内的 Icon；仅读 strings。 */
 internal class DatePickerIconContent(
@@ -17,7 +18,7 @@ internal class DatePickerIconContent(
         // The content description comes from selectDateDescription, so the icon's accessibility
         // label follows the locale strings.
         Icon(
-            painterResource(2131165297),
+            painterResource(R.drawable.ic_date),
             strings.selectDateDescription,
         )
     }
