@@ -232,12 +232,12 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
                     items(photos.size) { index ->
                         with(PhotoItemContent(photos, PhotoUriSetter(previewPhotoUri), true, RemovePhotoHandler(photos))) { Content(index) }
                     }
-                    if (photos.size < 9) item { TakePhotoButtonItem(takePhoto)(this) }
+                    if (photos.size < MAX_PHOTOS) item { TakePhotoButtonItem(takePhoto)(this) }
                 }
                 Spacer(Modifier.height(8.dp))
                 OutlinedButton(
                     onClick = GalleryPickAction(galleryLauncher),
-                    enabled = !isImportingPhotos.value && photos.size < 9,
+                    enabled = !isImportingPhotos.value && photos.size < MAX_PHOTOS,
                     content = AddSpecimenComposables.pickAlbumButtonLambda,
                 )
             }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** At most this many photos, saved and newly picked together, as when adding a specimen. */
-private const val MAX_PHOTOS = 9
+internal const val MAX_PHOTOS = 9
 
 /** Whether a save is running; the save button and repeated taps read it. */
 fun isSaving(saving: MutableState<Boolean>): Boolean = saving.value
