@@ -50,11 +50,11 @@ fun AppScaffoldContent(
         }
 
         composable("my_specimens") {
-            SpecimenDetailRoute(navController = navController)(this, it)
+            MySpecimensRoute(navController = navController)(this, it)
         }
 
         composable("send_to_desktop") {
-            SpecimenEditRoute(navController = navController)(this, it)
+            SendToDesktopRoute(navController = navController)(this, it)
         }
 
         // 标本详情页面：id 以字符串传入，无法解析时为 0
@@ -81,30 +81,30 @@ fun AppScaffoldContent(
         }
         // 新增标本页面
         composable("add_specimen") {
-            SpecimenListRoute(navController = navController)(this, it)
+            AddSpecimenRoute(navController = navController)(this, it)
         }
 
         // 统计信息页面
         composable("stats") {
-            ProfileDetailRoute(navController)(this, it)
+            StatsRoute(navController)(this, it)
         }
 
 
         //关于我们
         composable("about_us") {
-            ProfileSettingsRoute(navController)(this, it)
+            AboutUsRoute(navController)(this, it)
         }
         //隐私条约
         composable("privacy_policy") {
-            ProfileOrdersRoute(navController)(this, it)
+            PrivacyPolicyRoute(navController)(this, it)
         }
         //个人资料
         composable("profile") {
-            ProfileFavoritesRoute(navController)(this, it)
+            ProfileRoute(navController)(this, it)
         }
         //数据备份
         composable("data_backup") {
-            ProfileHistoryRoute(navController)(this, it)
+            DataBackupRoute(navController)(this, it)
         }
     }
 }

@@ -4,16 +4,16 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelleto.app.presentation.screen.profile.DataBackupScreen
+import com.pelleto.app.presentation.screen.specimen.AddSpecimenScreen
 
 /**
- * Shows DataBackupScreen with the nav controller alone; the scope and back stack entry go unread.
+ * Renders AddSpecimenScreen; neither the animation scope nor the back stack entry is read.
  */
-class ProfileHistoryRoute(
+class AddSpecimenRoute(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        DataBackupScreen(navController)
+        AddSpecimenScreen(navController)
     }
 }

@@ -4,16 +4,16 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelleto.app.presentation.screen.profile.AboutUsScreen
+import com.pelleto.app.presentation.screen.profile.StatsScreen
 
 /**
- * Shows AboutUsScreen with the nav controller alone; the scope and back stack entry go unread.
+ * Shows StatsScreen, passing only the nav controller; scope and back stack entry are not read.
  */
-class ProfileSettingsRoute(
+class StatsRoute(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        AboutUsScreen(navController)
+        StatsScreen(navController)
     }
 }

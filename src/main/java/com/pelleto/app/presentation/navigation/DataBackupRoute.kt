@@ -4,16 +4,16 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelleto.app.presentation.screen.specimen.AddSpecimenScreen
+import com.pelleto.app.presentation.screen.profile.DataBackupScreen
 
 /**
- * Renders AddSpecimenScreen; neither the animation scope nor the back stack entry is read.
+ * Shows DataBackupScreen with the nav controller alone; the scope and back stack entry go unread.
  */
-class SpecimenListRoute(
+class DataBackupRoute(
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        AddSpecimenScreen(navController)
+        DataBackupScreen(navController)
     }
 }
