@@ -37,16 +37,16 @@ fun AppScaffoldContent(
         composable("specimens_tab") {
             // All four tab routes receive the same activeTab state object, so they share one
             // selected-tab value.
-            MainTabFirstRoute(navController, activeTab)(this, it)
+            SpecimensTabRoute(navController, activeTab)(this, it)
         }
         composable("add_tab") {
-            MainTabSecondRoute(navController, activeTab)(this, it)
+            AddTabRoute(navController, activeTab)(this, it)
         }
         composable("scan_tab") {
-            MainTabThirdRoute(navController, activeTab)(this, it)
+            ScanTabRoute(navController, activeTab)(this, it)
         }
         composable("profile_tab") {
-            MainTabFourthRoute(navController, activeTab)(this, it)
+            ProfileTabRoute(navController, activeTab)(this, it)
         }
 
         composable("my_specimens") {

@@ -7,14 +7,15 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.pelleto.app.presentation.screen.main.MainScreen
 
-class MainTabSecondRoute(
+// Tab destinations share one screen; activeTab decides which tab is shown
+class SpecimensTabRoute(
     private val navController: NavHostController,
     private val activeTab: MutableIntState
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Same MainScreen as the other tab routes; the tab shown depends on activeTab, not on this
-        // route.
+        // Reading intValue here subscribes this content to activeTab, so a tab change recomposes
+        // it without navigating.
         MainScreen(navController, activeTab.intValue)
     }
 }

@@ -7,15 +7,14 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.pelleto.app.presentation.screen.main.MainScreen
 
-// Tab destinations share one screen; activeTab decides which tab is shown
-class MainTabFirstRoute(
+class AddTabRoute(
     private val navController: NavHostController,
     private val activeTab: MutableIntState
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Reading intValue here subscribes this content to activeTab, so a tab change recomposes
-        // it without navigating.
+        // Same MainScreen as the other tab routes; the tab shown depends on activeTab, not on this
+        // route.
         MainScreen(navController, activeTab.intValue)
     }
 }

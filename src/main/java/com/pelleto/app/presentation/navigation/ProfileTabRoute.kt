@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.pelleto.app.presentation.screen.main.MainScreen
 
-class MainTabFourthRoute(
+class ProfileTabRoute(
     private val navController: NavHostController,
     private val activeTab: MutableIntState
 ) {
