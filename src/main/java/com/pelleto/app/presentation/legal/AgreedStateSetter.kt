@@ -8,7 +8,7 @@ class AgreedStateSetter(
     /**
      * Writing the state recomposes its readers, such as AgreeButton's enabled flag.
      */
-    override fun invoke(b: Boolean) {
-        agreed.value = b
+    override fun invoke(value: Boolean) {
+        agreed.value = value
     }
 }

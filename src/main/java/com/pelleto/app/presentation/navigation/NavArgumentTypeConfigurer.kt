@@ -5,8 +5,8 @@ import androidx.navigation.NavType
 
 /** Sets the type of a navigation argument. */
 class NavArgumentTypeConfigurer : (NavArgumentBuilder) -> Unit {
-    override fun invoke(p1: NavArgumentBuilder) {
-        p1.type = NavType.StringType
+    override fun invoke(builder: NavArgumentBuilder) {
+        builder.type = NavType.StringType
     }
 
     /**

@@ -6,8 +6,8 @@ import androidx.navigation.PopUpToBuilder
  * Keeps the pop-up-to destination itself on the back stack.
  */
 class PopUpToNotInclusiveBuilder : (PopUpToBuilder) -> Unit {
-    override fun invoke(p1: PopUpToBuilder) {
-        p1.inclusive = false
+    override fun invoke(builder: PopUpToBuilder) {
+        builder.inclusive = false
     }
 
     /**

@@ -10,9 +10,9 @@ import androidx.navigation.NavOptionsBuilder
 class SpecimensTabNavigateOptions(
     private val navController: NavHostController
 ) : (NavOptionsBuilder) -> Unit {
-    override fun invoke(p1: NavOptionsBuilder) {
+    override fun invoke(builder: NavOptionsBuilder) {
         // Pops every entry above the start destination; the start entry itself stays.
-        p1.popUpTo(navController.graph.startDestinationId, PopUpToNotInclusiveBuilder.INSTANCE)
-        p1.launchSingleTop = true
+        builder.popUpTo(navController.graph.startDestinationId, PopUpToNotInclusiveBuilder.INSTANCE)
+        builder.launchSingleTop = true
     }
 }
