@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.pelleto.app.R
 import com.pelleto.app.presentation.theme.AppColors
 
 /**
@@ -25,10 +26,10 @@ fun BottomNavigationBar(
 ) {
     // 底部 4 个 tab：路由、drawable 图标资源 id、名称
     val items = listOf(
-        BottomNavItem("my_specimens", 2131165322, "标本列表"),
-        BottomNavItem("add", 2131165305, "录入标本"),
-        BottomNavItem("scan", 2131165318, "扫码传输"),
-        BottomNavItem("profile", 2131165317, "采集设置")
+        BottomNavItem("my_specimens", R.drawable.ic_tab_specimens, "标本列表"),
+        BottomNavItem("add", R.drawable.ic_tab_add, "录入标本"),
+        BottomNavItem("scan", R.drawable.ic_tab_scan, "扫码传输"),
+        BottomNavItem("profile", R.drawable.ic_tab_profile, "采集设置")
     )
 
     NavigationBar(
