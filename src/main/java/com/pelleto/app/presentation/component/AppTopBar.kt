@@ -25,9 +25,9 @@ fun AppTopBar(
     TopAppBar(
         title = { Text(title, color = AppColors.TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.SemiBold) },
         navigationIcon = {
-            if (showBack) IconButton(onClick = onBackClick, content = ComposableSingletons.topBarNavIcon)
+            if (showBack) IconButton(onClick = onBackClick, content = TopBarSlots.topBarNavIcon)
         },
-        actions = ComposableSingletons.topBarTrailing,
+        actions = TopBarSlots.topBarTrailing,
         colors = TopAppBarDefaults.topAppBarColors(containerColor = AppColors.primaryColor)
     )
 }

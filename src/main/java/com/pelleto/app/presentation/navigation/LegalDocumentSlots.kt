@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-object ComposableSingletons {
+object LegalDocumentSlots {
 
     /**
      * Its RowScope receiver lets it fill row content slots, such as a Button's.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Sharing one lambda instance per slot keeps slot parameters equal across recompositions.
  */
-internal object ComposableSingletons {
+internal object TopBarSlots {
     /**
      * Static composable for topBar trailing slot.
      */
