@@ -27,7 +27,7 @@ class AgreeButton(
             onClick = onAgree,
             modifier = modifier.heightIn(min = 48.dp),
             enabled = agreed.value,
-            shape = RoundedCornerShape(10.dp),
+            shape = RoundedCornerShape(PrivacyConsentMetrics.actionCorner),
             colors = ButtonDefaults.buttonColors(
                 containerColor = AppColors.Primary,
                 contentColor = AppColors.OnPrimary,

@@ -23,7 +23,7 @@ class DeclineButton(
         OutlinedButton(
             onClick = onDecline,
             modifier = modifier.heightIn(min = 48.dp),
-            shape = RoundedCornerShape(10.dp),
+            shape = RoundedCornerShape(PrivacyConsentMetrics.actionCorner),
             colors = ButtonDefaults.outlinedButtonColors(
                 contentColor = AppColors.SecondaryText
             ),
