@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 /**
- * A task is due once nextAttemptAt is at or before now. findSince returns due tasks, earliest
+ * A task is due once nextAttemptAt is at or before now. findDue returns due tasks, earliest
  * due first, at most limit.
  */
 @Dao
@@ -15,7 +15,7 @@ interface AddressResolutionTaskDao {
     fun findById(id: Int): AddressResolutionTask?
 
     @Query("SELECT * FROM address_resolution_tasks WHERE nextAttemptAt <= :now ORDER BY nextAttemptAt, createdAt LIMIT :limit")
-    fun findSince(limit: Int, now: Long): ArrayList<AddressResolutionTask>
+    fun findDue(limit: Int, now: Long): ArrayList<AddressResolutionTask>
 
     /**
      * ABORT makes a second task for the same specimen throw, so a save never overwrites a task.

@@ -272,14 +272,14 @@ public final class AddressResolutionTaskDao_Impl implements AddressResolutionTas
 
   @Override
   @NonNull
-  public ArrayList<AddressResolutionTask> findSince(final int limit, final long nextAttemptAt) {
+  public ArrayList<AddressResolutionTask> findDue(final int limit, final long now) {
     // Returns tasks due at or before the given time, earliest nextAttemptAt first, with ties
     // broken by older createdAt. A limit of 0 gives an empty list, and a negative limit means no
     // cap in SQLite.
     final String _sql = "SELECT * FROM address_resolution_tasks WHERE nextAttemptAt <= ? ORDER BY nextAttemptAt, createdAt LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, nextAttemptAt);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();

@@ -12,5 +12,5 @@ interface FungusDao {
     @Query(
         "SELECT * FROM specimens WHERE COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) IS NOT NULL AND COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) <> '' AND isIdentified = 1 AND (:family IS NULL OR COALESCE(NULLIF(Family, ''), NULLIF(familyLatinName, '')) = :family)"
     )
-    fun findByFamily(query: String?): ArrayList<FungusEntity>
+    fun findByNamePrefix(query: String?): ArrayList<FungusEntity>
 }

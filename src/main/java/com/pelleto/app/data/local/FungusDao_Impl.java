@@ -167,7 +167,7 @@ public final class FungusDao_Impl implements FungusDao {
   // chinese_name.
   @Override
   @NonNull
-  public ArrayList<FungusEntity> findByFamily(@Nullable final String query) {
+  public ArrayList<FungusEntity> findByNamePrefix(@Nullable final String query) {
     // The same query text is matched against both name columns. With an empty query the pattern
     // becomes '%', which matches every non-null name, so the first 10 rows by chinese_name come
     // back. With a null query, NULL || '%' is NULL, nothing matches, and the list is empty. Any %

@@ -24,7 +24,7 @@ internal suspend fun LocalRepository.getPage(
     }
     // Count and rows are read in one transaction so the total matches the returned page.
     val (total, rows) = database.withTransaction {
-        val count = dao.countByRange(normalizedKeyword, identifiedFilter)
+        val count = dao.countSearchResults(normalizedKeyword, identifiedFilter)
         val entities = dao.searchSpecimens(
             keyword = normalizedKeyword,
             filter = identifiedFilter,

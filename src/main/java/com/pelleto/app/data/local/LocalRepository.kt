@@ -45,7 +45,7 @@ class LocalRepository(
     /** Inserts [specimen] under a new id; a code another specimen already has is refused. */
     fun insertSpecimen(specimen: Specimen): Long {
         val code = specimen.code
-        if (code != null && dao.updateStatus(0, code) > 0) throw DuplicateSpecimenCodeException(code)
+        if (code != null && dao.countCodeConflicts(0, code) > 0) throw DuplicateSpecimenCodeException(code)
         val now = timestamp()
         return dao.insertSpecimen(specimen.copy(id = 0, createdAt = specimen.createdAt ?: now, updatedAt = now).toEntity())
     }
@@ -81,17 +81,17 @@ class LocalRepository(
 
     fun getStatsSummary(): StatsSummary = StatsSummary(
         total = dao.countAll(),
-        speciesCount = dao.countPending(),
-        familyCount = dao.countFailed(),
-        genusCount = dao.countSynced(),
-        todayCount = dao.countByStatus(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())),
-        monthlyCounts = dao.getUnuploadedSpecimens(),
-        valueCounts = dao.getSpecimenRanges(),
+        speciesCount = dao.countSpecies(),
+        familyCount = dao.countFamilies(),
+        genusCount = dao.countGenera(),
+        todayCount = dao.countByCollectDate(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())),
+        monthlyCounts = dao.getMonthlyCounts(),
+        valueCounts = dao.getValueCounts(),
         seasonalCounts = dao.getSpecimenSeasons(),
-        substrateCounts = dao.getFailedSpecimens(),
-        altitudes = dao.getSyncedSpecimens(),
-        locationPoints = dao.getAllSpecimenIds(),
-        topFamilies = dao.getPendingSpecimens(),
+        substrateCounts = dao.getSubstrateCounts(),
+        altitudes = dao.getAltitudes(),
+        locationPoints = dao.getLocationPoints(),
+        topFamilies = dao.getTopFamilies(),
     )
 
     private fun timestamp(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())

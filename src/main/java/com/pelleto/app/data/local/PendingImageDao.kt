@@ -21,14 +21,14 @@ interface PendingImageDao {
         ORDER BY month ASC
         """
     )
-    fun getSummaries(specimenId: Long): List<PendingImage>
+    fun getBySpecimenId(specimenId: Long): List<PendingImage>
 
     @Query(
         "SELECT COUNT(*) FROM records WHERE personId = :personId AND name = :name"
     )
-    fun countByName(
+    fun markUploaded(
         id: Long,
-        name: String
+        serverUrl: String
     ): Int
 
     /**
@@ -43,5 +43,5 @@ interface PendingImageDao {
             ORDER BY cnt DESC
         """
     )
-    fun getAllNames(): List<PendingImage>
+    fun getOrphanImages(): List<PendingImage>
 }

@@ -81,7 +81,7 @@ class PendingImageDao_Impl(
   /**
    * Returns one specimen's rows oldest id first, or an empty list when none match.
    */
-  override fun getSummaries(specimenId: Long): List<PendingImage> {
+  override fun getBySpecimenId(specimenId: Long): List<PendingImage> {
     val _sql: String = "SELECT * FROM pending_images WHERE specimenId = ? ORDER BY id ASC"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
@@ -163,7 +163,7 @@ class PendingImageDao_Impl(
    * Selects rows that carry a serverSpecimenId, have specimenId 0, and are not yet 'uploaded',
    * oldest id first.
    */
-  override fun getAllNames(): List<PendingImage> {
+  override fun getOrphanImages(): List<PendingImage> {
     val _sql: String = "SELECT * FROM pending_images WHERE serverSpecimenId IS NOT NULL AND specimenId = 0 AND status != 'uploaded' ORDER BY id ASC"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
@@ -237,14 +237,14 @@ class PendingImageDao_Impl(
   }
 
   /**
-   * Runs the mark-uploaded update. name is bound as serverUrl, and the result is the number of
+   * Runs the mark-uploaded update with serverUrl, and the result is the number of
    * rows changed, 0 when no row has that id.
    */
-  override fun countByName(id: Long, name: String): Int {
+  override fun markUploaded(id: Long, serverUrl: String): Int {
     __db.assertNotSuspendingTransaction()
     val _stmt: SupportSQLiteStatement = __preparedStmtOfMarkUploadedStatement.acquire()
     var _argIndex: Int = 1
-    _stmt.bindString(_argIndex, name)
+    _stmt.bindString(_argIndex, serverUrl)
     _argIndex = 2
     _stmt.bindLong(_argIndex, id)
     // The update runs in its own transaction. It is committed only if executeUpdateDelete returns

@@ -57,9 +57,9 @@ suspend fun recoverPendingSpecimen(
             }
             // Checked before any image is copied, so a duplicate code leaves no files behind to
             // clean up.
-            if (db.specimenDao().updateStatus(0, pendingCode) > 0)
+            if (db.specimenDao().countCodeConflicts(0, pendingCode) > 0)
                 throw DuplicateSpecimenCodeException(pendingCode)
-            val images = db.pendingImageDao().getSummaries(pendingId)
+            val images = db.pendingImageDao().getBySpecimenId(pendingId)
 
             // 图片先复制到永久目录再写库；暂存路径可能是 content:// / file:// URI，也可能是普通文件路径。
             images.forEach { img ->

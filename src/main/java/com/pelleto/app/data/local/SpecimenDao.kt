@@ -58,7 +58,7 @@ interface SpecimenDao {
             updatedAt = :updatedAt
         WHERE id = :id
     """)
-    fun updateSpecimenDetails(
+    fun updateResolvedLocation(
         id: Int,
         latitude: Double,
         longitude: Double,
@@ -72,7 +72,7 @@ interface SpecimenDao {
      * Returns rows changed, which is 0 for an unknown id.
      */
     @Query("UPDATE pending_specimens SET status = :status WHERE id = :id")
-    fun updateStatus(id: Int, code: String?): Int
+    fun countCodeConflicts(id: Int, code: String?): Int
 
     @Query("DELETE FROM pending_specimens WHERE id = :id")
     fun deleteById(id: Int)
@@ -81,31 +81,31 @@ interface SpecimenDao {
      * Oldest first by createdAt.
      */
     @Query("SELECT * FROM pending_specimens WHERE status = 'pending' ORDER BY createdAt")
-    fun getPendingSpecimens(): List<FamilyCount>
+    fun getTopFamilies(): List<FamilyCount>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'completed' ORDER BY createdAt DESC")
-    fun getSyncedSpecimens(): List<String?>
+    fun getAltitudes(): List<String?>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'error'")
-    fun getFailedSpecimens(): List<NameCount>
+    fun getSubstrateCounts(): List<NameCount>
 
     @Query("SELECT id FROM pending_specimens")
-    fun getAllSpecimenIds(): List<LocationPoint>
+    fun getLocationPoints(): List<LocationPoint>
 
     @Query("SELECT COUNT(*) FROM pending_specimens")
     fun countAll(): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = 'completed'")
-    fun countSynced(): Int
+    fun countGenera(): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = :status")
-    fun countByStatus(collectDate: String): Int
+    fun countByCollectDate(collectDate: String): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = 'pending'")
-    fun countPending(): Int
+    fun countSpecies(): Int
 
     @Query("SELECT COUNT(*) FROM pending_specimens WHERE status = 'error'")
-    fun countFailed(): Int
+    fun countFamilies(): Int
 
     /**
      * The first matching branch wins, e.g. '2023-04-12' gives spring. A date matching no branch,
@@ -136,10 +136,10 @@ interface SpecimenDao {
         FROM pending_specimens
         GROUP BY locationName
     """)
-    fun getSpecimenRanges(): List<NameCount>
+    fun getValueCounts(): List<NameCount>
 
     @Query("SELECT * FROM pending_specimens WHERE status = 'pending' ORDER BY createdAt")
-    fun getUnuploadedSpecimens(): List<MonthlyCount>
+    fun getMonthlyCounts(): List<MonthlyCount>
 
     /**
      * The query is wrapped in % wildcards, and % or _ inside it act as wildcards too. An empty
@@ -158,7 +158,7 @@ interface SpecimenDao {
             )
             AND (:status IS NULL OR status = :status)
     """)
-    fun countByRange(keyword: String?, filter: String?): Int
+    fun countSearchResults(keyword: String?, filter: String?): Int
 
     /**
      * Same filters as countSearchResults plus the since window and limit, so that count can exceed

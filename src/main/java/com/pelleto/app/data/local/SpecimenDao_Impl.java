@@ -26,7 +26,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * the same latin name count once. NULL and empty names are left out.
     */
    @Override
-   public final int countPending() {
+   public final int countSpecies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT latin_name) FROM specimens WHERE latin_name IS NOT NULL AND latin_name != ''", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -77,7 +77,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * Returns the number of distinct non-empty family values. Rows are not counted one by one.
     */
    @Override
-   public final int countFailed() {
+   public final int countFamilies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT family) FROM specimens WHERE family IS NOT NULL AND family != ''", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -101,7 +101,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * Returns the number of distinct non-empty genus values. Rows are not counted one by one.
     */
    @Override
-   public final int countSynced() {
+   public final int countGenera() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT genus) FROM specimens WHERE genus IS NOT NULL AND genus != ''", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1150,7 +1150,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * Results are sorted by month ascending, and months without rows are absent.
     */
    @Override
-   public final ArrayList getUnuploadedSpecimens() {
+   public final ArrayList getMonthlyCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT CAST(substr(collect_date, 6, 2) AS INTEGER) AS month, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY month ORDER BY month\n    ", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1175,7 +1175,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * fixed order.
     */
    @Override
-   public final ArrayList getSpecimenRanges() {
+   public final ArrayList getValueCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT value AS name, COUNT(*) AS cnt\n        FROM specimens WHERE value IS NOT NULL AND value != ''\n        GROUP BY value ORDER BY cnt DESC\n    ", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1238,7 +1238,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * Counts rows per distinct non-empty substrate, largest count first.
     */
    @Override
-   public final ArrayList getFailedSpecimens() {
+   public final ArrayList getSubstrateCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT substrate AS name, COUNT(*) AS cnt\n        FROM specimens WHERE substrate IS NOT NULL AND substrate != ''\n        GROUP BY substrate ORDER BY cnt DESC\n    ", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1269,7 +1269,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * and has no defined order.
     */
    @Override
-   public final ArrayList getSyncedSpecimens() {
+   public final ArrayList getAltitudes() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT altitude FROM specimens", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1301,7 +1301,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * can still be null.
     */
    @Override
-   public final ArrayList getAllSpecimenIds() {
+   public final ArrayList getLocationPoints() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT latitude, longitude, province FROM specimens WHERE latitude IS NOT NULL AND longitude IS NOT NULL", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1334,7 +1334,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * make the list is not fixed.
     */
    @Override
-   public final ArrayList getPendingSpecimens() {
+   public final ArrayList getTopFamilies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT family AS name, COUNT(*) AS cnt\n        FROM specimens WHERE family IS NOT NULL AND family != ''\n        GROUP BY family ORDER BY cnt DESC LIMIT 10\n    ", 0);
       this.$__db.assertNotSuspendingTransaction();
       Cursor cursor = this.$__db.query(query, null);
@@ -1366,7 +1366,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * must change together. A filter outside the three known values gives 0.
     */
    @Override
-   public final int countByRange(String keyword, String filter) {
+   public final int countSearchResults(String keyword, String filter) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens\n    WHERE (? IS NULL OR ? = ''\n        OR code LIKE '%' || ? || '%'\n        OR chinese_name LIKE '%' || ? || '%'\n        OR latin_name LIKE '%' || ? || '%')\n      AND (? = 'all'\n        OR (? = 'identified' AND is_identified = 1)\n        OR (? = 'unidentified' AND (is_identified = 0 OR is_identified IS NULL)))\n", 8);
       if (keyword == null) {
          query.bindNull(1);
@@ -1439,7 +1439,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * string for the same day counts 0.
     */
    @Override
-   public final int countByStatus(String collectDate) {
+   public final int countByCollectDate(String collectDate) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens WHERE collect_date = ?", 1);
       // This bind has no null branch, unlike every other string bind in this class.
       query.bindString(1, collectDate);
@@ -1528,7 +1528,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * compared with plain =, so they must be bit-for-bit equal.
     */
    @Override
-   public final int updateSpecimenDetails(int id, double latitude, double longitude, String expectedLocation, String newLocation, String province, long localUpdatedAt) {
+   public final int updateResolvedLocation(int id, double latitude, double longitude, String expectedLocation, String newLocation, String province, long localUpdatedAt) {
       this.$__db.assertNotSuspendingTransaction();
       SupportSQLiteStatement statement = this.$__preparedStmtOfUpdateLocation.acquire();
       // Bind order follows the SQL: slots 1 to 3 are the new values, 4 to 6 identify the row, and
@@ -1584,7 +1584,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * id leaves out that row itself. A null code makes the comparison NULL and always returns 0.
     */
    @Override
-   public final int updateStatus(int id, String code) {
+   public final int countCodeConflicts(int id, String code) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT COUNT(*) FROM specimens\n        WHERE code IS NOT NULL\n          AND LOWER(TRIM(code)) = LOWER(TRIM(?))\n          AND (? = 0 OR id != ?)\n        ", 3);
       if (code == null) {
          query.bindNull(1);

@@ -12,7 +12,7 @@ public final class SpecimenLocationUpdateStatement extends SharedSQLiteStatement
  @Override
  public final String createQuery() {
   // Guarded update. It changes nothing unless the coordinates and the previous location still
-  // match. Slot order is fixed by updateSpecimenDetails.
+  // match. Slot order is fixed by updateResolvedLocation.
   return "\n        UPDATE specimens SET collect_location = ?, province = ?, local_updated_at = ?\n        WHERE id = ? AND latitude = ? AND longitude = ?\n          AND ((collect_location IS NULL AND ? IS NULL) OR collect_location = ?)\n    ";
  }
 }

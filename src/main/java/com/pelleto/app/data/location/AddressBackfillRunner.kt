@@ -21,7 +21,7 @@ class AddressBackfillRunner(
     suspend fun runBatch(): Boolean = mutex.withLock {
         withContext(Dispatchers.IO) {
             val dao = database.addressResolutionTaskDao()
-            val tasks = dao.findSince(20, now())
+            val tasks = dao.findDue(20, now())
             for (task in tasks) {
                 // Checked before each task so disabling stops mid-batch.
                 if (!isEnabled()) break
@@ -59,7 +59,7 @@ class AddressBackfillRunner(
                     val current = dao.findById(task.specimenId) ?: return@withTransaction
                     if (current.nonce != task.nonce) return@withTransaction
                     if (result is AddressLookupResult.Success && result.address.isNotBlank()) {
-                        database.specimenDao().updateSpecimenDetails(
+                        database.specimenDao().updateResolvedLocation(
                             id = task.specimenId,
                             latitude = task.latitude,
                             longitude = task.longitude,

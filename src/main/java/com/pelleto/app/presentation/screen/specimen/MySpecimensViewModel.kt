@@ -180,13 +180,13 @@ class MySpecimensViewModel(val context: Context? = null) : ViewModel() {
         viewModelScope.launch {
             try {
                 // Today's date is formatted as yyyy-MM-dd in the device's default locale and used
-                // as the countByStatus argument.
+                // as the countByCollectDate argument.
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 val todayStr = sdf.format(Date())
                 val db = withContext(Dispatchers.IO) { AppDatabase.getDatabase(ctx) }
-                todayCount.intValue = withContext(Dispatchers.IO) { db.specimenDao().countByStatus(todayStr) }
+                todayCount.intValue = withContext(Dispatchers.IO) { db.specimenDao().countByCollectDate(todayStr) }
                 localCount.intValue = withContext(Dispatchers.IO) { db.specimenDao().countAll() }
-                unsyncedCount.intValue = withContext(Dispatchers.IO) { db.pendingImageDao().getAllNames().size }
+                unsyncedCount.intValue = withContext(Dispatchers.IO) { db.pendingImageDao().getOrphanImages().size }
             } catch (e: Exception) {
                 Timber.tag("MySpecimensVM").e(e, "loadStats exception")
             }

@@ -12,7 +12,7 @@ object SpeciesSearcher {
             // The keyword is trimmed before searching. familyLatin is filled from the entity's
             // family field.
             AppDatabase.getDatabase(context).fungusDao()
-                .findByFamily(keyword.trim())
+                .findByNamePrefix(keyword.trim())
                 .map { fungus ->
                     SpeciesSuggestion(
                         chineseName = fungus.chineseName,

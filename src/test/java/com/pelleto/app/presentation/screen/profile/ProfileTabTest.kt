@@ -214,7 +214,7 @@ class ProfileTabTest {
         io {
             val restored = repo.database.pendingSpecimenDao().getAll().single { it.localId == "backed-up" }
             assertEquals(listOf("王五", "30.5"), listOf(restored.collectorNameEncrypted, restored.latitudeEncrypted).map { DataEncryption.decryptString(it!!) })
-            assertEquals(listOf("content://media/external/images/media/7"), repo.database.pendingImageDao().getSummaries(restored.id).map { it.localPath })
+            assertEquals(listOf("content://media/external/images/media/7"), repo.database.pendingImageDao().getBySpecimenId(restored.id).map { it.localPath })
         }
         assertEquals(listOf("AB", "李四"), listOf(prefs.getString("code_prefix", null), prefs.getString("collector_name", null)))
         assertEquals(mapOf("chineseName" to "牛肝菌"), LocalCaptureStore.draftFlow.value?.values)
