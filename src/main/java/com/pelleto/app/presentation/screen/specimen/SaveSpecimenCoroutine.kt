@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
-import com.pelleto.app.data.local.SaveSpecimenEditBlock
+import com.pelleto.app.data.local.SaveSpecimenEdit
 import app.flow.EventFlows
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -93,7 +93,7 @@ internal suspend fun SaveSpecimenCoroutine(
         val applicationContext = context.applicationContext
         // The write finishes even if the calling scope is cancelled partway.
         val result = withContext(Dispatchers.IO + NonCancellable) {
-            SaveSpecimenEditBlock(specimenId, applicationContext, updateRequest, photosToSave)()
+            SaveSpecimenEdit(specimenId, applicationContext, updateRequest, photosToSave)()
         }
         existingImages.value = result.images.orEmpty()
         newPhotos.value = emptyList()

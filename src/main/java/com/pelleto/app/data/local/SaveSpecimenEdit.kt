@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-internal class SaveSpecimenEditBlock(
+internal class SaveSpecimenEdit(
     private val id: Int,
     private val context: Context,
     private val patch: SpecimenUpdateRequest,
