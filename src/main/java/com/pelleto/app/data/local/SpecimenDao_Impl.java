@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * the adapter and statement fields created in the constructor.
  */
 public final class SpecimenDao_Impl implements SpecimenDao {
-   public final RoomDatabase $__db;
-   public final SpecimenInsertAdapter $__insertAdapterOfSpecimenEntity;
-   public final SpecimenDeleteByIdStatement $__preparedStmtOfDeleteById;
-   public final SpecimenUpdateAdapter $__updateAdapterOfSpecimenEntity;
-   public final SpecimenLocationUpdateStatement $__preparedStmtOfUpdateLocation;
+   public final RoomDatabase __db;
+   public final SpecimenInsertAdapter __insertAdapterOfSpecimenEntity;
+   public final SpecimenDeleteByIdStatement __preparedStmtOfDeleteById;
+   public final SpecimenUpdateAdapter __updateAdapterOfSpecimenEntity;
+   public final SpecimenLocationUpdateStatement __preparedStmtOfUpdateLocation;
 
    /**
     * Returns the number of distinct latin_name values, not a number of rows. Two specimens with
@@ -28,8 +28,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final int countSpecies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT latin_name) FROM specimens WHERE latin_name IS NOT NULL AND latin_name != ''", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          int count;
@@ -55,8 +55,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final int countAll() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          int count;
@@ -79,8 +79,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final int countFamilies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT family) FROM specimens WHERE family IS NOT NULL AND family != ''", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          int count;
@@ -103,8 +103,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final int countGenera() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT genus) FROM specimens WHERE genus IS NOT NULL AND genus != ''", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          int count;
@@ -130,8 +130,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getAll() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens ORDER BY updated_at DESC, id DESC", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       ArrayList result;
       try {
@@ -504,8 +504,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       // The limit is widened to long; the offset is already long.
       query.bindLong(9, (long)limit);
       query.bindLong(10, offset);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       ArrayList result;
       try {
@@ -804,11 +804,11 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     * Every adapter and statement shares the one database passed in.
     */
    public SpecimenDao_Impl(RoomDatabase db) {
-      this.$__db = db;
-      this.$__insertAdapterOfSpecimenEntity = new SpecimenInsertAdapter(db);
-      this.$__updateAdapterOfSpecimenEntity = new SpecimenUpdateAdapter(db);
-      this.$__preparedStmtOfUpdateLocation = new SpecimenLocationUpdateStatement(db);
-      this.$__preparedStmtOfDeleteById = new SpecimenDeleteByIdStatement(db);
+      this.__db = db;
+      this.__insertAdapterOfSpecimenEntity = new SpecimenInsertAdapter(db);
+      this.__updateAdapterOfSpecimenEntity = new SpecimenUpdateAdapter(db);
+      this.__preparedStmtOfUpdateLocation = new SpecimenLocationUpdateStatement(db);
+      this.__preparedStmtOfDeleteById = new SpecimenDeleteByIdStatement(db);
       // The delete-all statement is created but not kept.
       new SpecimenDeleteAllStatement(db);
    }
@@ -819,23 +819,23 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final void deleteById(int id) {
-      this.$__db.assertNotSuspendingTransaction();
-      SupportSQLiteStatement statement = this.$__preparedStmtOfDeleteById.acquire();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
       statement.bindLong(1, (long)id);
       // Called only after the id is bound. The delete and the following setTransactionSuccessful() call both sit inside
       // the try block.
-      this.$__db.beginTransaction();
+      this.__db.beginTransaction();
 
       try {
          statement.executeUpdateDelete();
          // Reached only when the delete did not throw. An exception skips straight to the finally
          // block.
-         this.$__db.setTransactionSuccessful();
+         this.__db.setTransactionSuccessful();
       } finally {
          // Runs on success and on failure, and the statement is handed back afterwards in either
          // case.
-         this.$__db.endTransaction();
-         this.$__preparedStmtOfDeleteById.release(statement);
+         this.__db.endTransaction();
+         this.__preparedStmtOfDeleteById.release(statement);
       }
    }
 
@@ -846,8 +846,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    public final SpecimenEntity getSpecimenById(int specimenId) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens WHERE id = ? LIMIT 1", 1);
       query.bindLong(1, (long)specimenId);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       SpecimenEntity entity;
       try {
@@ -1152,8 +1152,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getMonthlyCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT CAST(substr(collect_date, 6, 2) AS INTEGER) AS month, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY month ORDER BY month\n    ", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1177,8 +1177,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getValueCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT value AS name, COUNT(*) AS cnt\n        FROM specimens WHERE value IS NOT NULL AND value != ''\n        GROUP BY value ORDER BY cnt DESC\n    ", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1210,8 +1210,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getSpecimenSeasons() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT CASE\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (3,4,5) THEN 'spring'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (6,7,8) THEN 'summer'\n            WHEN CAST(substr(collect_date, 6, 2) AS INTEGER) IN (9,10,11) THEN 'autumn'\n            ELSE 'winter'\n        END AS season, COUNT(*) AS cnt\n        FROM specimens WHERE collect_date IS NOT NULL\n        GROUP BY season\n    ", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1240,8 +1240,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getSubstrateCounts() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT substrate AS name, COUNT(*) AS cnt\n        FROM specimens WHERE substrate IS NOT NULL AND substrate != ''\n        GROUP BY substrate ORDER BY cnt DESC\n    ", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1271,8 +1271,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getAltitudes() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT altitude FROM specimens", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1303,8 +1303,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getLocationPoints() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT latitude, longitude, province FROM specimens WHERE latitude IS NOT NULL AND longitude IS NOT NULL", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1336,8 +1336,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final ArrayList getTopFamilies() {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT family AS name, COUNT(*) AS cnt\n        FROM specimens WHERE family IS NOT NULL AND family != ''\n        GROUP BY family ORDER BY cnt DESC LIMIT 10\n    ", 0);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -1416,8 +1416,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          query.bindString(8, filter);
       }
 
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       int count;
       try {
@@ -1443,8 +1443,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM specimens WHERE collect_date = ?", 1);
       // This bind has no null branch, unlike every other string bind in this class.
       query.bindString(1, collectDate);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       int count;
       try {
@@ -1467,12 +1467,12 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int updateSpecimen(SpecimenEntity entity) {
-      this.$__db.assertNotSuspendingTransaction();
-      this.$__db.beginTransaction();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       int updated;
       try {
-         SpecimenUpdateAdapter adapter = this.$__updateAdapterOfSpecimenEntity;
+         SpecimenUpdateAdapter adapter = this.__updateAdapterOfSpecimenEntity;
          SupportSQLiteStatement statement = adapter.acquire();
          // The inner finally hands the statement back before the outer finally runs. This holds
          // whether or not the update throws.
@@ -1484,9 +1484,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          }
          // Reached only after a successful execute. An exception goes straight to the outer
          // finally.
-         this.$__db.setTransactionSuccessful();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.$__db.endTransaction();
+         this.__db.endTransaction();
       }
 
       return updated;
@@ -1499,12 +1499,12 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final long insertSpecimen(SpecimenEntity entity) {
-      this.$__db.assertNotSuspendingTransaction();
-      this.$__db.beginTransaction();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long rowId;
       try {
-         SpecimenInsertAdapter adapter = this.$__insertAdapterOfSpecimenEntity;
+         SpecimenInsertAdapter adapter = this.__insertAdapterOfSpecimenEntity;
          SupportSQLiteStatement statement = adapter.acquire();
          try {
             adapter.bind(statement, entity);
@@ -1512,9 +1512,9 @@ public final class SpecimenDao_Impl implements SpecimenDao {
          } finally {
             adapter.release(statement);
          }
-         this.$__db.setTransactionSuccessful();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.$__db.endTransaction();
+         this.__db.endTransaction();
       }
 
       return rowId;
@@ -1529,8 +1529,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
     */
    @Override
    public final int updateResolvedLocation(int id, double latitude, double longitude, String expectedLocation, String newLocation, String province, long localUpdatedAt) {
-      this.$__db.assertNotSuspendingTransaction();
-      SupportSQLiteStatement statement = this.$__preparedStmtOfUpdateLocation.acquire();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.__preparedStmtOfUpdateLocation.acquire();
       // Bind order follows the SQL: slots 1 to 3 are the new values, 4 to 6 identify the row, and
       // 7 and 8 hold the expected old location.
       if (newLocation == null) {
@@ -1564,15 +1564,15 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       }
 
       // Called only after all eight slots are bound.
-      this.$__db.beginTransaction();
+      this.__db.beginTransaction();
 
       int updated;
       try {
          updated = statement.executeUpdateDelete();
-         this.$__db.setTransactionSuccessful();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.$__db.endTransaction();
-         this.$__preparedStmtOfUpdateLocation.release(statement);
+         this.__db.endTransaction();
+         this.__preparedStmtOfUpdateLocation.release(statement);
       }
 
       return updated;
@@ -1595,8 +1595,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       // The id fills both slot 2 (the test for 0) and slot 3 (the row to exclude).
       query.bindLong(2, (long)id);
       query.bindLong(3, (long)id);
-      this.$__db.assertNotSuspendingTransaction();
-      Cursor cursor = this.$__db.query(query, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = this.__db.query(query, null);
 
       int count;
       try {

@@ -9,8 +9,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<SpecimenEntity> {
 
- public SpecimenUpdateAdapter(RoomDatabase $database) {
-  super($database);
+ public SpecimenUpdateAdapter(RoomDatabase database) {
+  super(database);
  }
 
  @Override
@@ -22,177 +22,177 @@ public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<S
  }
 
  @Override
- public final void bind(SupportSQLiteStatement $statement, SpecimenEntity entity) {
+ public final void bind(SupportSQLiteStatement statement, SpecimenEntity entity) {
   // The id is read once and bound to both slot 1 (SET id) and slot 38 (WHERE id). If the two slots
   // ever received different values, the update would rename the row's id.
   int id = entity.id;
-  $statement.bindLong(1, (long) id);
+  statement.bindLong(1, (long) id);
   if (entity.code == null) {
-   $statement.bindNull(2);
+   statement.bindNull(2);
   } else {
-   $statement.bindString(2, entity.code);
+   statement.bindString(2, entity.code);
   }
   if (entity.chineseName == null) {
-   $statement.bindNull(3);
+   statement.bindNull(3);
   } else {
-   $statement.bindString(3, entity.chineseName);
+   statement.bindString(3, entity.chineseName);
   }
   if (entity.latinName == null) {
-   $statement.bindNull(4);
+   statement.bindNull(4);
   } else {
-   $statement.bindString(4, entity.latinName);
+   statement.bindString(4, entity.latinName);
   }
   if (entity.collectLocation == null) {
-   $statement.bindNull(5);
+   statement.bindNull(5);
   } else {
-   $statement.bindString(5, entity.collectLocation);
+   statement.bindString(5, entity.collectLocation);
   }
   if (entity.collectDate == null) {
-   $statement.bindNull(6);
+   statement.bindNull(6);
   } else {
-   $statement.bindString(6, entity.collectDate);
+   statement.bindString(6, entity.collectDate);
   }
   if (entity.collectorName == null) {
-   $statement.bindNull(7);
+   statement.bindNull(7);
   } else {
-   $statement.bindString(7, entity.collectorName);
+   statement.bindString(7, entity.collectorName);
   }
   if (entity.genus == null) {
-   $statement.bindNull(8);
+   statement.bindNull(8);
   } else {
-   $statement.bindString(8, entity.genus);
+   statement.bindString(8, entity.genus);
   }
   if (entity.family == null) {
-   $statement.bindNull(9);
+   statement.bindNull(9);
   } else {
-   $statement.bindString(9, entity.family);
+   statement.bindString(9, entity.family);
   }
   if (entity.familyChineseName == null) {
-   $statement.bindNull(10);
+   statement.bindNull(10);
   } else {
-   $statement.bindString(10, entity.familyChineseName);
+   statement.bindString(10, entity.familyChineseName);
   }
   if (entity.familyLatinName == null) {
-   $statement.bindNull(11);
+   statement.bindNull(11);
   } else {
-   $statement.bindString(11, entity.familyLatinName);
+   statement.bindString(11, entity.familyLatinName);
   }
   if (entity.orderChineseName == null) {
-   $statement.bindNull(12);
+   statement.bindNull(12);
   } else {
-   $statement.bindString(12, entity.orderChineseName);
+   statement.bindString(12, entity.orderChineseName);
   }
   if (entity.orderLatinName == null) {
-   $statement.bindNull(13);
+   statement.bindNull(13);
   } else {
-   $statement.bindString(13, entity.orderLatinName);
+   statement.bindString(13, entity.orderLatinName);
   }
   if (entity.habitat == null) {
-   $statement.bindNull(14);
+   statement.bindNull(14);
   } else {
-   $statement.bindString(14, entity.habitat);
+   statement.bindString(14, entity.habitat);
   }
   if (entity.substrate == null) {
-   $statement.bindNull(15);
+   statement.bindNull(15);
   } else {
-   $statement.bindString(15, entity.substrate);
+   statement.bindString(15, entity.substrate);
   }
   if (entity.habit == null) {
-   $statement.bindNull(16);
+   statement.bindNull(16);
   } else {
-   $statement.bindString(16, entity.habit);
+   statement.bindString(16, entity.habit);
   }
   if (entity.value == null) {
-   $statement.bindNull(17);
+   statement.bindNull(17);
   } else {
-   $statement.bindString(17, entity.value);
+   statement.bindString(17, entity.value);
   }
   if (entity.description == null) {
-   $statement.bindNull(18);
+   statement.bindNull(18);
   } else {
-   $statement.bindString(18, entity.description);
+   statement.bindString(18, entity.description);
   }
   if (entity.notes == null) {
-   $statement.bindNull(19);
+   statement.bindNull(19);
   } else {
-   $statement.bindString(19, entity.notes);
+   statement.bindString(19, entity.notes);
   }
   if (entity.latitude == null) {
-   $statement.bindNull(20);
+   statement.bindNull(20);
   } else {
-   $statement.bindDouble(20, entity.latitude);
+   statement.bindDouble(20, entity.latitude);
   }
   if (entity.longitude == null) {
-   $statement.bindNull(21);
+   statement.bindNull(21);
   } else {
-   $statement.bindDouble(21, entity.longitude);
+   statement.bindDouble(21, entity.longitude);
   }
   if (entity.locationEvidenceJson == null) {
-   $statement.bindNull(22);
+   statement.bindNull(22);
   } else {
-   $statement.bindString(22, entity.locationEvidenceJson);
+   statement.bindString(22, entity.locationEvidenceJson);
   }
   if (entity.altitude == null) {
-   $statement.bindNull(23);
+   statement.bindNull(23);
   } else {
-   $statement.bindString(23, entity.altitude);
+   statement.bindString(23, entity.altitude);
   }
   if (entity.province == null) {
-   $statement.bindNull(24);
+   statement.bindNull(24);
   } else {
-   $statement.bindString(24, entity.province);
+   statement.bindString(24, entity.province);
   }
   if (entity.status == null) {
-   $statement.bindNull(25);
+   statement.bindNull(25);
   } else {
-   $statement.bindString(25, entity.status);
+   statement.bindString(25, entity.status);
   }
   // Flags are written as 1 or 0, the same as in the insert adapter.
-  $statement.bindLong(26, (long) entity.sequenceCount);
-  $statement.bindLong(27, entity.isIdentified ? 1L : 0L);
-  $statement.bindLong(28, entity.isPublic ? 1L : 0L);
+  statement.bindLong(26, (long) entity.sequenceCount);
+  statement.bindLong(27, entity.isIdentified ? 1L : 0L);
+  statement.bindLong(28, entity.isPublic ? 1L : 0L);
   if (entity.identifyMethod == null) {
-   $statement.bindNull(29);
+   statement.bindNull(29);
   } else {
-   $statement.bindString(29, entity.identifyMethod);
+   statement.bindString(29, entity.identifyMethod);
   }
   if (entity.identifier == null) {
-   $statement.bindNull(30);
+   statement.bindNull(30);
   } else {
-   $statement.bindString(30, entity.identifier);
+   statement.bindString(30, entity.identifier);
   }
   if (entity.identifyFailed == null) {
-   $statement.bindNull(31);
+   statement.bindNull(31);
   } else {
-   $statement.bindString(31, entity.identifyFailed);
+   statement.bindString(31, entity.identifyFailed);
   }
   if (entity.museumNumber == null) {
-   $statement.bindNull(32);
+   statement.bindNull(32);
   } else {
-   $statement.bindString(32, entity.museumNumber);
+   statement.bindString(32, entity.museumNumber);
   }
   if (entity.storageArea == null) {
-   $statement.bindNull(33);
+   statement.bindNull(33);
   } else {
-   $statement.bindString(33, entity.storageArea);
+   statement.bindString(33, entity.storageArea);
   }
   if (entity.imagesJson == null) {
-   $statement.bindNull(34);
+   statement.bindNull(34);
   } else {
-   $statement.bindString(34, entity.imagesJson);
+   statement.bindString(34, entity.imagesJson);
   }
   if (entity.createdAt == null) {
-   $statement.bindNull(35);
+   statement.bindNull(35);
   } else {
-   $statement.bindString(35, entity.createdAt);
+   statement.bindString(35, entity.createdAt);
   }
   if (entity.updatedAt == null) {
-   $statement.bindNull(36);
+   statement.bindNull(36);
   } else {
-   $statement.bindString(36, entity.updatedAt);
+   statement.bindString(36, entity.updatedAt);
   }
-  $statement.bindLong(37, entity.localUpdatedAt);
+  statement.bindLong(37, entity.localUpdatedAt);
   // Slot 38 is the WHERE id and must be bound last to match the SQL.
-  $statement.bindLong(38, (long) id);
+  statement.bindLong(38, (long) id);
  }
 }
