@@ -224,10 +224,10 @@ class DataBackupRepository(private val context: Context) {
         }
         // Settings are written only when overwriting, and only after the row transaction has
         // committed. A failed commit still leaves the restored rows in place.
-        val settings = overwrite && saveSettings(prepared.root.getAsJsonObject("settings"))
+        val settingsSaved = overwrite && saveSettings(prepared.root.getAsJsonObject("settings"))
         // The shared capture store then shows the draft that the restore left in the database.
         if (injectedDatabase == null) LocalCaptureStore.reloadAfterRestore(context)
-        Restored(summary.addedCount, summary.skippedCount, summary.pendingRecordCount, summary.restoresDraft, settings)
+        Restored(summary.addedCount, summary.skippedCount, summary.pendingRecordCount, summary.restoresDraft, settingsSaved)
     }
 
     private fun buildPlan(prepared: Prepared): Plan {
@@ -267,7 +267,7 @@ class DataBackupRepository(private val context: Context) {
      * local codes FT0007 and FT12, it becomes 13. A string key that is null in the backup removes
      * the local key. commit() writes synchronously and returns whether it succeeded.
      */
-    private fun saveSettings(settings: JsonObject): Boolean { val sharedPreferences = context.getSharedPreferences("auth_prefs", 0); val prefs = sharedPreferences.edit(); settingKeys.forEach { key -> if (key == "next_sequence_number") { var next = settings[key]?.takeUnless { it.isJsonNull }?.asInt ?: 1; val prefix = settings.getStringOrNull("code_prefix") ?: sharedPreferences.getString("code_prefix", "") ?: ""; next = maxOf(next, sharedPreferences.getInt(key, 1)); if (prefix.isNotBlank()) database.openHelper.readableDatabase.query("SELECT code FROM specimens WHERE code IS NOT NULL").use { c -> while (c.moveToNext()) { val code = c.getString(0); if (code.startsWith(prefix)) code.substring(prefix.length).takeIf { it.isNotEmpty() && it.all { ch -> ch in '0'..'9' } }?.toIntOrNull()?.takeIf { it in 0 until Int.MAX_VALUE }?.let { old -> next = maxOf(next, old + 1) } } } ; prefs.putInt(key, next) } else settings.getStringOrNull(key)?.let { prefs.putString(key, it) } ?: prefs.remove(key) }; return prefs.commit() }
+    private fun saveSettings(settings: JsonObject): Boolean { val sharedPreferences = context.getSharedPreferences("auth_prefs", 0); val editor = sharedPreferences.edit(); settingKeys.forEach { key -> if (key == "next_sequence_number") { var next = settings[key]?.takeUnless { it.isJsonNull }?.asInt ?: 1; val prefix = settings.getStringOrNull("code_prefix") ?: sharedPreferences.getString("code_prefix", "") ?: ""; next = maxOf(next, sharedPreferences.getInt(key, 1)); if (prefix.isNotBlank()) database.openHelper.readableDatabase.query("SELECT code FROM specimens WHERE code IS NOT NULL").use { c -> while (c.moveToNext()) { val code = c.getString(0); if (code.startsWith(prefix)) code.substring(prefix.length).takeIf { it.isNotEmpty() && it.all { ch -> ch in '0'..'9' } }?.toIntOrNull()?.takeIf { it in 0 until Int.MAX_VALUE }?.let { old -> next = maxOf(next, old + 1) } } } ; editor.putInt(key, next) } else settings.getStringOrNull(key)?.let { editor.putString(key, it) } ?: editor.remove(key) }; return editor.commit() }
     private fun JsonObject.getStringOrNull(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString
     private fun JsonObject.readLowerTrimmed(name: String) = getStringOrNull(name)?.trim()?.lowercase(Locale.ROOT).orEmpty()
     private fun getWorkDir(): File = File(context.cacheDir, "data-backup-work").apply { check(isDirectory || mkdirs()) }

@@ -106,7 +106,7 @@ object PendingSpecimenMigrations {
     // Rewrites marker-prefixed plaintext values through the given transform.
     fun migrateLegacySensitiveFields(
         db: SupportSQLiteDatabase,
-        decryptor: (String) -> String
+        encryptor: (String) -> String
     ) {
         // Rows are read fully before any update, so the cursor is never open over rows being
         // rewritten.
@@ -144,13 +144,13 @@ object PendingSpecimenMigrations {
             // as stored, and nulls stay null.
             rows.forEach { row ->
                 val collectorName = row.collectorName?.let { value ->
-                    plaintextPayload(value)?.let(decryptor) ?: value
+                    plaintextPayload(value)?.let(encryptor) ?: value
                 }
                 val longitude = row.longitude?.let { value ->
-                    plaintextPayload(value)?.let(decryptor) ?: value
+                    plaintextPayload(value)?.let(encryptor) ?: value
                 }
                 val latitude = row.latitude?.let { value ->
-                    plaintextPayload(value)?.let(decryptor) ?: value
+                    plaintextPayload(value)?.let(encryptor) ?: value
                 }
                 db.execSQL(
                     """

@@ -88,14 +88,14 @@ suspend fun submitCaptureDraft(context: Context, draft: CaptureDraft, request: S
                 ) {
                     val location = runCatching { draft.values["location"]?.let { JsonParser.parseString(it).asJsonObject } }.getOrNull()
                     // Queue address resolution when the location has no resolved address yet.
-                    val serverPending = location?.run {
+                    val addressTaskNeeded = location?.run {
                         val source = runCatching { get("addressSource")?.takeUnless { it.isJsonNull }?.asString }.getOrNull()
                         if (!source.isNullOrBlank()) return@run false
                         val addressPending = runCatching { get("addressPending")?.asBoolean }.getOrNull()
                         addressPending == true ||
                             (addressPending == null && source == null && (request.collectLocation.isNullOrBlank() || request.collectLocation == "未知位置" || request.collectLocation == "${"%.4f".format(Locale.US, abs(lat))}°${if (lat < 0) "S" else "N"}, ${"%.4f".format(Locale.US, abs(lng))}°${if (lng < 0) "W" else "E"}"))
                     } == true
-                    if (serverPending) {
+                    if (addressTaskNeeded) {
                         val now = System.currentTimeMillis()
                         db.addressResolutionTaskDao().save(AddressResolutionTask(
                             specimenId = newId, latitude = lat, longitude = lng,
