@@ -49,7 +49,7 @@ class DataBackupRepository(private val context: Context) {
     /**
      * check() also fails if the directory already exists, since mkdirs() then returns false.
      */
-    fun createWorkDir(): File = File(getWorkDir(), UUID.randomUUID().toString()).apply { val ok = mkdirs(); check(ok) }
+    fun createWorkDir(): File = File(getWorkDir(), UUID.randomUUID().toString()).apply { check(mkdirs()) }
 
     fun deleteDirectory(directory: File) {
         // Only direct children of the work directory can be deleted. The canonical paths resolve
@@ -94,7 +94,7 @@ class DataBackupRepository(private val context: Context) {
                 add("settings", loadSettings())
             }
             val backup = File(directory, "pelleto.ftbackup")
-            backup.let { BackupArchive.writeBackup(it, password, gson.toJson(root).toByteArray()) }
+            BackupArchive.writeBackup(backup, password, gson.toJson(root).toByteArray())
             Export(backup, summarize(tables), directory)
         } catch (throwable: Throwable) { deleteDirectory(directory); throw throwable }
     }

@@ -20,8 +20,7 @@ internal class SaveSpecimenEdit(
             for (u in photos) {
                 // Added only after a successful copy; a failed copy deletes itself, so the catch
                 // sees completed copies only.
-                val ok = persistCapturePhoto(context, u)
-                localUris.add(ok)
+                localUris.add(persistCapturePhoto(context, u))
             }
             val repo = LocalRepository(context)
             val newPhotoLocalUris = localUris.map { it.toString() }
