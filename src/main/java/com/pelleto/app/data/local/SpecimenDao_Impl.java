@@ -502,7 +502,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       }
 
       // The limit is widened to long; the offset is already long.
-      query.bindLong(9, (long)limit);
+      query.bindLong(9, limit);
       query.bindLong(10, offset);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = this.__db.query(query, null);
@@ -821,7 +821,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    public final void deleteById(int id) {
       this.__db.assertNotSuspendingTransaction();
       SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
-      statement.bindLong(1, (long)id);
+      statement.bindLong(1, id);
       // Called only after the id is bound. The delete and the following setTransactionSuccessful() call both sit inside
       // the try block.
       this.__db.beginTransaction();
@@ -845,7 +845,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
    @Override
    public final SpecimenEntity getSpecimenById(int specimenId) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM specimens WHERE id = ? LIMIT 1", 1);
-      query.bindLong(1, (long)specimenId);
+      query.bindLong(1, specimenId);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = this.__db.query(query, null);
 
@@ -1546,7 +1546,7 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       }
 
       statement.bindLong(3, localUpdatedAt);
-      statement.bindLong(4, (long)id);
+      statement.bindLong(4, id);
       statement.bindDouble(5, latitude);
       statement.bindDouble(6, longitude);
       // expectedLocation fills two slots because "collect_location = NULL" is never true. Slot 7
@@ -1593,8 +1593,8 @@ public final class SpecimenDao_Impl implements SpecimenDao {
       }
 
       // The id fills both slot 2 (the test for 0) and slot 3 (the row to exclude).
-      query.bindLong(2, (long)id);
-      query.bindLong(3, (long)id);
+      query.bindLong(2, id);
+      query.bindLong(3, id);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = this.__db.query(query, null);
 

@@ -23,7 +23,7 @@ public final class SpecimenInsertAdapter extends EntityInsertionAdapter<Specimen
 
  @Override
  public final void bind(SupportSQLiteStatement statement, SpecimenEntity entity) {
-  statement.bindLong(1, (long) entity.id);
+  statement.bindLong(1, entity.id);
   if (entity.code == null) {
    statement.bindNull(2);
   } else {
@@ -147,7 +147,7 @@ public final class SpecimenInsertAdapter extends EntityInsertionAdapter<Specimen
   }
   // These slots are always bound. Flags are written as 1 or 0, which the readers turn back into
   // booleans with a nonzero test.
-  statement.bindLong(26, (long) entity.sequenceCount);
+  statement.bindLong(26, entity.sequenceCount);
   statement.bindLong(27, entity.isIdentified ? 1L : 0L);
   statement.bindLong(28, entity.isPublic ? 1L : 0L);
   if (entity.identifyMethod == null) {

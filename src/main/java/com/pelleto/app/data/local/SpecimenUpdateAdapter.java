@@ -26,7 +26,7 @@ public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<S
   // The id is read once and bound to both slot 1 (SET id) and slot 38 (WHERE id). If the two slots
   // ever received different values, the update would rename the row's id.
   int id = entity.id;
-  statement.bindLong(1, (long) id);
+  statement.bindLong(1, id);
   if (entity.code == null) {
    statement.bindNull(2);
   } else {
@@ -148,7 +148,7 @@ public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<S
    statement.bindString(25, entity.status);
   }
   // Flags are written as 1 or 0, the same as in the insert adapter.
-  statement.bindLong(26, (long) entity.sequenceCount);
+  statement.bindLong(26, entity.sequenceCount);
   statement.bindLong(27, entity.isIdentified ? 1L : 0L);
   statement.bindLong(28, entity.isPublic ? 1L : 0L);
   if (entity.identifyMethod == null) {
@@ -193,6 +193,6 @@ public final class SpecimenUpdateAdapter extends EntityDeletionOrUpdateAdapter<S
   }
   statement.bindLong(37, entity.localUpdatedAt);
   // Slot 38 is the WHERE id and must be bound last to match the SQL.
-  statement.bindLong(38, (long) id);
+  statement.bindLong(38, id);
  }
 }
