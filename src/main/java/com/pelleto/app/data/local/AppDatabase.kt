@@ -367,7 +367,7 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_9_10 = object : Migration(9, 10) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // With specimenId as the primary key, each specimen has at most one task. Room
-                // checks the table against AddressResolutionTaskEntity after migrating, so these
+                // checks the table against AddressResolutionTask after migrating, so these
                 // columns and the foreign key must match it.
                 db.execSQL(
                     """
