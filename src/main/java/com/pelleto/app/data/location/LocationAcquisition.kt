@@ -22,11 +22,11 @@ class LocationAcquisition(
     ).run()
 
     /** The first GNSS fix that passes the policy; the stream's own errors end it. */
-    private suspend fun firstAcceptedGnssFix(): LocationResult2 = try {
-        LocationResult2.Accepted(gnss.fixes().first { !settings.qualityPolicy.assess(it).hasReasons() })
+    private suspend fun firstAcceptedGnssFix(): ScientificFixOutcome = try {
+        ScientificFixOutcome.Accepted(gnss.fixes().first { !settings.qualityPolicy.assess(it).hasReasons() })
     } catch (error: LocationTaskException) {
-        LocationResult2.PermissionDenied
+        ScientificFixOutcome.PermissionDenied
     } catch (error: LocationTimeoutException) {
-        LocationResult2.Timeout
+        ScientificFixOutcome.Timeout
     }
 }

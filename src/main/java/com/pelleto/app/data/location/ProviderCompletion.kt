@@ -3,7 +3,7 @@ package com.pelleto.app.data.location
 /**
  * Either a fused result or a scientific result, matched as one type.
  */
-sealed interface LocationResult3 {
-    data class Fused(val result: CurrentLocationResult) : LocationResult3
-    data class Scientific(val result: LocationResult2) : LocationResult3
+sealed interface ProviderCompletion {
+    data class Fused(val result: LocationFixOutcome) : ProviderCompletion
+    data class Scientific(val result: ScientificFixOutcome) : ProviderCompletion
 }

@@ -7,6 +7,6 @@ package com.pelleto.app.data.location
 data class RapidDeviceLocationResult(
     val fix: LocationFix?,
     val usedScientificGnss: Boolean,
-    val scientificResult: LocationResult2,
+    val scientificResult: ScientificFixOutcome,
     val fusedResult: LocationFixOutcome?,
 )

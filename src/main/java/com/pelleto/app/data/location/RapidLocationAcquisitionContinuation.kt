@@ -8,7 +8,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class RapidLocationAcquisitionContinuation(
     private val fused: suspend () -> LocationFixOutcome,
-    private val scientific: suspend () -> LocationResult2,
+    private val scientific: suspend () -> ScientificFixOutcome,
     private val elapsedRealtimeMillis: () -> Long,
 ) {
     /**
@@ -17,7 +17,7 @@ class RapidLocationAcquisitionContinuation(
      */
     suspend fun run(): RapidDeviceLocationResult {
         // Each run starts from a clean state.
-        scientificResult = LocationResult2.Timeout
+        scientificResult = ScientificFixOutcome.Timeout
         fusedResult = LocationFixOutcome.Timeout
         fusedCompletedAtElapsedMillis = null
         // A timeout here means no scientific fix was accepted, so the fallback only offers a fused
@@ -31,14 +31,14 @@ class RapidLocationAcquisitionContinuation(
             )
     }
 
-    private var scientificResult: LocationResult2 = LocationResult2.Timeout
+    private var scientificResult: ScientificFixOutcome = ScientificFixOutcome.Timeout
     private var fusedResult: LocationFixOutcome = LocationFixOutcome.Timeout
     private var fusedCompletedAtElapsedMillis: Long? = null
 
     private suspend fun CoroutineScope.raced(): RapidDeviceLocationResult {
         // Each job sends exactly once, so capacity 2 keeps both sends from suspending, even after
         // the loop has returned.
-        val completions = Channel<LocationResult3>(capacity = 2)
+        val completions = Channel<ProviderCompletion>(capacity = 2)
         val fusedWork = launch { fusedJob(completions) }
         val scientificWork = launch { scientificJob(completions) }
 
@@ -46,9 +46,9 @@ class RapidLocationAcquisitionContinuation(
         // below runs.
         repeat(2) {
             when (val completion = completions.receive()) {
-                is LocationResult3.Scientific -> {
+                is ProviderCompletion.Scientific -> {
                     scientificResult = completion.result
-                    if (completion.result is LocationResult2.Accepted) {
+                    if (completion.result is ScientificFixOutcome.Accepted) {
                         // The launched jobs are children of the timeout scope, which waits for
                         // them. Without this cancel the run would block on the slower provider.
                         fusedWork.cancel()
@@ -60,7 +60,7 @@ class RapidLocationAcquisitionContinuation(
                         )
                     }
                 }
-                is LocationResult3.Fused -> {
+                is ProviderCompletion.Fused -> {
                     fusedResult = completion.result
                     // The fused fix is aged from this moment when it is reused after the loop or
                     // on timeout.
@@ -80,25 +80,25 @@ class RapidLocationAcquisitionContinuation(
                 }
             }
         }
-        val scientificFix = (scientificResult as? LocationResult2.Accepted)?.fix
+        val scientificFix = (scientificResult as? ScientificFixOutcome.Accepted)?.fix
         return RapidDeviceLocationResult(
             fix = scientificFix ?: fusedFixIfFresh(
                 fusedCompletedAtElapsedMillis,
                 elapsedRealtimeMillis,
                 fusedResult,
             ),
-            usedScientificGnss = scientificResult is LocationResult2.Accepted,
+            usedScientificGnss = scientificResult is ScientificFixOutcome.Accepted,
             scientificResult = scientificResult,
             fusedResult = fusedResult,
         )
     }
 
-    private suspend fun fusedJob(completions: Channel<LocationResult3>) {
-        completions.send(LocationResult3.Fused(fused()))
+    private suspend fun fusedJob(completions: Channel<ProviderCompletion>) {
+        completions.send(ProviderCompletion.Fused(fused()))
     }
 
-    private suspend fun scientificJob(completions: Channel<LocationResult3>) {
-        completions.send(LocationResult3.Scientific(scientific()))
+    private suspend fun scientificJob(completions: Channel<ProviderCompletion>) {
+        completions.send(ProviderCompletion.Scientific(scientific()))
     }
 
     companion object {
