@@ -2,7 +2,7 @@ package com.pelleto.app.data.location
 
 import kotlinx.coroutines.flow.Flow
 
-interface LocationSource2 {
+interface LocationFlowSource {
     /**
      * The element type is unconstrained, so collectors must check each emitted value's type.
      */
