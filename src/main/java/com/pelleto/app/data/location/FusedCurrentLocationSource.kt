@@ -71,7 +71,7 @@ class FusedCurrentLocationSource(context: Context) {
         .mapNotNull { provider ->
           runCatching { locationManager?.getLastKnownLocation(provider) }.getOrNull()
         }
-        .mapNotNull(GranularityFilter(granularity))
+        .mapNotNull(RecentLocationFilter(granularity))
         .minByOrNull { it.horizontalAccuracyMeters ?: Float.MAX_VALUE }
       else null
     // Only a platform fix that passes the policy is cached and returned; otherwise a fresh request

@@ -5,7 +5,7 @@ import android.location.LocationManager
 import android.os.SystemClock
 
 // Accepts only recent (up to 10 s), accurate (up to 30 m), non-mock platform locations.
-internal class GranularityFilter(
+internal class RecentLocationFilter(
   private val granularity: LocationPermissionGranularity,
 ) : (Location) -> LocationFix? {
   /**
