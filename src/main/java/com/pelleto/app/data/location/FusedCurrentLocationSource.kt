@@ -24,7 +24,7 @@ import logging.AppLogger
 
 class FusedCurrentLocationSource(context: Context) {
   private val client = LocationServices.getFusedLocationProviderClient(context.applicationContext)
-  private val clock = LocationSession()
+  private val measurementIdSource = LocationSession()
   private val context = context.applicationContext
 
   suspend fun current(settings: CurrentLocationSettings): LocationFixOutcome {
@@ -109,7 +109,7 @@ class FusedCurrentLocationSource(context: Context) {
 
       val observedAt = System.currentTimeMillis()
       val observedElapsed = SystemClock.elapsedRealtimeNanos()
-      val session = clock.createMeasurement()
+      val identity = measurementIdSource.createMeasurement()
       val fix =
         LocationFix(
           raw.latitude,
@@ -126,8 +126,8 @@ class FusedCurrentLocationSource(context: Context) {
           LocationSource.DEVICE_FUSED,
           LocationCompat.isMock(raw),
           granularity,
-          session.sessionId,
-          session.measurementId,
+          identity.sessionId,
+          identity.measurementId,
         )
       fix
         .let { candidate ->
