@@ -33,7 +33,7 @@ object ApiClient {
     /**
      * A new repository is built on every call; no instance is cached here.
      */
-    private fun createDatabase(): LocalRepository {
+    private fun createRepository(): LocalRepository {
         return LocalRepository(App.instance.applicationContext, null)
     }
 
@@ -57,7 +57,7 @@ object ApiClient {
         //
 
         suspend fun getSpecimen(id: Int): HttpResponseResult<SpecimenDetailResponse> = withContext(Dispatchers.IO) {
-            val localDb = createDatabase()
+            val localDb = createRepository()
             // A missing ID yields a 404 error result rather than null or an exception.
             localDb.getById(id)
                 ?.let { specimen ->
@@ -89,7 +89,7 @@ object ApiClient {
         suspend fun getMySpecimensOnly(
             page: Int, pageSize: Int, keyword: String?, isIdentified: String?
         ): HttpResponseResult<SpecimenListResponse> = withContext(Dispatchers.IO) {
-            val localDb = createDatabase()
+            val localDb = createRepository()
             // Page and pageSize are echoed back as given; total and pages come from the
             // repository.
             val result = localDb.getPage(page, pageSize, keyword, isIdentified)
@@ -107,14 +107,14 @@ object ApiClient {
         }
 
         suspend fun deleteSpecimen(id: Int): HttpResponseResult<SimpleResponse> = withContext(Dispatchers.IO) {
-            val localDb = createDatabase()
+            val localDb = createRepository()
             localDb.localDelete(id)
             // Success is reported whether or not a row existed for the ID.
             HttpResponseResult.success(SimpleResponse(success = true))
         }
 
         suspend fun deleteSpecimenImage(specimenId: Int, imageUrl: String): HttpResponseResult<SimpleResponse> = withContext(Dispatchers.IO) {
-            val localDb = createDatabase()
+            val localDb = createRepository()
             val removed = localDb.removeImage(specimenId, imageUrl)
             // The file is only removed once this reference is gone and no other specimen still
             // points at the same URL.
