@@ -45,7 +45,7 @@ class StandaloneAddressClient(context: Context) {
 }
 
 /** Resolves through [client]; a failed request counts as the service being unavailable. */
-suspend fun resolveCoroutine(client: StandaloneAddressClient, lat: Double, lon: Double): AddressLookupResult =
+suspend fun resolveOrUnavailable(client: StandaloneAddressClient, lat: Double, lon: Double): AddressLookupResult =
     try {
         client.resolve(lat, lon)
     } catch (error: CancellationException) {

@@ -40,7 +40,7 @@ class AddressLookupTest {
         }
         shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
         val fix = LocationAcquisition(context).acquire().fix!!
-        val result = resolveCoroutine(StandaloneAddressClient(context), fix.latitude, fix.longitude)
+        val result = resolveOrUnavailable(StandaloneAddressClient(context), fix.latitude, fix.longitude)
         assertEquals("云南省丽江市古城区大研街道", (result as AddressLookupResult.Success).address)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pelleto.app.data.location.AddressLookupResult
 import com.pelleto.app.data.location.StandaloneAddressClient
 import com.pelleto.app.data.location.currentNetworkState
-import com.pelleto.app.data.location.resolveCoroutine
+import com.pelleto.app.data.location.resolveOrUnavailable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,7 +42,7 @@ internal class AddressResolveTask(
         // The lookup runs on the IO dispatcher. On success the display text fills both text fields
         // and pending is cleared. When the service is unavailable, the retry wait is at least 60
         // seconds, so a hint of 5 becomes 60.
-        return when (val result = withContext(Dispatchers.IO) { resolveCoroutine(client, lat, lon) }) {
+        return when (val result = withContext(Dispatchers.IO) { resolveOrUnavailable(client, lat, lon) }) {
             is AddressLookupResult.Success ->
                 LocationData(
                     lat,
