@@ -13,12 +13,12 @@ abstract class LocaleStrings {
     abstract val localeText2 : String
     abstract val localeText3 : String
     abstract val localeText4 : String
-    abstract val localeText5 : String
-    abstract val localeText6 : String
+    abstract val ecologySectionTitle : String
+    abstract val habitatTypeLabel : String
     abstract val localeText7 : String
     abstract val localeText8 : String
     abstract val localeText9 : String
-    abstract val localeText10 : String
+    abstract val growthHabitLabel : String
     abstract val localeText11 : String
     abstract val localeText12 : String
     abstract val localeText13 : String
@@ -78,9 +78,9 @@ abstract class LocaleStrings {
     abstract val localeText67 : String
     abstract val localeText68 : String
     abstract val localeText69 : String
-    abstract val localeText70 : String
+    abstract val substrateTypeLabel : String
     abstract val localeText71 : String
-    abstract val localeText72 : String
+    abstract val valueTypeLabel : String
     abstract val localeText73 : String
     abstract val localeText74 : String
     abstract val localeText75 : String

@@ -35,13 +35,13 @@ internal class EcologyFieldsCard(
             .padding(horizontal = 20.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.Top
     ) {
-        SectionTitleText(strings.localeText5)
+        SectionTitleText(strings.ecologySectionTitle)
         Spacer(Modifier.height(12.dp))
         // Shows whatever string habitatType holds, and each pick overwrites it directly.
         dropdownField(
             value = habitatType.value,
             onValueChange = HabitatTypeChangeHandler(habitatType),
-            label = strings.localeText6,
+            label = strings.habitatTypeLabel,
             options = habitatTypes,
             modifier = Modifier.fillMaxWidth()
         )
@@ -49,7 +49,7 @@ internal class EcologyFieldsCard(
         dropdownField(
             value = substrateType.value,
             onValueChange = SubstrateTypeSetter(substrateType),
-            label = strings.localeText70,
+            label = strings.substrateTypeLabel,
             options = substrateTypes,
             modifier = Modifier.fillMaxWidth()
         )
@@ -62,14 +62,14 @@ internal class EcologyFieldsCard(
             dropdownField(
                 value = growthHabit.value,
                 onValueChange = GrowthHabitChangeHandler(growthHabit),
-                label = strings.localeText10,
+                label = strings.growthHabitLabel,
                 options = growthHabits,
                 modifier = Modifier.weight(1f)
             )
             dropdownField(
                 value = valueType.value,
                 onValueChange = ValueTypeChangeHandler(valueType),
-                label = strings.localeText72,
+                label = strings.valueTypeLabel,
                 options = valueTypes,
                 modifier = Modifier.weight(1f)
             )
