@@ -51,7 +51,7 @@ class App : Application(), Configuration.Provider {
         // 轻初始化部分直接在主线程同步完成。
         AuthManager.initLightweight(this)
         // 断言调用来源是本应用的 Application。
-        ApiClient.stable
+        ApiClient.apiService
         // If this check fails, require throws IllegalArgumentException and onCreate stops before
         // the background work is launched.
         require(applicationContext is App) {

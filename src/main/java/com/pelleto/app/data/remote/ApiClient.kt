@@ -40,9 +40,6 @@ object ApiClient {
     /** The service object; callers also reach it as [ApiService]. */
     val apiService: ApiService get() = ApiService
 
-    /** Read once by App.onCreate, which sets [App.instance] that every call here relies on. */
-    val stable: ApiService get() = ApiService
-
     suspend fun getSpecimen(id: Int): HttpResponseResult<SpecimenDetailResponse> = ApiService.getSpecimen(id)
 
     suspend fun deleteSpecimen(id: Int): HttpResponseResult<SimpleResponse> = ApiService.deleteSpecimen(id)
