@@ -37,7 +37,6 @@ class AppLogger private constructor() {
 /** The same facade under the names that the screens use. */
 object AppLog {
     val logger: AppLogger get() = AppLogger.instance
-    val instance: AppLogger get() = AppLogger.instance
 
     fun setTag(tag: String) {
         Timber.tag(tag)

@@ -68,7 +68,7 @@ fun AppNavigation() {
         } catch (e: Exception) {
             // Falls back to the same start route, so an Exception during initialization still
             // reaches the specimen tab.
-            AppLog.instance.error(e, "Error during app initialization")
+            AppLog.logger.error(e, "Error during app initialization")
             startDestination = "specimens_tab"
             appReady = true
         }
