@@ -159,7 +159,7 @@ fun EditSpecimenScreen(navController: NavController, specimenId: Int) {
     }
 
     Scaffold(
-        topBar = { AppTopBar(title = strings.editSpecimenTitle, showBackButton = true, onBackClick = NavigateBackAction3(navController)) },
+        topBar = { AppTopBar(title = strings.editSpecimenTitle, showBackButton = true, onBackClick = NavigateUpAction(navController)) },
         snackbarHost = { AppSnackbarHost(snackbarHostState) },
         containerColor = AppColors.background,
     ) { padding ->

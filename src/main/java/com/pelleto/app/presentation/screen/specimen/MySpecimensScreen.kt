@@ -97,7 +97,7 @@ fun MySpecimensScreen(
                     viewModel.errorMessage.value.isNotEmpty() ->
                         Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(viewModel.errorMessage.value, fontSize = 13.sp, color = AppColors.DangerButtonText)
-                            TextButton(onClick = RestorePhotosAction(viewModel), content = MySpecimensScreenSingletons.retryButton)
+                            TextButton(onClick = ReloadCurrentPageAction(viewModel), content = MySpecimensScreenSingletons.retryButton)
                         }
                     specimens.isEmpty() ->
                         Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {

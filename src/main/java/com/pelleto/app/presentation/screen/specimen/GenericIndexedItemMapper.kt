@@ -3,7 +3,7 @@ package com.pelleto.app.presentation.screen.specimen
 /**
  * Maps a list index to the key that contentType gives for the item at that index.
  */
-class IndexedItemMapper2<T, R>(
+class GenericIndexedItemMapper<T, R>(
     private val contentType: (T) -> R,
     private val items: List<T>
 ) : (Int) -> R {

@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.specimen
 
-object PrimaryUrlSelector : (SpeciesSuggestion) -> String {
+object ChineseNameOrEmptySelector : (SpeciesSuggestion) -> String {
     /**
      * Returns chineseName, or an empty string when it is null, so it never returns null.
      */

@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.specimen
 
-internal class RestorePhotosAction(
+internal class ReloadCurrentPageAction(
     private val vm: MySpecimensViewModel
 ) : () -> Unit {
     override fun invoke() {
