@@ -4,5 +4,5 @@ object ChineseNameOrEmptySelector : (SpeciesSuggestion) -> String {
     /**
      * Returns chineseName, or an empty string when it is null, so it never returns null.
      */
-    override fun invoke(p1: SpeciesSuggestion): String = p1.chineseName ?: ""
+    override fun invoke(suggestion: SpeciesSuggestion): String = suggestion.chineseName ?: ""
 }

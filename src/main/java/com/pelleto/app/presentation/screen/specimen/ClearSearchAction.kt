@@ -8,5 +8,5 @@ class ClearSearchAction(private val vm: MySpecimensViewModel) : () -> Unit {
     /**
      * Both fields are cleared before loadSpecimens runs, so the reload never sees the old query.
      */
-    override fun invoke() { vm.notice.value = ""; vm.searchQuery.value = ""; vm.loadSpecimens(1) }
+    override fun invoke() { vm.searchInput.value = ""; vm.searchQuery.value = ""; vm.loadSpecimens(1) }
 }

@@ -69,7 +69,7 @@ class ImageCarouselItem(
                     model = listCheck,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().clickable(
-                        onClick = remember(image) { rememberPreviewImageUpdater(image, state4) }
+                        onClick = remember(image) { previewImageUpdater(image, state4) }
                     ),
                     contentScale = ContentScale.Crop
                 )

@@ -2,14 +2,14 @@ package com.pelleto.app.presentation.screen.specimen
 
 import androidx.compose.foundation.text.KeyboardActionScope
 
-/** onAction lambda：把 notice 当前值写到 vm.searchQuery 后 reload page 1。 */
+/** onAction lambda：把 searchInput 当前值写到 vm.searchQuery 后 reload page 1。 */
 internal class ImeDoneAction(
     private val vm: MySpecimensViewModel,
 ) : Function1<KeyboardActionScope, Unit> {
     override fun invoke(keyboardActionScope: KeyboardActionScope) {
-        // Copies notice into searchQuery before reloading, so page 1 is fetched with the new
-        // query. The cast throws if notice holds anything but a String.
-        vm.searchQuery.value = (vm.notice.value as String)
+        // Copies searchInput into searchQuery before reloading, so page 1 is fetched with the new
+        // query. The cast throws if searchInput holds anything but a String.
+        vm.searchQuery.value = (vm.searchInput.value as String)
         vm.loadSpecimens(1)
     }
 }

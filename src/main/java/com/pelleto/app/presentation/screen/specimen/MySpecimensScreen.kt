@@ -79,7 +79,7 @@ fun MySpecimensScreen(
                 }
             }
             OutlinedTextField(
-                value = viewModel.notice.value,
+                value = viewModel.searchInput.value,
                 onValueChange = SearchInputChangeHandler(viewModel),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                 placeholder = MySpecimensScreenSingletons.searchPlaceholder,
@@ -137,13 +137,13 @@ fun MySpecimensScreen(
 
 /**
  * One specimen of the list: code, names, date and place; a tap opens it. With [isAdmin] it also
- * offers edit ([onEditClick]) and delete ([onCoordinateLocked] asks for the confirm).
+ * offers edit ([onEditClick]) and delete ([onDeleteClick] asks for the confirm).
  */
 @Composable
 fun mySpecimenCard(
     specimen: Specimen,
     onClick: () -> Unit,
-    onCoordinateLocked: () -> Unit,
+    onDeleteClick: () -> Unit,
     onEditClick: () -> Unit,
     isAdmin: Boolean,
 ) {
@@ -165,7 +165,7 @@ fun mySpecimenCard(
             }
             if (isAdmin) {
                 IconButton(onClick = onEditClick) { EditSpecimenIconContent(specimen)() }
-                IconButton(onClick = onCoordinateLocked) { DeleteSpecimenIcon(specimen) }
+                IconButton(onClick = onDeleteClick) { DeleteSpecimenIcon(specimen) }
             }
         }
     }

@@ -4,5 +4,5 @@ package com.pelleto.app.presentation.screen.specimen
  * Ignores its argument and returns null for every input.
  */
 object NullResultLambda : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

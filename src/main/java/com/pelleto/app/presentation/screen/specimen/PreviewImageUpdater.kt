@@ -6,7 +6,7 @@ import app.specimen.SpecimenImage
 /**
  * This reads currentImg as passed in, and clears the preview when it is null.
  */
-fun rememberPreviewImageUpdater(
+fun previewImageUpdater(
     currentImg: SpecimenImage?,
     previewImageUrl: MutableState<String?>
 ): () -> Unit {

@@ -2,12 +2,12 @@ package com.pelleto.app.presentation.screen.specimen
 
 /**
  * 输入变更回调实现
- * 更新 ViewModel 的 notice 状态
+ * 更新 ViewModel 的 searchInput 状态
  * @param vm 标本列表 ViewModel
  */
 class SearchInputChangeHandler(private val vm: MySpecimensViewModel) : (String) -> Unit {
     /**
-     * Every input is written straight into vm.notice, with no trimming or checking.
+     * Every input is written straight into vm.searchInput, with no trimming or checking.
      */
-    override fun invoke(v: String) { vm.notice.value = v }
+    override fun invoke(v: String) { vm.searchInput.value = v }
 }

@@ -18,7 +18,7 @@ fun LazyItemScope.SpecimenListItemContent(
     mySpecimenCard(
         specimen = specimen,
         onClick = SpecimenOpenAction(specimen, navController, vm),
-        onCoordinateLocked = setSpecimenAction(vm, specimen),
+        onDeleteClick = setSpecimenAction(vm, specimen),
         onEditClick = EditSpecimenClickAction(specimen, navController, vm),
         isAdmin = isAdmin,
     )
