@@ -51,22 +51,22 @@ class ImageCarouselItem(
         val iconColor = AppColors.iconColor
         // An aspect ratio of 1 makes the height equal the width, and the background shows while
         // loading or when the list is empty.
-        val h1 = Modifier.fillMaxWidth().aspectRatio(1f).background(AppColors.primaryColor)
-        Box(modifier = h1) {
+        val squareModifier = Modifier.fillMaxWidth().aspectRatio(1f).background(AppColors.primaryColor)
+        Box(modifier = squareModifier) {
             if (state1.isNotEmpty()) {
                 val labels = fieldLabels
                 // getOrNull gives null for an index past the end instead of throwing, and
                 // AsyncImage then gets a null model.
                 val image = state1.getOrNull(state3.intValue)
-                val coil = image?.thumbnail
+                val thumbnail = image?.thumbnail
                 // Prefers the thumbnail and falls back to the full image URL when the thumbnail is
                 // null or blank.
-                val listCheck = if (!coil.isNullOrBlank()) coil else image?.imageUrl
+                val imageModel = if (!thumbnail.isNullOrBlank()) thumbnail else image?.imageUrl
 
                 // remember(image) keeps one click handler per shown image and rebuilds it only
                 // when the image changes.
                 AsyncImage(
-                    model = listCheck,
+                    model = imageModel,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().clickable(
                         onClick = remember(image) { previewImageUpdater(image, state4) }
@@ -87,27 +87,27 @@ class ImageCarouselItem(
             }
             // The status bar inset is applied first, so the button never sits under the status
             // bar.
-            val h2 = Modifier.statusBarsPadding().align(Alignment.TopStart)
+            val backButtonPlacement = Modifier.statusBarsPadding().align(Alignment.TopStart)
             // Padding comes before size and clip, so the 38dp circle sits 12dp from the edge and
             // the later background and click area stay round.
-            val h3 = h2.padding(12.dp).size(38.dp).clip(CircleShape)
-            val h4 = h3.background(overlayColor).clickable(
+            val backButtonCircle = backButtonPlacement.padding(12.dp).size(38.dp).clip(CircleShape)
+            val backButtonModifier = backButtonCircle.background(overlayColor).clickable(
                 onClick = NavigateBackAction(state5)
             )
-            Box(modifier = h4, contentAlignment = Alignment.Center) {
-                val resId = painterResource(id = R.drawable.ic_back)
+            Box(modifier = backButtonModifier, contentAlignment = Alignment.Center) {
+                val backIcon = painterResource(id = R.drawable.ic_back)
                 Icon(
-                    painter = resId,
+                    painter = backIcon,
                     contentDescription = "返回",
                     modifier = Modifier.size(20.dp),
                     tint = iconColor
                 )
             }
             if (state2.isNotBlank()) {
-                val h5 = Modifier.align(Alignment.BottomStart)
-                val h6 = h5.padding(12.dp).clip(RoundedCornerShape(6.dp))
-                val h7 = h6.background(overlayColor).padding(horizontal = 10.dp, vertical = 5.dp)
-                Box(modifier = h7) {
+                val copyrightPlacement = Modifier.align(Alignment.BottomStart)
+                val copyrightClip = copyrightPlacement.padding(12.dp).clip(RoundedCornerShape(6.dp))
+                val copyrightModifier = copyrightClip.background(overlayColor).padding(horizontal = 10.dp, vertical = 5.dp)
+                Box(modifier = copyrightModifier) {
                     val text = "© 版权归 " + state2 + " 所有，未经许可不得擅自使用"
                     Text(
                         text = text,
@@ -118,15 +118,15 @@ class ImageCarouselItem(
                 }
             }
             // The position badge appears only when there is more than one image.
-            val isGreaterThan1 = state1.size > 1
-            if (isGreaterThan1) {
-                val h8 = Modifier.statusBarsPadding().align(Alignment.TopEnd)
+            val hasSeveralImages = state1.size > 1
+            if (hasSeveralImages) {
+                val badgePlacement = Modifier.statusBarsPadding().align(Alignment.TopEnd)
                 // The top and end padding of 12dp match the back button's margin on the opposite
                 // corner.
-                val h9 = h8.padding(start = 0.dp, top = 12.dp, end = 12.dp, bottom = 0.dp)
-                val h10 = h9.clip(RoundedCornerShape(20.dp))
-                val h11 = h10.background(AppColors.badgeColor).padding(horizontal = 10.dp, vertical = 4.dp)
-                Box(modifier = h11) {
+                val badgeMargin = badgePlacement.padding(start = 0.dp, top = 12.dp, end = 12.dp, bottom = 0.dp)
+                val badgeClip = badgeMargin.clip(RoundedCornerShape(20.dp))
+                val badgeModifier = badgeClip.background(AppColors.badgeColor).padding(horizontal = 10.dp, vertical = 4.dp)
+                Box(modifier = badgeModifier) {
                     val labels = fieldLabels
                     val current = state3.intValue
                     val total = state1.size
