@@ -42,22 +42,16 @@ class ImageCarouselItem(
 
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val state1 = images
-        val state2 = collectorName
-        val state3 = selectedImageIndex
-        val state4 = previewImageUrl
-        val state5 = navController
         val overlayColor = AppColors.overlayColor
         val iconColor = AppColors.iconColor
         // An aspect ratio of 1 makes the height equal the width, and the background shows while
         // loading or when the list is empty.
         val squareModifier = Modifier.fillMaxWidth().aspectRatio(1f).background(AppColors.primaryColor)
         Box(modifier = squareModifier) {
-            if (state1.isNotEmpty()) {
-                val labels = fieldLabels
+            if (images.isNotEmpty()) {
                 // getOrNull gives null for an index past the end instead of throwing, and
                 // AsyncImage then gets a null model.
-                val image = state1.getOrNull(state3.intValue)
+                val image = images.getOrNull(selectedImageIndex.intValue)
                 val thumbnail = image?.thumbnail
                 // Prefers the thumbnail and falls back to the full image URL when the thumbnail is
                 // null or blank.
@@ -69,7 +63,7 @@ class ImageCarouselItem(
                     model = imageModel,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().clickable(
-                        onClick = remember(image) { previewImageUpdater(image, state4) }
+                        onClick = remember(image) { previewImageUpdater(image, previewImageUrl) }
                     ),
                     contentScale = ContentScale.Crop
                 )
@@ -92,7 +86,7 @@ class ImageCarouselItem(
             // the later background and click area stay round.
             val backButtonCircle = backButtonPlacement.padding(12.dp).size(38.dp).clip(CircleShape)
             val backButtonModifier = backButtonCircle.background(overlayColor).clickable(
-                onClick = NavigateBackAction(state5)
+                onClick = NavigateBackAction(navController)
             )
             Box(modifier = backButtonModifier, contentAlignment = Alignment.Center) {
                 val backIcon = painterResource(id = R.drawable.ic_back)
@@ -103,12 +97,12 @@ class ImageCarouselItem(
                     tint = iconColor
                 )
             }
-            if (state2.isNotBlank()) {
+            if (collectorName.isNotBlank()) {
                 val copyrightPlacement = Modifier.align(Alignment.BottomStart)
                 val copyrightClip = copyrightPlacement.padding(12.dp).clip(RoundedCornerShape(6.dp))
                 val copyrightModifier = copyrightClip.background(overlayColor).padding(horizontal = 10.dp, vertical = 5.dp)
                 Box(modifier = copyrightModifier) {
-                    val text = "© 版权归 " + state2 + " 所有，未经许可不得擅自使用"
+                    val text = "© 版权归 " + collectorName + " 所有，未经许可不得擅自使用"
                     Text(
                         text = text,
                         color = AppColors.copyrightColor,
@@ -118,7 +112,7 @@ class ImageCarouselItem(
                 }
             }
             // The position badge appears only when there is more than one image.
-            val hasSeveralImages = state1.size > 1
+            val hasSeveralImages = images.size > 1
             if (hasSeveralImages) {
                 val badgePlacement = Modifier.statusBarsPadding().align(Alignment.TopEnd)
                 // The top and end padding of 12dp match the back button's margin on the opposite
@@ -127,9 +121,8 @@ class ImageCarouselItem(
                 val badgeClip = badgeMargin.clip(RoundedCornerShape(20.dp))
                 val badgeModifier = badgeClip.background(AppColors.badgeColor).padding(horizontal = 10.dp, vertical = 4.dp)
                 Box(modifier = badgeModifier) {
-                    val labels = fieldLabels
-                    val current = state3.intValue
-                    val total = state1.size
+                    val current = selectedImageIndex.intValue
+                    val total = images.size
                     // The index is zero-based and shown one-based, so index 0 of 3 reads "1 / 3".
                     Text(
                         text = "${current + 1} / $total",

@@ -9,14 +9,12 @@ class ImageRowContent(
     private val selectedImageIndex: MutableIntState
 ) {
     operator fun invoke(scope: LazyListScope) {
-        val images = images
-        val selectedIndex = selectedImageIndex
         // Thumbnails have no keys and are tracked by position, as is the selected index.
         scope.items(
             count = images.size,
             key = null,
             contentType = IndexedNullMapper(images),
-            itemContent = { index -> ImageThumbnailItem(images, selectedIndex)(this, index) }
+            itemContent = { index -> ImageThumbnailItem(images, selectedImageIndex)(this, index) }
         )
     }
 }

@@ -29,10 +29,9 @@ class ImageThumbnailItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val image = items[index]
-        val state = selectedImageIndex
         // Reads the shared selection state, so a change of the selected index redraws every
         // visible border.
-        val isSelected = index == state.intValue
+        val isSelected = index == selectedImageIndex.intValue
         // An unselected thumbnail gets a zero-width border. Tapping it makes this index the
         // selected one.
         Box(

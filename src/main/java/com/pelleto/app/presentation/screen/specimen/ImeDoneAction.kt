@@ -8,8 +8,8 @@ internal class ImeDoneAction(
 ) : Function1<KeyboardActionScope, Unit> {
     override fun invoke(keyboardActionScope: KeyboardActionScope) {
         // Copies searchInput into searchQuery before reloading, so page 1 is fetched with the new
-        // query. The cast throws if searchInput holds anything but a String.
-        vm.searchQuery.value = (vm.searchInput.value as String)
+        // query.
+        vm.searchQuery.value = vm.searchInput.value
         vm.loadSpecimens(1)
     }
 }

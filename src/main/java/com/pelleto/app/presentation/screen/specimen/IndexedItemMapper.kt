@@ -1,10 +1,9 @@
 package com.pelleto.app.presentation.screen.specimen
 
 class IndexedItemMapper(
-    contentType: NullReturningLambda,
+    private val contentType: NullReturningLambda,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
-    private val contentType: (Any?) -> Any? = contentType
 
     /**
      * Maps a list position to its item's content type. The index must lie within items.
