@@ -1,7 +1,7 @@
 package com.pelleto.app.presentation.screen.specimen
 
 class IndexedContentTypeMapper(
-    private val contentType: NullResultLambda2,
+    private val contentType: NullResultLambda,
     private val items: List<Any?>
 ) : (Int) -> Any? {
 

@@ -16,7 +16,7 @@ class SpecimenListItems(
         scope.items(
             count = specimens.size,
             key = IndexedKeyMapper(IntOrZeroMapper, specimens),
-            contentType = IndexedContentTypeMapper(NullResultLambda2, specimens),
+            contentType = IndexedContentTypeMapper(NullResultLambda, specimens),
             itemContent = { index -> SpecimenListItemContent(specimens, index, isAdmin, navController, vm) }
         )
     }
