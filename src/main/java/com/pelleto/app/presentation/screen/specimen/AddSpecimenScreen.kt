@@ -236,7 +236,7 @@ private fun AddSpecimenForm(draft: CaptureDraft, isSaving: Boolean, error: Strin
                 }
                 Spacer(Modifier.height(8.dp))
                 OutlinedButton(
-                    onClick = GalleryPickAction(galleryLauncher),
+                    onClick = OpenGalleryAction(galleryLauncher),
                     enabled = !isImportingPhotos.value && photos.size < MAX_PHOTOS,
                     content = AddSpecimenComposables.pickAlbumButtonLambda,
                 )

@@ -8,5 +8,3 @@ fun setFlag(flag: MutableState<Boolean>, value: Boolean) {
 }
 
 fun clearFlag(flag: MutableState<Boolean>) = setFlag(flag, false)
-
-fun resetFlag(flag: MutableState<Boolean>) = setFlag(flag, false)

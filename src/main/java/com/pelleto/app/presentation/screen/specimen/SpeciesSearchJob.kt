@@ -49,7 +49,7 @@ suspend fun speciesSearchJob(
         // an older job never resets a newer one's.
         if (version == suggestionVersion.intValue) {
             clearFlag(isChineseSuggestionLoading)
-            resetFlag(isLatinSuggestionLoading)
+            clearFlag(isLatinSuggestionLoading)
         }
     }
 }

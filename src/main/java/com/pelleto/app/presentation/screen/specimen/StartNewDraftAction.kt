@@ -34,7 +34,7 @@ class StartNewDraftAction(
         showLatinSuggestions.value = false
         // Both suggestion loading flags are switched off before a new draft starts.
         clearFlag(isChineseSuggestionLoading)
-        resetFlag(isLatinSuggestionLoading)
+        clearFlag(isLatinSuggestionLoading)
         var code = AuthManager.generateSpecimenCode()
         var applicationContext = context.applicationContext
         var collector = collectorName.value

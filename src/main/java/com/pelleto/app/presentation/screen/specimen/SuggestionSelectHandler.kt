@@ -92,5 +92,5 @@ internal fun applySuggestion(
     showChineseSuggestions.value = false
     showLatinSuggestions.value = false
     clearFlag(isChineseSuggestionLoading)
-    resetFlag(isLatinSuggestionLoading)
+    clearFlag(isLatinSuggestionLoading)
 }
