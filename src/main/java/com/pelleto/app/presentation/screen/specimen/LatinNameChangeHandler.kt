@@ -26,7 +26,7 @@ class LatinNameChangeHandler(
     private val context: Context
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        // Stored before the query starts, so startCapture sees the new Latin name along with the
+        // Stored before the query starts, so searchSuggestions sees the new Latin name along with the
         // current Chinese one.
         latinName.value = value
         // Either name is enough. Clearing this field keeps the specimen identified while a Chinese
