@@ -24,7 +24,7 @@ import com.pelleto.app.presentation.theme.AppColors
 fun PrivacyPolicyScreen(navController: NavController) {
     val strings = LocaleState.strings
     Scaffold(
-        topBar = { AppTopBar(title = "隐私说明", showBackButton = true, onBackClick = PopBackStackAction2(navController)) },
+        topBar = { AppTopBar(title = "隐私说明", showBackButton = true, onBackClick = NavigateUpAction(navController)) },
         containerColor = AppColors.primaryColor
     ) { padding ->
         Column(

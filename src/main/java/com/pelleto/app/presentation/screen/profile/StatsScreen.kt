@@ -99,7 +99,7 @@ fun StatsScreen(navController: NavController) {
         }
     }
     Scaffold(
-        topBar = { AppTopBar(title = "数据统计", showBackButton = true, onBackClick = PopBackStackAction2(navController)) },
+        topBar = { AppTopBar(title = "数据统计", showBackButton = true, onBackClick = NavigateUpAction(navController)) },
         containerColor = AppColors.background,
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
@@ -112,7 +112,7 @@ fun StatsScreen(navController: NavController) {
                 ) {
                     Text(message, color = AppColors.error, fontSize = 14.sp)
                     Spacer(Modifier.height(12.dp))
-                    Button(onClick = RetryLoadAction(loadAttempt), content = StatsScreenComposables.RetryLabelLambda2)
+                    Button(onClick = RetryLoadAction(loadAttempt), content = StatsScreenComposables.RetryButtonLabel)
                 }
                 loaded == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = AppColors.Primary)
@@ -240,7 +240,7 @@ fun MonthlyTab(monthlyCounts: List<MonthlyCount>) {
     val maxCount = allMonths.maxOf { it.count }.coerceAtLeast(1)
     StatsCard(content = MonthlyTabContent(allMonths, maxCount))
     StatsCard { PeakMonthCardContent(allMonths.maxByOrNull { it.count }) }
-    StatsCard { MonthlyTabContent2(allMonths, maxCount)(this) }
+    StatsCard { MonthlyBreakdownContent(allMonths, maxCount)(this) }
 }
 
 @Composable
@@ -256,7 +256,7 @@ fun SubstrateTab(substrateCounts: List<NameCount>) {
 
 @Composable
 fun SeasonTab(seasonalCounts: List<SeasonCount>) {
-    StatsCard { SeasonStatsCard(seasonalCounts) }
+    StatsCard { SeasonStatsCardContent(seasonalCounts) }
 }
 
 @Composable

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Holds reusable lambda instances wrapping top-level lambdas.
  */
 object StatsScreenComposables {
-    val StatsScreenLambda12: @Composable () -> Unit = StatsScreenLambda1
+    val NoDivider: @Composable () -> Unit = EmptySlot
 
-    val RetryLabelLambda2: @Composable RowScope.() -> Unit = RetryLabelLambda
+    val RetryButtonLabel: @Composable RowScope.() -> Unit = RetryLabelLambda
 }

@@ -16,7 +16,7 @@ class StatsTabRowContent(private val selectedTabIndex: MutableIntState) {
             containerColor = AppColors.Surface, contentColor = AppColors.Primary,
             edgePadding = 16.dp,
             indicator = { tabPositions -> TabIndicatorContent(selectedTabIndex).invoke(tabPositions) },
-            divider = StatsScreenComposables.StatsScreenLambda12,
+            divider = StatsScreenComposables.NoDivider,
             tabs = { StatsTabItemsContent(selectedTabIndex).invoke() }
         )
     }

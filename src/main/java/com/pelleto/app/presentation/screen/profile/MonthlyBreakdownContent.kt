@@ -26,7 +26,7 @@ import com.pelleto.app.presentation.theme.AppColors
 /**
  * Content of the monthly breakdown StatsCard in MonthlyTab.
  */
-class MonthlyTabContent2(
+class MonthlyBreakdownContent(
     private val allMonths: List<MonthlyCount>,
     private val maxCount: Int,
 ) {

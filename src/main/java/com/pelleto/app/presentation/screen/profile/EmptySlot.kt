@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Draws nothing; usable wherever an empty composable slot is required.
  */
-internal val StatsScreenLambda1: @Composable () -> Unit = {}
+internal val EmptySlot: @Composable () -> Unit = {}

@@ -23,7 +23,7 @@ import com.pelleto.app.presentation.theme.AppColors
 
 /** 季节对比柱状图卡片内容 */
 @Composable
-internal fun ColumnScope.SeasonStatsCard(seasonalCounts: List<SeasonCount>) {
+internal fun ColumnScope.SeasonStatsCardContent(seasonalCounts: List<SeasonCount>) {
     Text(
         text = "季节对比",
         fontSize = 16.sp, color = AppColors.PrimaryText,

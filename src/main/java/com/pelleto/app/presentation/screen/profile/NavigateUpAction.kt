@@ -2,7 +2,7 @@ package com.pelleto.app.presentation.screen.profile
 
 import androidx.navigation.NavController
 
-internal class PopBackStackAction2(
+internal class NavigateUpAction(
     private val navController: NavController
 ) : Function0<Unit> {
 
