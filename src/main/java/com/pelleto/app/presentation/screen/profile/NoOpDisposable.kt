@@ -4,6 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Disposable effect result that does nothing on dispose.
+ * DisposableEffect result with nothing to release. dispose does nothing.
  */
 class NoOpDisposable : DisposableEffectResult {
     /**
