@@ -62,8 +62,8 @@ class BackupFormContent(
                 onValueChange = remember { PasswordChangeHandler(password) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !blocked,
-                label = com.pelleto.app.presentation.screen.profile.SnackbarLambdaHolder.passwordLabel,
-                supportingText = com.pelleto.app.presentation.screen.profile.SnackbarLambdaHolder.passwordHint,
+                label = com.pelleto.app.presentation.screen.profile.DataBackupLabels.passwordLabel,
+                supportingText = com.pelleto.app.presentation.screen.profile.DataBackupLabels.passwordHint,
                 visualTransformation = if (showPassword.value) {
                     VisualTransformation.None
                 } else {
@@ -77,7 +77,7 @@ class BackupFormContent(
                 onValueChange = remember { ConfirmationChangeHandler(confirmation) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !blocked,
-                label = com.pelleto.app.presentation.screen.profile.SnackbarLambdaHolder.confirmLabel,
+                label = com.pelleto.app.presentation.screen.profile.DataBackupLabels.confirmLabel,
                 visualTransformation = if (showPassword.value) {
                     VisualTransformation.None
                 } else {
@@ -107,7 +107,7 @@ class BackupFormContent(
                 modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
                 enabled = !blocked,
                 colors = ButtonDefaults.buttonColors(containerColor = AppColors.Primary),
-                content = com.pelleto.app.presentation.screen.profile.SnackbarLambdaHolder.createBackupButtonContent,
+                content = com.pelleto.app.presentation.screen.profile.DataBackupLabels.createBackupButtonContent,
             )
         }
     }

@@ -111,7 +111,7 @@ internal class CollectionSettingsCardContent(
             // The save action gets the state holders rather than copies of their text, so the
             // values it reads are not fixed when this card is composed.
             Button(
-                onClick = SnackbarLaunchAction(
+                onClick = SaveSettingsAction(
                     snackbarHostState = snackbarHostState,
                     codePrefix = codePrefix,
                     collector = collector,

@@ -70,7 +70,7 @@ fun DataBackupScreen(
             // open the save picker again; this also drops the block that backupInfo held on the
             // screen.
             model.backupInfo = null
-            model.restoring = false
+            model.savePickerLaunched = false
             // A null uri means the save picker was cancelled, so the prepared export directory is
             // deleted and nothing is written.
             if (uri == null) {
@@ -98,10 +98,10 @@ fun DataBackupScreen(
     // Ask for a save location once a prepared export appears, only once per export.
     LaunchedEffect(model.backupInfo) {
         val export = model.backupInfo
-        // restoring is set before launching, so restarting this effect with the same export does
-        // not open a second save picker. The save callback resets it.
-        if (export != null && !model.restoring) {
-            model.restoring = true
+        // savePickerLaunched is set before launching, so restarting this effect with the same
+        // export does not open a second save picker. The save callback resets it.
+        if (export != null && !model.savePickerLaunched) {
+            model.savePickerLaunched = true
             saveLauncher.launch(
                 "菌树单机备份_" +
                     SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(Date()) +
@@ -116,7 +116,7 @@ fun DataBackupScreen(
         topBar = {
             TopAppBar(
                 title = { DataBackupTitle() },
-                navigationIcon = { DataBackupButtonContent(blocked, navController) },
+                navigationIcon = { DataBackupBackButton(blocked, navController) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppColors.primaryColor),
             )
         },
@@ -156,7 +156,7 @@ fun DataBackupScreen(
                 shape = RoundedCornerShape(14.dp),
                 colors = CardDefaults.cardColors(containerColor = AppColors.cardBackground),
             ) {
-                BackupCardContent(blocked, model, openLauncher, restorePassword)
+                RestoreCardContent(blocked, model, openLauncher, restorePassword)
             }
             if (model.statusMessage.isNotEmpty()) {
                 Text(
@@ -228,11 +228,11 @@ fun DataBackupScreen(
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        // The checkbox state is kept in model.showConfirmDialog; the label says it
-                        // chooses whether backup settings are restored.
+                        // The checkbox state is kept in model.restoreSettingsChecked; the label says
+                        // it chooses whether backup settings are restored.
                         Checkbox(
-                            checked = model.showConfirmDialog.value,
-                            onCheckedChange = { model.showConfirmDialog.value = it },
+                            checked = model.restoreSettingsChecked.value,
+                            onCheckedChange = { model.restoreSettingsChecked.value = it },
                         )
                         Text("恢复备份里的采集设置")
                     }

@@ -24,10 +24,10 @@ class DataBackupViewModel(application: Application) : AndroidViewModel(applicati
     var backupInfo by mutableStateOf<DataBackupRepository.Export?>(null)
     val selectedFile = mutableStateOf<Uri?>(null)
     val restorePreview = mutableStateOf<DataBackupRepository.Preview?>(null)
-    val showConfirmDialog = mutableStateOf(false)
+    val restoreSettingsChecked = mutableStateOf(false)
 
     var pendingBackup: DataBackupRepository.Prepared? = null
-    var restoring = false
+    var savePickerLaunched = false
 
     init {
         refreshLocalSampleCount()

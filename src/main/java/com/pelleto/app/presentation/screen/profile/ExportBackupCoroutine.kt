@@ -11,7 +11,7 @@ class ExportBackupCoroutine(
         try {
             val exported = viewModel.backupManager.export(password)
             viewModel.backupInfo = exported
-            viewModel.restoring = false
+            viewModel.savePickerLaunched = false
         } catch (t: CancellationException) {
             throw t
         } catch (t: Exception) {

@@ -18,7 +18,7 @@ class InspectBackupCoroutine(
             try {
                 val manifest = viewModel.backupManager.preview(prepared)
                 viewModel.pendingBackup = prepared
-                viewModel.showConfirmDialog.value = manifest.emptyLocal
+                viewModel.restoreSettingsChecked.value = manifest.emptyLocal
                 viewModel.restorePreview.value = manifest
             } catch (error: Exception) {
                 // A failed preview removes the prepared files, and pendingBackup stays null.

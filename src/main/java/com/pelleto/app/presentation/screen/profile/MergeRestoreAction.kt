@@ -14,7 +14,7 @@ class MergeRestoreAction(
         if (model.isBusy) return
         // Read before the state below is cleared, so the restore gets the flag as it stood at the
         // tap.
-        val warnAppliedLocally = model.showConfirmDialog.value
+        val restoreSettings = model.restoreSettingsChecked.value
         // Clearing pendingBackup first makes repeat taps return early at the null check.
         model.pendingBackup = null
         model.restorePreview.value = null
@@ -22,7 +22,7 @@ class MergeRestoreAction(
         // The progress message is cleared on both outcomes.
         model.progressMessage.value = "正在合并恢复，保留本机已有记录…"
         model.viewModelScope.launch {
-            runCatching { model.restoreBackup(pending, warnAppliedLocally) }
+            runCatching { model.restoreBackup(pending, restoreSettings) }
                 .onSuccess {
                     model.progressMessage.value = ""
                     model.isBusy = false

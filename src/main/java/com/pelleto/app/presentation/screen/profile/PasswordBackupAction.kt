@@ -7,10 +7,10 @@ import kotlinx.coroutines.launch
 @Suppress("FunctionName")
 class PasswordBackupAction(private val model: DataBackupViewModel, private val password: MutableState<String>, private val confirmation: MutableState<String>) : Function0<Unit> {
     override operator fun invoke() {
-            val trimmed = password.value
+            val entered = password.value
             // Inclusive range: 7 characters are rejected, 8 and 128 pass. Checked before matching,
             // so a short mismatched pair reports length.
-            if (trimmed.length !in 8..128) {
+            if (entered.length !in 8..128) {
                 model.statusMessage = "备份密码需要8至128位"
                 model.infoMessage = ""
                 return
@@ -21,7 +21,7 @@ class PasswordBackupAction(private val model: DataBackupViewModel, private val p
                 return
             }
             // Copied before the fields are cleared, so the export still gets the password.
-            val chars = trimmed.toCharArray()
+            val chars = entered.toCharArray()
 
             // Clear the password fields.
             password.value = ""

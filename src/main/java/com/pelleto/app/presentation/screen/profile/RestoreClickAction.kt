@@ -12,17 +12,17 @@ class RestoreClickAction(
         // An out-of-range length returns early and leaves the typed text and the chosen file
         // untouched, so the entry can be corrected.
         if (restorePassword.value.length in 8..128) {
-            val primary = restorePassword.value.toCharArray()
+            val passwordChars = restorePassword.value.toCharArray()
             // The field is cleared before the file and busy checks, so it is emptied on every path
             // past the length check.
             restorePassword.value = ""
             val backupFile = model.selectedFile.value
             if (backupFile == null) {
-                primary.fill('\u0000')
+                passwordChars.fill('\u0000')
                 model.statusMessage = "请先选择备份文件"
                 model.infoMessage = ""
             } else if (model.isBusy) {
-                primary.fill('\u0000')
+                passwordChars.fill('\u0000')
             } else {
                 // Busy is set before launching, so a second click before the task runs takes the
                 // busy branch.
@@ -35,7 +35,7 @@ class RestoreClickAction(
                         InspectBackupCoroutine(
                             model,
                             backupFile,
-                            primary,
+                            passwordChars,
                         )()
                     },
                 )

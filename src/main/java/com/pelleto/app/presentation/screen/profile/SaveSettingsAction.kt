@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Passes the states themselves, not their values, so the save coroutine reads whatever they hold
  * when it runs.
  */
-class SnackbarLaunchAction(
+class SaveSettingsAction(
     private val snackbarHostState: SnackbarHostState,
     private val codePrefix: MutableState<String>,
     private val collector: MutableState<String>,

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
 @Composable
-fun DataBackupButtonContent(blocked: Boolean, navController: NavController) {
+fun DataBackupBackButton(blocked: Boolean, navController: NavController) {
     // Disabled while blocked; a tap only pops the back stack.
     TextButton(
         onClick = { navController.popBackStack() },
         enabled = !blocked,
-        content = SnackbarLambdaHolder.content
+        content = DataBackupLabels.backIcon
     )
 }

@@ -28,7 +28,7 @@ import com.pelleto.app.presentation.theme.AppColors
  * 合并区 — 从备份文件恢复（不覆盖本机已有记录）。
  */
 @Composable
-fun ColumnScope.BackupCardContent(
+fun ColumnScope.RestoreCardContent(
     blocked: Boolean,
     model: DataBackupViewModel,
     restoreLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,

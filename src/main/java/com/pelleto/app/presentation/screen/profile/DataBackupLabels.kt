@@ -10,8 +10,8 @@ import androidx.compose.ui.text.font.FontWeight
 import com.pelleto.app.presentation.theme.AppColors
 
 /** The data backup screen's fixed labels, one shared instance per slot. */
-object SnackbarLambdaHolder {
-    val content: @Composable RowScope.() -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回", tint = AppColors.TextPrimary) }
+object DataBackupLabels {
+    val backIcon: @Composable RowScope.() -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回", tint = AppColors.TextPrimary) }
     val passwordLabel: @Composable () -> Unit = { Text("设置备份密码") }
     val passwordHint: @Composable () -> Unit = { Text("8至128位，密码无法找回") }
     val confirmLabel: @Composable () -> Unit = { Text("再次输入密码") }
