@@ -18,7 +18,7 @@ import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
 internal fun ColumnScope.AboutUsInfoContent(strings: LocaleStrings) {
-    // Same padding and width as the contact block, so both sections line up.
+    // Same padding and width as the features block, so both sections line up.
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -35,7 +35,7 @@ fun AboutUsScreen(navController: NavController) {
             val shape = RoundedCornerShape(14.dp)
             val colors = CardDefaults.cardColors(containerColor = AppColors.cardColor)
             Card(cardModifier, shape = shape, colors = colors) { AboutUsCardContent(strings) }
-            Card(cardModifier, shape = shape, colors = colors) { AboutUsContactContent(strings) }
+            Card(cardModifier, shape = shape, colors = colors) { AboutUsFeaturesContent(strings) }
             Card(cardModifier, shape = shape, colors = colors) { AboutUsInfoContent(strings) }
         }
     }

@@ -7,6 +7,6 @@ import com.pelleto.app.data.local.LocalRepository.StatsSummary
  * Passes summary straight to OverviewTab without changing it.
  */
 @Composable
-fun MonthlySummaryContent(summary: StatsSummary) {
+fun StatsSummaryContent(summary: StatsSummary) {
     OverviewTab(summary)
 }

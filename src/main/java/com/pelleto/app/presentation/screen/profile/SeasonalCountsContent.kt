@@ -6,7 +6,7 @@ import com.pelleto.app.data.local.SeasonCount
 /**
  * The counts are fixed at construction. New data needs a new instance.
  */
-internal class SeasonalCountsScreenUpdater(
+internal class SeasonalCountsContent(
     private val seasonalCounts: List<SeasonCount>
 ) {
     @Composable

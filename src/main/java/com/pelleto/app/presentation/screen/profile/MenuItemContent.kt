@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.painter.Painter
  * Holds one menu item's arguments as a composable lambda. Invoking it only forwards them unchanged
  * to MenuItemWithIcon.
  */
-class MenuItemRecompose(
+class MenuItemContent(
     private val icon: Painter,
     private val iconTint: Color,
     private val title: String,

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Named arguments keep emoji, title and desc from being swapped, since all three are Strings.
  */
-private val contactRowLambda: @Composable (String, String, String) -> Unit = { emoji, title, desc ->
+private val featureItemLambda: @Composable (String, String, String) -> Unit = { emoji, title, desc ->
     FeatureItem(emoji = emoji, title = title, desc = desc)
 }

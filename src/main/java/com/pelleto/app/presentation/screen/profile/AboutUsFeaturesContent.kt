@@ -17,7 +17,7 @@ import app.locale.LocaleStrings
 import com.pelleto.app.presentation.theme.AppColors
 
 @Composable
-internal fun ColumnScope.AboutUsContactContent(strings: LocaleStrings) {
+internal fun ColumnScope.AboutUsFeaturesContent(strings: LocaleStrings) {
     // Fills the width, so the text starts at the same 20dp inset whatever width the parent Column
     // has.
     Column(

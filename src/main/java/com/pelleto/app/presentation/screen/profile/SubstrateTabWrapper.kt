@@ -6,7 +6,7 @@ import com.pelleto.app.data.local.NameCount
 /**
  * Adapts SubstrateTab to a no-argument composable lambda.
  */
-class SubstrateLegendWrapper(private val substrateCounts: List<NameCount>) : @Composable () -> Unit {
+class SubstrateTabWrapper(private val substrateCounts: List<NameCount>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         SubstrateTab(substrateCounts)
