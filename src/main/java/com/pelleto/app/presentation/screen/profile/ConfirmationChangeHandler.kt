@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores each new value as given; matching against the password happens on submit.
  */
 class ConfirmationChangeHandler(private val confirmation: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        confirmation.value = it
+    override fun invoke(value: String) {
+        confirmation.value = value
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores each new value as given, with no trimming or length check.
  */
 class PasswordChangeHandler(private val password: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        password.value = it
+    override fun invoke(value: String) {
+        password.value = value
     }
 }

@@ -6,10 +6,10 @@ class RestorePasswordChangeHandler(
     val restorePassword: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(
-        it: String,
+        value: String,
     ) {
         // Every edit is stored unfiltered. The 8 to 128 length rule is checked in
         // RestoreClickAction, not here.
-        restorePassword.value = it
+        restorePassword.value = value
     }
 }
