@@ -52,11 +52,10 @@ private fun DrawScope.draw(validPoints: List<LocationPoint>) {
 
         // count/maxCount lies in (0, 1], so alpha stays between 0.18 and 0.80.
         val alpha = 0.62f * (count.toFloat() / maxCount) + 0.18f
-        val tierColor = AppColors.Accent
         // 栅格越密集半径越大（8~26dp）
         val radiusDp = 8f + (count.toFloat() / maxCount) * 18f
         drawCircle(
-            color = tierColor.copy(alpha = alpha),
+            color = AppColors.Accent.copy(alpha = alpha),
             radius = radiusDp.dp.toPx(),
             center = Offset(cx, cy),
         )
