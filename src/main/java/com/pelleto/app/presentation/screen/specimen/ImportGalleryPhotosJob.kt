@@ -45,7 +45,7 @@ class ImportGalleryPhotosJob(
         try {
             for (sourceUri in toAdd) {
                 // A specimen holds at most 9 photos; the draft is saved after every picked photo either way.
-                if (photos.size < 9) {
+                if (photos.size < MAX_PHOTOS) {
                     val localUri = persistCapturePhoto(context.applicationContext, sourceUri)
                     photos.add(localUri)
                 }

@@ -1,6 +1,6 @@
 package com.pelleto.app.presentation.screen.specimen
 
-object SecondaryTextSelector : (SpeciesSuggestion) -> String {
+object LatinNameOrEmptySelector : (SpeciesSuggestion) -> String {
     /**
      * Returns latinName, or an empty string when it is null, so it never returns null.
      */
